@@ -1,6 +1,7 @@
 package pl.polidea.apphance.common;
 
 import android.os.Parcel;
+import android.util.Pair;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
