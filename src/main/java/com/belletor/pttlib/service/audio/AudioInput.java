@@ -8,7 +8,7 @@ import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
 import android.util.Log;
 
-import androidx.core.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 
 import com.belletor.pttlib.jni.AEC;
 import com.belletor.pttlib.jni.Codec2;
