@@ -71,8 +71,8 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
     private final IBinder binder = new LocalBinder();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BaseServiceObserver> observers = new CopyOnWriteArrayList<>();
-    private InterpttConnection conn;
-    private InterpttProtocolHandler protocol;
+    private volatile InterpttConnection conn;
+    private volatile InterpttProtocolHandler protocol;
     private AudioInput audioInput;
     private ScheduledExecutorService pinger;
     private volatile ConnState connState = ConnState.CONNECTION_STATE_DISCONNECTED;
@@ -289,6 +289,9 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
         connState = newState;
         if (newState == ConnState.CONNECTION_STATE_DISCONNECTED) {
             stopPings();
+            if (protocol != null) {
+                protocol.stop();
+            }
             micStateChanged(MicState.MIC_NOREADY);
         }
         notifyObservers(o -> o.onConnectionStateChanged(newState));
