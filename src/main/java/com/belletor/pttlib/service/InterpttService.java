@@ -131,7 +131,7 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
      *
      * @param authType 0 register, 1 login, 2 forget password (password is then the new one)
      */
-    public void connect(String userId, String password, String nickname, int authType) {
+    private void connect(String userId, String password, String nickname, int authType) {
         disconnect();
         error = null;
         conn = new InterpttConnection(this, this, LibSettings.getInstance(this).getEntId(),
