@@ -1,0 +1,92 @@
+package com.sk.weichat.bean;
+
+import java.io.Serializable;
+
+/**
+ * A user as the server describes one (user/get, login).
+ */
+public class User implements Serializable, Cloneable {
+    private String userId;
+    private String nickName;
+    private String telephone;
+    private String inviteCode;
+    private int sex;
+    private int approveStatus;
+    private int userType;
+    private int level;
+    private String empirical;
+    private Loc loc;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getTelephone() {
+        return telephone;
+    }
+
+    public void setTelephone(String telephone) {
+        this.telephone = telephone;
+    }
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public int getApproveStatus() {
+        return approveStatus;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public String getEmpirical() {
+        return empirical;
+    }
+
+    public Loc getLoc() {
+        return loc;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    /**
+     * Where the user was last seen.
+     */
+    public static class Loc implements Serializable {
+        private double lat;
+        private double lng;
+
+        public double getLat() {
+            return lat;
+        }
+
+        public double getLng() {
+            return lng;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.sk.weichat.ui.base;
+
+import android.os.Bundle;
+
+import com.sk.weichat.ui.wallet.WalletConstans;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
+
+/**
+ * A screen that is on the EventBus while it exists and gets the wallet's coin choice.
+ */
+public class EventBusActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onEventMainThread(WalletConstans event) {
+    }
+}

@@ -1,0 +1,39 @@
+package restserver;
+
+/**
+ * The config document and the user lookup.
+ */
+class CoreApi {
+
+    static void install(final RestServer s) {
+        String base = s.url() + "/";
+        s.config.put("apiUrl", base);
+        s.config.put("uploadUrl", base);
+        s.config.put("downloadAvatarUrl", base);
+        s.config.put("XMPPHost", "127.0.0.1");
+        s.config.put("XMPPDomain", "localhost");
+        s.config.put("xmppPingTime", 72);
+        s.config.put("XMPPTimeout", 180);
+        s.config.put("jitsiServer", "");
+        s.config.put("isOpenReceipt", 1);
+        s.config.put("isOpenRegister", "1");
+        s.config.put("isOpenSMSCode", "1");
+        s.config.put("hideSearchByFriends", 1);
+        s.config.put("companyName", "88对讲");
+        s.config.put("copyright", "88对讲");
+        s.config.put("isOpenCluster", 0);
+        s.config.put("androidDisable", "");
+        s.config.put("androidAppUrl", "");
+
+        s.onOpen("config", r -> s.config);
+
+        // The session's own user unless userId names another.
+        s.on("user/get", r -> {
+            RestServer.Account account = s.users.get(r.opt("userId", r.user.userId));
+            if (account == null) {
+                throw new RestServer.Fail("用户不存在");
+            }
+            return account;
+        });
+    }
+}

@@ -1,0 +1,224 @@
+package restserver;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Stand-in for the app's REST API server, on loopback. It answers GET (query) and POST (form)
+ * requests at the paths AppConfig builds, in the envelope {resultCode, resultMsg, data} with
+ * resultCode 1 for success and 0 with a message otherwise. State lives in memory: users, the
+ * sessions (access_token to userId) and whatever the endpoint groups add. The config document
+ * (path "config") points the app back at this server.
+ * Endpoint groups are classes with a static install(RestServer) that registers their paths with
+ * on() (needs a session) or onOpen(); the constructor installs each group.
+ * Alone: mvn -q compile exec:java -Dexec.mainClass=restserver.RestServer [-Dexec.args=PORT]
+ */
+public class RestServer {
+
+    /**
+     * One endpoint: returns what goes into "data" (null for none), or throws Fail.
+     */
+    public interface Endpoint {
+        Object handle(Request request);
+    }
+
+    /**
+     * A refusal: the answer gets resultCode 0 and this message.
+     */
+    public static class Fail extends RuntimeException {
+        public Fail(String message) {
+            super(message);
+        }
+    }
+
+    public static class Request {
+        public final Map<String, String> params;
+        /**
+         * The session's user; null on open endpoints.
+         */
+        public final Account user;
+
+        Request(Map<String, String> params, Account user) {
+            this.params = params;
+            this.user = user;
+        }
+
+        /**
+         * A parameter that must be there.
+         */
+        public String get(String name) {
+            String value = params.get(name);
+            if (value == null || value.isEmpty()) {
+                throw new Fail("缺少参数 " + name);
+            }
+            return value;
+        }
+
+        public String opt(String name, String defValue) {
+            String value = params.get(name);
+            return value == null || value.isEmpty() ? defValue : value;
+        }
+    }
+
+    /**
+     * A user as the server keeps it; the JSON of this object is the app's User.
+     */
+    public static class Account {
+        public String userId;
+        public String nickName;
+        public String telephone;
+        /**
+         * MD5 of the login password, as the app sends it.
+         */
+        public transient String password;
+        public String inviteCode;
+        public int sex;
+        public int approveStatus;
+    }
+
+    public final Map<String, Object> config = new LinkedHashMap<>();
+    public final Map<String, Account> users = new LinkedHashMap<>();
+    public final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Set<String> open = new HashSet<>();
+    private final Gson gson = new Gson();
+    private final HttpServer http;
+    private int nextUserId = 10000001;
+
+    /**
+     * Binds 127.0.0.1:port (0 takes a free port) and installs the endpoint groups.
+     */
+    public RestServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        CoreApi.install(this);
+    }
+
+    /**
+     * "http://127.0.0.1:PORT", without a trailing slash, as AppConfig.saveConfigUrl takes it.
+     */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void start() {
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    public void onOpen(String path, Endpoint endpoint) {
+        on(path, endpoint);
+        open.add(path);
+    }
+
+    public synchronized Account addUser(String telephone, String passwordMd5, String nickName) {
+        Account account = new Account();
+        account.userId = String.valueOf(nextUserId++);
+        account.telephone = telephone;
+        account.password = passwordMd5;
+        account.nickName = nickName;
+        account.inviteCode = Integer.toString(Integer.parseInt(account.userId), 36).toUpperCase();
+        users.put(account.userId, account);
+        return account;
+    }
+
+    /**
+     * Starts a session for the user and returns its access token.
+     */
+    public synchronized String openSession(Account account) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, account.userId);
+        return token;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Map<String, String> params = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        int status = 200;
+        synchronized (this) {
+            Endpoint endpoint = endpoints.get(path);
+            if (endpoint == null) {
+                status = 404;
+            } else {
+                try {
+                    Account user = null;
+                    if (!open.contains(path)) {
+                        user = users.get(sessions.get(params.get("access_token")));
+                        if (user == null) {
+                            throw new Fail("登录已过期，请重新登录");
+                        }
+                    }
+                    Object data = endpoint.handle(new Request(params, user));
+                    answer.put("resultCode", 1);
+                    answer.put("resultMsg", "");
+                    answer.put("data", data);
+                } catch (Fail fail) {
+                    answer.put("resultCode", 0);
+                    answer.put("resultMsg", fail.getMessage());
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    status = 500;
+                }
+            }
+        }
+        byte[] body = status == 200 ? gson.toJson(answer).getBytes(StandardCharsets.UTF_8) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void parse(String form, Map<String, String> into) throws UnsupportedEncodingException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            into.put(URLDecoder.decode(key, "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        RestServer server = new RestServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        server.start();
+        System.out.println("REST stand-in running; config document at " + server.url() + "/config");
+    }
+}
