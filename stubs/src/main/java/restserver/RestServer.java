@@ -28,7 +28,7 @@ import java.util.UUID;
  * (path "config") points the app back at this server.
  * Endpoint groups are classes with a static install(RestServer) that registers their paths with
  * on() (needs a session) or onOpen(); the constructor installs each group.
- * Alone: mvn -q compile exec:java -Dexec.mainClass=restserver.RestServer [-Dexec.args=PORT]
+ * Alone: mvn -q compile exec:java -Dexec.mainClass=restserver.RestServer [-Drest.port=PORT] (8080)
  */
 public class RestServer {
 
@@ -217,7 +217,7 @@ public class RestServer {
     }
 
     public static void main(String[] args) throws IOException {
-        RestServer server = new RestServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        RestServer server = new RestServer(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("rest.port", 8080));
         server.start();
         System.out.println("REST stand-in running; config document at " + server.url() + "/config");
     }
