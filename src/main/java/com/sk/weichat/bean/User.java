@@ -1,11 +1,9 @@
 package com.sk.weichat.bean;
 
-import java.io.Serializable;
-
 /**
  * A user as the server describes one (user/get, login).
  */
-public class User implements Serializable, Cloneable {
+public class User implements Cloneable {
     private String userId;
     private String nickName;
     private String telephone;
@@ -77,7 +75,7 @@ public class User implements Serializable, Cloneable {
     /**
      * Where the user was last seen.
      */
-    public static class Loc implements Serializable {
+    public static class Loc {
         private double lat;
         private double lng;
 
