@@ -6,6 +6,11 @@
 // later logins must give the same password (Reject 3), an unknown enterprise gets Reject 8.
 // Everyone is a member of channel 0, where users land; other channels are created, joined
 // (password, or the creator's approval when need_apply), entered, quit, removed and searched.
+// Meetings (StartMeeting/AnswerMeeting) are relayed between their parties, casts (UserCasting) go
+// to their viewers and end when their keep-alives stop. Orders phoned in to the enterprise come
+// from the dispatch desk (placeOrder, openOrder; alone: lines "order N" and "open N" on stdin):
+// every user online is rung, and the first to accept once grabbing is open takes the order.
+// The meeting and streaming servers it names are this host (none runs here).
 // Run alone: PttServer [tcpPort [udpPort]] (default 59638 for both; 0 picks a free port).
 package stub.ptt;
 
@@ -56,6 +61,19 @@ public class PttServer {
         int floor; // session holding the floor, 0 for nobody
     }
 
+    static class Order {
+        boolean open;
+        int takenBy;
+        final Set<Integer> denied = new HashSet<>();
+    }
+
+    static class Cast {
+        UserCasting start;
+        long lastKeep = System.currentTimeMillis();
+    }
+
+    static final long CAST_KEEP_TIMEOUT = 10000;
+
     class Client {
         final Socket socket;
         DataOutputStream out;
@@ -78,7 +96,10 @@ public class PttServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<Integer, Chan> channels = new TreeMap<>();
     private final Map<Integer, Client> online = new TreeMap<>();
-    private int nextSession = 1, nextUserId = 100001, nextChannelId = 1;
+    private final Map<String, Order> orders = new HashMap<>();
+    private final Map<String, Set<Integer>> meetings = new HashMap<>(); // id -> parties
+    private final Map<Integer, Cast> casts = new HashMap<>(); // by session
+    private int nextSession = 1, nextUserId = 1000001, nextChannelId = 1;
 
     public PttServer(int tcpPort, int udpPort) throws Exception {
         tcp = tlsContext().getServerSocketFactory().createServerSocket(tcpPort);
@@ -108,6 +129,7 @@ public class PttServer {
             }
         });
         daemon(this::serveUdp);
+        daemon(this::endStaleCasts);
         return this;
     }
 
@@ -305,6 +327,24 @@ public class PttServer {
             case QueryOfflineMessage:
                 queryMessages(c, QueryOfflineMessage.parseFrom(body));
                 break;
+            case ApplyOrder:
+                applyOrder(c, ApplyOrder.parseFrom(body));
+                break;
+            case StartMeeting:
+                startMeeting(c, StartMeeting.parseFrom(body));
+                break;
+            case AnswerMeeting:
+                answerMeeting(c, AnswerMeeting.parseFrom(body));
+                break;
+            case UserCasting:
+                userCasting(c, UserCasting.parseFrom(body));
+                break;
+            case UserCastingKeep:
+                Cast cast = casts.get(c.session);
+                if (cast != null) {
+                    cast.lastKeep = System.currentTimeMillis();
+                }
+                break;
             default:
                 break;
         }
@@ -342,7 +382,9 @@ public class PttServer {
         c.state.setSession(c.session).setUserId(a.id).setName(a.username).setNick(a.nick)
                 .setChannelId(c.channelId).setModel(m.getModel());
         online.put(c.session, c);
-        send(c, MessageType.Version, Version.newBuilder().setEntId(ENT_ID).setEntName("PTT " + ENT_ID).build());
+        String here = c.socket.getLocalAddress().getHostAddress();
+        send(c, MessageType.Version, Version.newBuilder().setEntId(ENT_ID).setEntName("PTT " + ENT_ID)
+                .setStreamingServer(here).setMeetingServer(here).build());
         sync();
         send(c, MessageType.ServerSync, ServerSync.newBuilder().setSession(c.session).build());
         send(c, MessageType.Reject, Reject.newBuilder().setType(0).setReason("OK").build());
@@ -376,6 +418,7 @@ public class PttServer {
         close(c);
         if (online.remove(c.session) == c) {
             releaseFloor(c);
+            endCast(c);
             sync();
         }
     }
@@ -704,11 +747,170 @@ public class PttServer {
         send(c, MessageType.OfflineMessages, reply.build());
     }
 
+    /**
+     * A new order rings every user online; grabbing is not open yet.
+     */
+    public synchronized void placeOrder(String caller) {
+        orders.put(caller, new Order());
+        toAll(ApplyOrder.newBuilder().setCallId(caller).setState(0).build());
+    }
+
+    public synchronized void openOrder(String caller) {
+        Order order = orders.get(caller);
+        if (order != null && order.takenBy == 0) {
+            order.open = true;
+            toAll(ApplyOrder.newBuilder().setCallId(caller).setState(1).build());
+        }
+    }
+
+    private void toAll(ApplyOrder msg) {
+        for (Client o : online.values()) {
+            send(o, MessageType.ApplyOrder, msg);
+        }
+    }
+
+    /**
+     * The first accept while grabbing is open takes the order, and everyone is told who did.
+     */
+    private void applyOrder(Client c, ApplyOrder m) {
+        Order order = orders.get(m.getCallId());
+        if (order == null) {
+            return;
+        }
+        if (m.getState() == 3) {
+            order.denied.add(c.account.id);
+        } else if (m.getState() == 2 && order.open && order.takenBy == 0) {
+            order.takenBy = c.account.id;
+            toAll(ApplyOrder.newBuilder().setCallId(m.getCallId()).setState(4).setUserId(c.account.id)
+                    .setUserNick(c.account.nick).build());
+        }
+    }
+
+    private static Set<Integer> ids(String list) {
+        Set<Integer> ids = new HashSet<>();
+        for (String id : list.split(",")) {
+            try {
+                ids.add(Integer.parseInt(id.trim()));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Invites the listed members, or else the members of the channel who are online, to a meeting.
+     */
+    private void startMeeting(Client c, StartMeeting m) {
+        Set<Integer> callees = ids(m.getMembers());
+        if (callees.isEmpty()) {
+            for (Client o : online.values()) {
+                if (o.channelId == m.getChanId()) {
+                    callees.add(o.account.id);
+                }
+            }
+        }
+        callees.remove(c.account.id);
+        Set<Integer> parties = new HashSet<>(callees);
+        parties.add(c.account.id);
+        meetings.put(m.getMeetingId(), parties);
+        StartMeeting invite = m.toBuilder().setFromId(c.account.id).setFromNick(c.account.nick).build();
+        for (Client o : online.values()) {
+            if (callees.contains(o.account.id)) {
+                send(o, MessageType.StartMeeting, invite);
+            }
+        }
+    }
+
+    /**
+     * An answer (2 accept, 3 deny, 4 busy, 6 no reply) or the caller's cancel (5) goes to the
+     * parties of the meeting it names; a cancel ends the meeting.
+     */
+    private void answerMeeting(Client c, AnswerMeeting m) {
+        Set<Integer> parties = meetings.get(m.getMeetingId());
+        if (parties == null || !parties.contains(c.account.id)) {
+            deny(c, PermissionDenied.DenyType.Text, "no meeting " + m.getMeetingId());
+            return;
+        }
+        Set<Integer> to = ids(m.getToIds());
+        AnswerMeeting answer = m.toBuilder().setFromId(c.account.id).build();
+        for (Client o : online.values()) {
+            if (to.contains(o.account.id) && parties.contains(o.account.id)) {
+                send(o, MessageType.AnswerMeeting, answer);
+            }
+        }
+        if (m.getCalleeState() == 5) {
+            meetings.remove(m.getMeetingId());
+        }
+    }
+
+    /**
+     * A cast goes to its target user, or else to those in its channel.
+     */
+    private void tellCast(Client caster, UserCasting m) {
+        for (Client o : online.values()) {
+            if (o != caster && (m.getTargetUserId() != 0 ? o.account.id == m.getTargetUserId() : o.channelId == m.getChanId())) {
+                send(o, MessageType.UserCasting, m);
+            }
+        }
+    }
+
+    private void userCasting(Client c, UserCasting m) {
+        UserCasting msg = m.toBuilder().setUserId(c.account.id).build();
+        if (msg.getStart()) {
+            Cast cast = new Cast();
+            cast.start = msg;
+            casts.put(c.session, cast);
+        } else {
+            casts.remove(c.session);
+        }
+        tellCast(c, msg);
+    }
+
+    private void endCast(Client c) {
+        Cast cast = casts.remove(c.session);
+        if (cast != null) {
+            UserCasting end = cast.start.toBuilder().setStart(false).clearThumbnail().build();
+            tellCast(c, end);
+            send(c, MessageType.UserCasting, end);
+        }
+    }
+
+    /**
+     * Ends the casts whose keep-alives stopped, telling the viewers and the caster.
+     */
+    private void endStaleCasts() {
+        while (!tcp.isClosed()) {
+            synchronized (this) {
+                long now = System.currentTimeMillis();
+                for (Client c : new ArrayList<>(online.values())) {
+                    Cast cast = casts.get(c.session);
+                    if (cast != null && now - cast.lastKeep > CAST_KEEP_TIMEOUT) {
+                        endCast(c);
+                    }
+                }
+            }
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         int tcpPort = args.length > 0 ? Integer.parseInt(args[0]) : 59638;
         int udpPort = args.length > 1 ? Integer.parseInt(args[1]) : tcpPort;
         PttServer server = new PttServer(tcpPort, udpPort).start();
         System.out.println("PTT stand-in: TCP (TLS) " + server.getTcpPort() + ", UDP " + server.getUdpPort());
+        java.util.Scanner in = new java.util.Scanner(System.in);
+        while (in.hasNext()) {
+            String command = in.next();
+            if (command.equals("order")) {
+                server.placeOrder(in.next());
+            } else if (command.equals("open")) {
+                server.openOrder(in.next());
+            }
+        }
         Thread.currentThread().join();
     }
 }

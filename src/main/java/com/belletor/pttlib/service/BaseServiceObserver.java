@@ -30,7 +30,7 @@ public class BaseServiceObserver {
 	public void onNewVersionResult(int err, String version, String downloadUrl, String detail, boolean needAlert) throws RemoteException {}
 	public void onRejected(int errno, String errmsg) throws RemoteException {}
 	public void onMemberGot(int channelId, int userId, String blongId, String channelName) throws RemoteException {}
-	public void onAnswerMeetingReceived(int channelId, String channalName,int answer) throws RemoteException {}
+	public void onAnswerMeetingReceived(int fromId, String meetingId,int answer) throws RemoteException {}
 	public void onSynced() throws RemoteException {}
 	public void onMemberStateChanged(int channelId) throws RemoteException {}
 	public void onListenChanged(int channelId, boolean isListen) throws RemoteException {}
@@ -91,7 +91,7 @@ public class BaseServiceObserver {
 	 */
 	public void onPcmRecordFinished(short[] data, int len) throws RemoteException {}
 	public void onAsrTextGot(int userId,long time,String text) throws RemoteException {}
-	public void onCastingChanged(String target, boolean isBegin,int callType,int errno) throws RemoteException {}
+	public void onCastingChanged(String castUrl, boolean isBegin,int userId,int chanId) throws RemoteException {}
 	public void onInvited(Channel currentChannel) throws RemoteException {}
 	public void onApplyContactReceived(boolean isToast,Contact contact) throws RemoteException {}
 	public void onHeadsetStateChanged(InterpttService.HeadsetState headState) throws RemoteException {}

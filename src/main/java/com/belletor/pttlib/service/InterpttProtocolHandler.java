@@ -1752,6 +1752,10 @@ public class InterpttProtocolHandler {
                 host.offlineMessageReceived(channelId, minSeqId, maxSeqId, messages);
                 break;
 
+            case ApplyOrder:
+                mService.orderReceived(ServerProto.ApplyOrder.parseFrom(data));
+                break;
+
             case StartMeeting:
                 ServerProto.StartMeeting startMeeting = ServerProto.StartMeeting.parseFrom( data);
                 host.startMeetingReceived( startMeeting);

@@ -3,26 +3,51 @@ package com.belletor.pttlib.service;
 import android.app.Service;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
+import android.media.ToneGenerator;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.WindowManager;
 
+import com.belletor.pttlib.LibConstants;
+import com.belletor.pttlib.ble.AndroidBle;
+import com.belletor.pttlib.ble.BleFromT3;
+import com.belletor.pttlib.ble.BleGattCharacteristic;
+import com.belletor.pttlib.ble.BleGattService;
+import com.belletor.pttlib.ble.BleRequest;
+import com.belletor.pttlib.ble.BleToT3;
 import com.belletor.pttlib.db.ChatMessageBean;
+import com.belletor.pttlib.db.DBManager;
+import com.belletor.pttlib.dtmfrec.DtmfServiceManager;
 import com.belletor.pttlib.service.audio.AudioInput;
 import com.belletor.pttlib.service.audio.AudioOutputHost;
 import com.belletor.pttlib.service.model.Channel;
 import com.belletor.pttlib.service.model.Contact;
 import com.belletor.pttlib.service.model.User;
+import com.belletor.pttlib.utils.Fifo;
 import com.belletor.pttlib.utils.LibSettings;
 import com.belletor.pttlib.utils.ServerProto;
+import com.belletor.pttlib.view.FloatWindowView;
+import com.belletor.pttlib.view.MeetingAlert;
+import com.belletor.pttlib.view.PhoneAlert;
+import com.belletor.pttlib.view.WhoGetOrderAlert;
+import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Queue;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -31,7 +56,10 @@ import java.util.concurrent.TimeUnit;
 /**
  * The push-to-talk service. It logs in to the PTT server that LibSettings names (host, TCP and UDP
  * ports, enterprise id), owns the connection, the protocol handler and the voice, and tells the
- * registered observers what happens, always on the main thread.
+ * registered observers what happens, always on the main thread. It also shows the order and
+ * meeting alerts that the server asks for, the floating talk button (setting key_float_window),
+ * keeps the messages in the local store, listens to the mic of a linked radio in TLinker mode and
+ * takes a T3 accessory over BLE (key_use_ble_mic) as its talk key, mic and speaker.
  */
 public class InterpttService extends Service implements InterpttConnectionHost, InterpttProtocolHost, AudioOutputHost {
 
@@ -65,6 +93,13 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
         void call(BaseServiceObserver observer) throws RemoteException;
     }
 
+    /**
+     * The client characteristic configuration descriptor, written to turn notifications on.
+     */
+    public static final UUID DESC_CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    public static final String ACTION_CLOSE_PHONEALERT = "com.belletor.pttlib.broadcast_close_phonealert";
+    public static final String ACTION_START_APPLY_ORDER = "com.belletor.pttlib.broadcast_start_apply_order";
+
     private static final int PING_SECONDS = 10;
     private static final int MAX_PINGS_MISSED = 3;
 
@@ -80,6 +115,53 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
     private volatile String error;
     private volatile boolean loginOnceOK = false;
     private volatile int tcpPingMissed = 0;
+    private volatile boolean voiceOn = true;
+    private DBManager dbManager;
+    private FloatWindowView floatView;
+    private DtmfServiceManager dtmf;
+    private volatile boolean linkerTalking;
+    private volatile long lastLinkerVoice;
+
+    /**
+     * BLE requests run one at a time: the next goes out once AndroidBle reports the current one.
+     */
+    public volatile boolean mOperationInProgress = false;
+    private AndroidBle ble;
+    private final Queue<BleRequest> bleRequests = new ConcurrentLinkedQueue<>();
+    private volatile BleRequest currentRequest;
+    private volatile int mtu = 23;
+    private volatile boolean leAuto;
+    private volatile String t3Addr;
+    private volatile BleToT3 bleToT3;
+    private BleFromT3 bleFromT3;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        dbManager = new DBManager();
+        dbManager.open(this);
+        LibSettings settings = LibSettings.getInstance(this);
+        if (settings.getFloatWindow() && Settings.canDrawOverlays(this)) {
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                    WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                    WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            params.gravity = Gravity.TOP | Gravity.START;
+            params.x = settings.getFloatWindowX();
+            params.y = settings.getFloatWindowY();
+            floatView = new FloatWindowView(this);
+            floatView.setParams(params);
+            floatView.setService(this);
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).addView(floatView, params);
+        }
+        if (settings.getUseBleMic()) {
+            ble = new AndroidBle(this);
+            if (ble.adapterEnabled()) {
+                ble.startScan();
+                leDeviceScanStarted(true);
+            }
+        }
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -89,6 +171,13 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
     @Override
     public void onDestroy() {
         disconnect();
+        if (floatView != null) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(floatView);
+        }
+        if (ble != null && t3Addr != null) {
+            ble.disconnect(t3Addr);
+        }
+        dbManager.close();
         super.onDestroy();
     }
 
@@ -142,6 +231,10 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
 
     public void disconnect() {
         stopPings();
+        if (dtmf != null) {
+            dtmf.stop();
+            dtmf = null;
+        }
         if (audioInput != null) {
             audioInput.stopRecording();
             audioInput.shutdown();
@@ -248,6 +341,384 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
         p.addUdpPingSend();
     }
 
+    /**
+     * Redraws the floating button's channel and talker.
+     */
+    private void refreshFloat() {
+        if (floatView != null) {
+            mainHandler.post(() -> floatView.refreshTalkingState(
+                    connState == ConnState.CONNECTION_STATE_CONNECTED, getCurrentChannel(), whoIsTalking(getCurrentChannel())));
+        }
+    }
+
+    private void startAlert(Class<?> alert, Intent extras) {
+        startActivity(extras.setClass(this, alert).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    // Orders: the server rings everyone online (PhoneAlert), opens grabbing, and names who took it.
+
+    public void orderReceived(ServerProto.ApplyOrder order) {
+        switch (order.getState()) {
+            case 0:
+                startAlert(PhoneAlert.class, new Intent().putExtra("phone_number", order.getCallId()));
+                break;
+            case 1:
+                sendBroadcast(new Intent(ACTION_START_APPLY_ORDER).setPackage(getPackageName()));
+                break;
+            case 4:
+                sendBroadcast(new Intent(ACTION_CLOSE_PHONEALERT).setPackage(getPackageName()));
+                startAlert(WhoGetOrderAlert.class, new Intent().putExtra("NickName", order.getUserNick()));
+                User taker = getUser(order.getUserId());
+                notifyObservers(o -> o.onUserOrderCall(taker, true, order.getCallId()));
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void acceptOrder(boolean accept, String phoneCaller) {
+        InterpttConnection c = conn;
+        if (c != null) {
+            c.sendTcpMessage(InterpttProtocolHandler.MessageType.ApplyOrder,
+                    ServerProto.ApplyOrder.newBuilder().setCallId(phoneCaller).setState(accept ? 2 : 3));
+        }
+    }
+
+    public void playbusy() {
+        ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, ToneGenerator.MAX_VOLUME);
+        tone.startTone(ToneGenerator.TONE_SUP_BUSY, 1500);
+        mainHandler.postDelayed(tone::release, 1600);
+    }
+
+    // Meetings: the rooms are on the meeting server that the PTT server names.
+
+    public String getMeetingServer() {
+        return protocol == null ? null : protocol.meetingServer;
+    }
+
+    public int getMyUserId() {
+        User me = getCurrentUser();
+        return me == null ? 0 : me.iId;
+    }
+
+    public void createMeeting(int targetType, int chanId, String members, String roomId) {
+        if (protocol != null) {
+            protocol.createMeeting(targetType, chanId, members, roomId);
+        }
+    }
+
+    /**
+     * @param answer 2 accept, 3 deny, 4 busy, 6 no reply
+     */
+    public void answerMeeting(int answer, String toIds, String roomId) {
+        if (protocol != null) {
+            protocol.answerMeeting(answer, toIds, roomId);
+        }
+    }
+
+    public void cancelMeeting(String members, String roomId) {
+        if (protocol != null) {
+            protocol.cancelMeeting(members, roomId);
+        }
+    }
+
+    // Casting: the stream goes to the streaming server that the PTT server names; the server tells
+    // the viewers, and ends the cast when keepCast stops.
+
+    public String getStreamingServer() {
+        return protocol == null ? null : protocol.streamingServer;
+    }
+
+    public void startCastVideo(int chanId, int targetUserId, String rtmpUrl, byte[] thumbPng, boolean isScreen) {
+        if (protocol != null) {
+            protocol.castVideo(rtmpUrl, null, ByteString.copyFrom(thumbPng), 0, chanId, targetUserId, true);
+        }
+    }
+
+    /**
+     * The local recording stays on the device: nothing uploads it, so no video URL goes along.
+     */
+    public void stopCastVideo(int chanId, int targetUserId, String rtmpUrl, int durationMs, boolean isScreen, String recFilePath) {
+        if (protocol != null) {
+            protocol.castVideo(rtmpUrl, null, null, durationMs, chanId, targetUserId, false);
+        }
+    }
+
+    public void keepCast() {
+        if (protocol != null) {
+            protocol.keepCast();
+        }
+    }
+
+    // The floating talk button.
+
+    public void toggleVoiceOn() {
+        voiceOn = !voiceOn;
+        voiceToggleChanged(voiceOn);
+    }
+
+    /**
+     * A tap on the floating button opens the app.
+     */
+    public Intent getFloatIntent() {
+        return getPackageManager().getLaunchIntentForPackage(getPackageName());
+    }
+
+    /**
+     * The voice switch chooses between the phone's speaker and a T3 accessory's.
+     */
+    public boolean getShowVoiceSwitch() {
+        return getIsT3();
+    }
+
+    public boolean getShowChanNameOnFloatWindow() {
+        return true;
+    }
+
+    // No custom pictures are given: the button uses its own drawables.
+
+    public Bitmap getBitmapFloatWindowPttPicUp() {
+        return null;
+    }
+
+    public Bitmap getBitmapFloatWindowPttPicDown() {
+        return null;
+    }
+
+    public Bitmap getBitmapFloatWindowPttBackgroundNoReady() {
+        return null;
+    }
+
+    public Bitmap getBitmapFloatWindowPttBackgroundReady() {
+        return null;
+    }
+
+    public Bitmap getBitmapFloatWindowPttBackgroundOpeningSco() {
+        return null;
+    }
+
+    public Bitmap getBitmapFloatWindowPttBackgroundTalking() {
+        return null;
+    }
+
+    public Bitmap getBitmapFloatWindowPttBackgroundApplying() {
+        return null;
+    }
+
+    /**
+     * The user's alias in the channel, else the nick.
+     */
+    public String getChanNick(int chanId, int userId) {
+        Channel channel = protocol == null ? null : protocol.channels.get(chanId);
+        String alias = channel == null ? null : channel.chanNicks.get(userId);
+        if (alias != null) {
+            return alias;
+        }
+        User user = getUser(userId);
+        return user == null ? String.valueOf(userId) : user.nick;
+    }
+
+    // TLinker mode: a radio linked to the phone's mic talks into the channel. Its voice (a level
+    // over key_audio_threshold) or a DTMF key it sends opens the talk, which ends after
+    // key_tlinker_voice_timeout of quiet.
+
+    public void micSplGot(double spl) {
+        notifyObservers(o -> o.onSplGot(spl));
+        LibSettings settings = LibSettings.getInstance(this);
+        if (spl >= settings.getAudioThreshold()) {
+            linkerVoice();
+        } else if (linkerTalking && SystemClock.elapsedRealtime() - lastLinkerVoice > settings.getTLinkerVoiceTimeout()) {
+            linkerTalking = false;
+            userPressUp();
+        }
+    }
+
+    public void dtmfGot(char key) {
+        linkerVoice();
+    }
+
+    private void linkerVoice() {
+        lastLinkerVoice = SystemClock.elapsedRealtime();
+        if (!linkerTalking && micState == MicState.MIC_READY) {
+            linkerTalking = true;
+            userPressDown();
+        }
+    }
+
+    // BLE: a T3 accessory found by name is connected; its key notifications press and release the
+    // talk key, its RX notifications carry its mic, and TX takes the channel's voice to it.
+
+    public boolean t3NameMatch(String name) {
+        return name != null && name.startsWith("T3");
+    }
+
+    public void bleNotSupported() {
+        Log.w("pttlib", "BLE is not supported");
+    }
+
+    public void bleNoBtAdapter() {
+        Log.w("pttlib", "no Bluetooth adapter");
+    }
+
+    public void bleDeviceFound(BluetoothDevice device, int rssi, byte[] scanRecord, int type) {
+        leDeviceFound(device);
+        if (t3Addr == null && t3NameMatch(device.getName())) {
+            t3Addr = device.getAddress();
+            ble.stopScan();
+            leDeviceScanStarted(false);
+            ble.requestConnect(t3Addr);
+        }
+    }
+
+    public void setIsLeAuto(boolean auto) {
+        leAuto = auto;
+    }
+
+    public boolean getIsLeAuto() {
+        return leAuto;
+    }
+
+    public void setMtu(int mtu) {
+        this.mtu = mtu;
+        nextBleRequest();
+    }
+
+    public int getMtu() {
+        return mtu;
+    }
+
+    public void addBleRequest(BleRequest request) {
+        bleRequests.add(request);
+        nextBleRequest();
+    }
+
+    public void clearBleRequest() {
+        bleRequests.clear();
+    }
+
+    public BleRequest getCurrentRequest() {
+        return currentRequest;
+    }
+
+    public void requestProcessed(String addr, BleRequest.RequestType type, boolean success) {
+        mOperationInProgress = false;
+        nextBleRequest();
+    }
+
+    private synchronized void nextBleRequest() {
+        BleRequest r;
+        if (mOperationInProgress || ble == null || (r = bleRequests.poll()) == null) {
+            return;
+        }
+        currentRequest = r;
+        mOperationInProgress = true;
+        boolean started;
+        switch (r.type) {
+            case CONNECT_GATT:
+                started = ble.connect(r.address);
+                break;
+            case DISCOVER_SERVICE:
+                started = ble.discoverServices(r.address);
+                break;
+            case READ_CHARACTERISTIC:
+                started = ble.readCharacteristic(r.address, r.characteristic);
+                break;
+            case WRITE_CHARACTERISTIC:
+                r.characteristic.setValue(r.data.getBytes());
+                started = ble.writeCharacteristic(r.address, r.characteristic);
+                break;
+            default:
+                started = ble.characteristicNotification(r.address, r.characteristic);
+                break;
+        }
+        if (!started && currentRequest == r) {
+            mOperationInProgress = false;
+            nextBleRequest();
+        }
+    }
+
+    public void bleServiceDiscovered(String addr) {
+        ArrayList<BleGattService> services = ble.getServices(addr);
+        for (BleGattService service : services == null ? new ArrayList<BleGattService>() : services) {
+            BleGattCharacteristic key = service.getCharacteristic(LibConstants.T3_KEY_UUID);
+            if (key != null) {
+                addBleRequest(new BleRequest(BleRequest.RequestType.NOTIFICATION_KEY, addr, key));
+            }
+            BleGattCharacteristic rx = service.getCharacteristic(LibConstants.T3_RX_UUID);
+            if (rx != null) {
+                addBleRequest(new BleRequest(BleRequest.RequestType.NOTIFICATION_RX, addr, rx));
+            }
+            BleGattCharacteristic tx = service.getCharacteristic(LibConstants.T3_TX_UUID);
+            if (tx != null) {
+                bleToT3 = new BleToT3(this, addr, ble, tx, new Fifo());
+            }
+        }
+        nextBleRequest();
+    }
+
+    public void bleCharacteristicRead(String addr, UUID uuid, int status, byte[] value) {
+        nextBleRequest();
+    }
+
+    public void bleCharacteristicWrite(String addr, UUID uuid, int status) {
+        nextBleRequest();
+    }
+
+    public void bleCharacteristicNotification(String addr, String uuid, boolean enabled, int status) {
+        nextBleRequest();
+    }
+
+    public void bleCharacteristicChanged(String addr, String uuid, byte[] value) throws InterruptedException {
+        if (LibConstants.T3_KEY_UUID.toString().equals(uuid)) {
+            boolean down = value != null && value.length > 0 && value[0] != 0;
+            notifyObservers(o -> o.onBleButtonDown(down));
+            if (down) {
+                userPressDown();
+            } else {
+                userPressUp();
+            }
+        } else if (LibConstants.T3_RX_UUID.toString().equals(uuid) && micState == MicState.MIC_TALKING) {
+            if (bleFromT3 == null) {
+                bleFromT3 = new BleFromT3(this);
+            }
+            bleFromT3.HandlePacket(value, this);
+        }
+        nextBleRequest();
+    }
+
+    /**
+     * Without autoConnect the accessory is looked for again.
+     */
+    public void bleGattDisConnected(String addr) {
+        if (addr.equals(t3Addr)) {
+            BleToT3 toT3 = bleToT3;
+            bleToT3 = null;
+            if (toT3 != null) {
+                toT3.forceStopSending();
+            }
+            if (!leAuto) {
+                t3Addr = null;
+                ble.startScan();
+            }
+        }
+        nextBleRequest();
+    }
+
+    public void refreshBleAudioForce(boolean on) {
+        BleToT3 toT3 = bleToT3;
+        if (toT3 != null) {
+            if (on) {
+                toT3.startSending();
+            } else {
+                toT3.forceStopAudioSending();
+            }
+        }
+    }
+
+    public int getOpusBps() {
+        return LibSettings.getInstance(this).getOpusBps();
+    }
+
     private ChatMessageBean toBean(ServerProto.InstantMessage msg) {
         ChatMessageBean bean = new ChatMessageBean();
         bean.myent_id = protocol.currentEnt.iEntId;
@@ -295,6 +766,7 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
             micStateChanged(MicState.MIC_NOREADY);
         }
         notifyObservers(o -> o.onConnectionStateChanged(newState));
+        refreshFloat();
     }
 
     @Override
@@ -357,18 +829,21 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
     }
 
     /**
-     * The voice is never switched off, and phone calls, T3 and hand-mic accessories, meetings and
-     * playback of recordings are not handled by this service.
+     * With the voice off, a T3 accessory plays it instead of the phone.
      */
     public boolean getVoiceOn() {
-        return true;
-    }
-
-    public boolean getIsCalling() {
-        return false;
+        return voiceOn;
     }
 
     public boolean getIsT3() {
+        return bleToT3 != null;
+    }
+
+    /**
+     * Phone calls, hand-mic accessories, meetings and playback of recordings are not handled by
+     * this service.
+     */
+    public boolean getIsCalling() {
         return false;
     }
 
@@ -388,6 +863,14 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
     }
 
     public void refreshBleAudio(boolean on) {
+        BleToT3 toT3 = bleToT3;
+        if (toT3 != null) {
+            if (on) {
+                toT3.startSending();
+            } else {
+                toT3.stopSending();
+            }
+        }
     }
 
     public void newPcmFrame(short[] pcm, int len) {
@@ -428,6 +911,15 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
         micStateChanged(MicState.MIC_READY);
         notifyObservers(BaseServiceObserver::onSynced);
         startPings();
+        refreshFloat();
+        if (LibSettings.getInstance(this).getTLinkerMode()) {
+            mainHandler.post(() -> {
+                if (dtmf == null) {
+                    dtmf = new DtmfServiceManager(this);
+                    dtmf.start();
+                }
+            });
+        }
     }
 
     @Override
@@ -436,10 +928,13 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
             return;
         }
         if (success && micState == MicState.MIC_APPLYING) {
-            if (audioInput == null) {
-                audioInput = new AudioInput(this);
+            // A T3 accessory sends its own mic's voice (bleCharacteristicChanged).
+            if (!getIsT3()) {
+                if (audioInput == null) {
+                    audioInput = new AudioInput(this);
+                }
+                audioInput.startRecording();
             }
-            audioInput.startRecording();
             micStateChanged(MicState.MIC_TALKING);
         } else if (success) {
             // Granted after the key was let go: hand the floor back.
@@ -465,6 +960,9 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
         if (micState != state) {
             micState = state;
             notifyObservers(o -> o.onMicStateChanged(state));
+            if (floatView != null) {
+                mainHandler.post(() -> floatView.micStateChange(state));
+            }
         }
     }
 
@@ -483,11 +981,13 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
         notifyObservers(o -> o.onUserTalkingChanged(user, talking.getTalking(),
                 channel == null ? null : channel.name, talking.getVoiceCast() ? 1 : 0,
                 System.currentTimeMillis(), background));
+        refreshFloat();
     }
 
     @Override
     public void onlineMessageReceived(ServerProto.InstantMessage msg) {
         ChatMessageBean bean = toBean(msg);
+        dbManager.insert(bean.myent_id, bean.myuser_id, bean);
         notifyObservers(o -> o.onMessageReceived(bean));
     }
 
@@ -495,7 +995,11 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
     public void offlineMessageReceived(int chid, long fromTime, long toTime, List<ServerProto.InstantMessage> msgs) {
         List<ChatMessageBean> beans = new ArrayList<>();
         for (ServerProto.InstantMessage msg : msgs) {
-            beans.add(toBean(msg));
+            ChatMessageBean bean = toBean(msg);
+            if (dbManager.getCmbBySeqId(String.valueOf(bean.myent_id), String.valueOf(bean.myuser_id), chid, bean.seq_id) == null) {
+                dbManager.insert(bean.myent_id, bean.myuser_id, bean);
+            }
+            beans.add(bean);
         }
         notifyObservers(o -> o.onOfflineMessagesLoaded(chid, beans));
     }
@@ -519,6 +1023,8 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
 
     @Override
     public void messageRecalled(ServerProto.RecallMessage message) {
+        dbManager.recallMessage(String.valueOf(protocol.currentEnt.iEntId), String.valueOf(getMyUserId()),
+                message.getChanId(), message.getChanSeqId());
         notifyObservers(o -> o.onMessageRecalled(message.getChanId(), message.getChanSeqId()));
     }
 
@@ -640,6 +1146,7 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
     @Override
     public void currentChannelChanged(boolean forcePTT) {
         notifyObservers(BaseServiceObserver::onCurrentChannelChanged);
+        refreshFloat();
     }
 
     @Override
@@ -670,6 +1177,9 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
     @Override
     public void voiceToggleChanged(boolean on) {
         notifyObservers(o -> o.onVoiceToggleChanged(on));
+        if (floatView != null) {
+            mainHandler.post(() -> floatView.setVoiceOn(on));
+        }
     }
 
     @Override
@@ -697,7 +1207,7 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
         notifyObservers(o -> o.onPermissionDenied(permission, requestCode));
     }
 
-    // Meetings, device states, dispatch events, fences and recordings come with their own jobs.
+    // Device states, dispatch events, fences and recordings come with their own jobs.
 
     @Override
     public void deviceStateReceived(ServerProto.DeviceState deviceState) {
@@ -713,10 +1223,14 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
 
     @Override
     public void startMeetingReceived(ServerProto.StartMeeting meeting) {
+        startAlert(MeetingAlert.class, new Intent().putExtra("from_id", meeting.getFromId())
+                .putExtra("from_nick", meeting.getFromNick()).putExtra("room_id", meeting.getMeetingId())
+                .putExtra("force_accept", protocol.currentEnt.bForceAcceptMeeting));
     }
 
     @Override
     public void answerMeetingReceived(ServerProto.AnswerMeeting meeting) {
+        notifyObservers(o -> o.onAnswerMeetingReceived(meeting.getFromId(), meeting.getMeetingId(), meeting.getCalleeState()));
     }
 
     @Override

@@ -233,6 +233,8 @@ public class BroadcastScreen extends BaseAlert implements RtmpHandler.RtmpListen
 
     @Override
     protected void onDestroy() {
+        if (mService != null)
+            mService.unregisterObserver(serviceObserver);
         super.onDestroy();
         // The keep-alive timer is cancelled before the publisher stops. This way no further
         // keepCast is posted while the stream is torn down.
@@ -244,8 +246,6 @@ public class BroadcastScreen extends BaseAlert implements RtmpHandler.RtmpListen
         if (mMpj != null) {
             mMpj.stop();
         }
-        if (mService != null)
-            mService.unregisterObserver(serviceObserver);
         if (mProjServiceConnection != null) {
             unbindService(mProjServiceConnection);
             mProjServiceConnection = null;

@@ -242,14 +242,14 @@ public class BroadcastUvc extends BaseAlert implements MessageDialogFragment.Mes
 
     @Override
     protected void onDestroy() {
+        if (mService != null) {
+            mService.unregisterObserver(serviceObserver);
+        }
         super.onDestroy();
 
         // Keep-alives are cancelled even if onRtmpStopped never ran, so the service is not kept
         // sending them after the screen is gone.
         stopCastKeep();
-        if (mService != null) {
-            mService.unregisterObserver(serviceObserver);
-         }
         if (mPublisher != null) {
             mPublisher.stopCamera();
             mPublisher.stopPublish();

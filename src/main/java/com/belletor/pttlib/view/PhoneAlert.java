@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
-import androidx.core.content.ContextCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.belletor.pttlib.R;
 import com.belletor.pttlib.service.BaseServiceObserver;
@@ -260,7 +260,11 @@ public class PhoneAlert extends Activity  {
         filter.addAction( "com.belletor.pttlib.broadcast_start_apply_order");
         // One receiver serves both actions: one closes the alert, the other opens grabbing and
         // starts the countdown.
-        registerReceiver( closeReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(closeReceiver, filter);
+        }
     }
 
     @Override
@@ -290,6 +294,7 @@ public class PhoneAlert extends Activity  {
 
 
         if (mService != null) {
+            mService.unregisterObserver(serviceObserver);
             mService = null;
         }
         if (mServiceConnection != null) {

@@ -25,9 +25,10 @@ public class RecognizerTask extends AsyncTask<Void, Object, Void> {
             try {
                 DataBlock dataBlock = blockingQueue.take();
 
-                // Only the sound level is computed and forwarded here.
                 double splReady = dataBlock.getdBSPL();
                 controller.splReady(splReady);
+                Spectrum spectrum = dataBlock.FFT();
+                publishProgress(spectrum, recognizer.getRecognizedKey(new StatelessRecognizer(spectrum).getRecognizedKey()));
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
