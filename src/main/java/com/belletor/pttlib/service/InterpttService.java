@@ -605,35 +605,37 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
         nextBleRequest();
     }
 
-    private synchronized void nextBleRequest() {
-        BleRequest r;
-        if (mOperationInProgress || ble == null || (r = bleRequests.poll()) == null) {
-            return;
-        }
-        currentRequest = r;
-        mOperationInProgress = true;
-        boolean started;
-        switch (r.type) {
-            case CONNECT_GATT:
-                started = ble.connect(r.address);
-                break;
-            case DISCOVER_SERVICE:
-                started = ble.discoverServices(r.address);
-                break;
-            case READ_CHARACTERISTIC:
-                started = ble.readCharacteristic(r.address, r.characteristic);
-                break;
-            case WRITE_CHARACTERISTIC:
-                r.characteristic.setValue(r.data.getBytes());
-                started = ble.writeCharacteristic(r.address, r.characteristic);
-                break;
-            default:
-                started = ble.characteristicNotification(r.address, r.characteristic);
-                break;
-        }
-        if (!started && currentRequest == r) {
-            mOperationInProgress = false;
-            nextBleRequest();
+    private void nextBleRequest() {
+        synchronized (bleRequests) {
+            BleRequest r;
+            if (mOperationInProgress || ble == null || (r = bleRequests.poll()) == null) {
+                return;
+            }
+            currentRequest = r;
+            mOperationInProgress = true;
+            boolean started;
+            switch (r.type) {
+                case CONNECT_GATT:
+                    started = ble.connect(r.address);
+                    break;
+                case DISCOVER_SERVICE:
+                    started = ble.discoverServices(r.address);
+                    break;
+                case READ_CHARACTERISTIC:
+                    started = ble.readCharacteristic(r.address, r.characteristic);
+                    break;
+                case WRITE_CHARACTERISTIC:
+                    r.characteristic.setValue(r.data.getBytes());
+                    started = ble.writeCharacteristic(r.address, r.characteristic);
+                    break;
+                default:
+                    started = ble.characteristicNotification(r.address, r.characteristic);
+                    break;
+            }
+            if (!started && currentRequest == r) {
+                mOperationInProgress = false;
+                nextBleRequest();
+            }
         }
     }
 

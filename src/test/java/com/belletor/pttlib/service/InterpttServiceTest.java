@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.belletor.pttlib.db.ChatMessageBean;
+import com.belletor.pttlib.db.DBManager;
 import com.belletor.pttlib.service.model.Channel;
 import com.belletor.pttlib.service.model.User;
 import com.belletor.pttlib.utils.LibSettings;
@@ -202,11 +203,11 @@ public class InterpttServiceTest {
     }
 
     @Test
-    public void aTextMessageReachesTheOtherMembers() throws Exception {
+    public void aTextMessageReachesTheOtherMembersAndTheirStore() throws Exception {
         Recorder aliceSees = new Recorder();
         InterpttService alice = login("alice", "a", aliceSees);
         Recorder bobSees = new Recorder();
-        login("bob", "b", bobSees);
+        InterpttService bob = login("bob", "b", bobSees);
         await("alice seeing bob", () -> alice.getProtocolHandler().mapUsers.size() == 2);
 
         alice.getProtocolHandler().sendTextMessage(0, "hello bob");
@@ -219,5 +220,9 @@ public class InterpttServiceTest {
         assertEquals("alice", msg.nick);
         assertEquals(1L, (long) msg.seq_id);
         assertNotNull(msg.time);
+        DBManager store = new DBManager();
+        store.open(RuntimeEnvironment.getApplication());
+        assertEquals("hello bob", store.getCmbBySeqId("10000", String.valueOf(bob.getMyUserId()), 0, 1).content);
+        store.close();
     }
 }
