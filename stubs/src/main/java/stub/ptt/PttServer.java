@@ -828,7 +828,6 @@ public class PttServer {
     private void answerMeeting(Client c, AnswerMeeting m) {
         Set<Integer> parties = meetings.get(m.getMeetingId());
         if (parties == null || !parties.contains(c.account.id)) {
-            deny(c, PermissionDenied.DenyType.Text, "no meeting " + m.getMeetingId());
             return;
         }
         Set<Integer> to = ids(m.getToIds());

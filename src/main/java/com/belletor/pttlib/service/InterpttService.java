@@ -141,6 +141,13 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
         dbManager = new DBManager();
         dbManager.open(this);
         LibSettings settings = LibSettings.getInstance(this);
+        if (settings.getUseBleMic()) {
+            ble = new AndroidBle(this);
+            if (ble.adapterEnabled()) {
+                ble.startScan();
+                leDeviceScanStarted(true);
+            }
+        }
         if (settings.getFloatWindow() && Settings.canDrawOverlays(this)) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
@@ -153,13 +160,6 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
             floatView.setParams(params);
             floatView.setService(this);
             ((WindowManager) getSystemService(WINDOW_SERVICE)).addView(floatView, params);
-        }
-        if (settings.getUseBleMic()) {
-            ble = new AndroidBle(this);
-            if (ble.adapterEnabled()) {
-                ble.startScan();
-                leDeviceScanStarted(true);
-            }
         }
     }
 
@@ -468,7 +468,7 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
      * The voice switch chooses between the phone's speaker and a T3 accessory's.
      */
     public boolean getShowVoiceSwitch() {
-        return getIsT3();
+        return ble != null;
     }
 
     public boolean getShowChanNameOnFloatWindow() {
