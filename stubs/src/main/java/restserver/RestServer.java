@@ -96,6 +96,14 @@ public class RestServer {
     public final Map<String, Object> config = new LinkedHashMap<>();
     public final Map<String, Account> users = new LinkedHashMap<>();
     public final Map<String, String> sessions = new HashMap<>();
+    /**
+     * The SMS code last sent to each telephone ("86" + number), which a test reads.
+     */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    /**
+     * Third-party tokens bound to accounts: token to userId.
+     */
+    public final Map<String, String> thirdLogins = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     private final Gson gson = new Gson();
@@ -109,6 +117,7 @@ public class RestServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         CoreApi.install(this);
+        AccountApi.install(this);
     }
 
     /**

@@ -111,8 +111,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * autoFinish marks that this screen is closing to open MainActivity, so onDestroy must leave
-     * the intercom service running.
+     * autoFinish marks that this screen is closing to open another one (MainActivity, or the login
+     * screen after a refused PTT login), so onDestroy must not stop the service and end the process.
      */
     private void jumpToChannel() {
         startActivity(new Intent(SplashActivity.this, MainActivity.class)
@@ -412,6 +412,11 @@ public class SplashActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:     // 用户名或密码错误
+                    // A refusal is followed by the disconnect; one login screen is enough.
+                    if (isFinishing()) {
+                        break;
+                    }
+                    autoFinish = true;
                     AppCommonUtil.showToast(SplashActivity.this, "对讲平台：用户名或密码错误");
                     // A credential failure clears the stored user, so the next launch does not
                     // retry the same login.

@@ -172,7 +172,7 @@ public class SlideDialogLayout {
                 if (releaseDialog != null && releaseDialog.isShowing()) {
                     releaseDialog.dismiss();
                 }
-                EventBus.getDefault().post(new SlideEventConstanas("slideSuccess", callData));
+                EventBus.getDefault().post(new SlideEventConstanas("slideSuccess", callData, context));
             }
         });
 

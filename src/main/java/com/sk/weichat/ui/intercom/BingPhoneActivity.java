@@ -36,6 +36,10 @@ public class BingPhoneActivity extends BaseActivity {
     TextView pwdGoTv;
     String  thirdType,device_token;
 
+    public BingPhoneActivity() {
+        noLoginRequired();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,6 +85,9 @@ public class BingPhoneActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void helloEventBus(SlideEventConstanas message) {
+        if (!message.isFor(this)) {
+            return;
+        }
          String content =  message.getContent();
         Log.i("xxx","------sssssssssss------"+content);
         startActivity(new Intent(this, InterComGetCodeActivity.class).putExtra("phone",EtName.getText().toString())

@@ -77,6 +77,11 @@ public class InterComGetCodeActivity extends BaseActivity {
     public ServiceConnection mServiceConnection = null;
     boolean joinMain=false;
     private boolean showDisconnect = true;
+
+    public InterComGetCodeActivity() {
+        noLoginRequired();
+    }
+
     private void initServiceConnection(final String myuserid) {
         mServiceConnection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className,

@@ -92,6 +92,10 @@ public class InterComPhoneCodeLoginActivity extends BaseActivity implements Umen
     String thirdType = "";
     private SsoHandler mSsoHandler;
 
+    public InterComPhoneCodeLoginActivity() {
+        noLoginRequired();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -153,6 +157,7 @@ public class InterComPhoneCodeLoginActivity extends BaseActivity implements Umen
                 break;
             case R.id.sinaImg:
                 //第三方微博登录
+                thirdType = "weibo";
                 //初始化
                 AuthInfo mAuthInfo = new AuthInfo(mContext, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
                 WbSdk.install(mContext, mAuthInfo);
@@ -178,6 +183,7 @@ public class InterComPhoneCodeLoginActivity extends BaseActivity implements Umen
                 break;
             case R.id.appleImg:
                 //第三方支付宝登录
+                thirdType = "alipay";
                 alipaygetSinn();
                 break;
         }
@@ -197,6 +203,11 @@ public class InterComPhoneCodeLoginActivity extends BaseActivity implements Umen
             // becomes what 4.
             switch (msg.what) {
                 case 0:
+                    // A refusal is followed by the disconnect; one login screen is enough.
+                    if (isFinishing()) {
+                        break;
+                    }
+                    autoFinish = true;
                     AppCommonUtil.showToast(InterComPhoneCodeLoginActivity.this, "对讲平台：用户名或密码错误");
                     //清空之前用户的信息，再次进入登录界面
                     UserSp.getInstance(mContext).clearUserInfo();
@@ -369,8 +380,9 @@ public class InterComPhoneCodeLoginActivity extends BaseActivity implements Umen
 
 
     /**
-     * autoFinish marks this finish as a handoff to the data download screen. onDestroy then keeps
-     * the intercom service running instead of disconnecting it and ending the process.
+     * autoFinish marks this finish as a handoff to another screen (the data download screen, or the
+     * login screen after a refused PTT login). onDestroy then does not disconnect the intercom
+     * service and end the process.
      */
     private void jumpToChannel() {
         startActivity(new Intent(this, DataDownloadActivity.class));
@@ -449,6 +461,9 @@ public class InterComPhoneCodeLoginActivity extends BaseActivity implements Umen
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void helloEventBus(SlideEventConstanas slideEventConstanas) {
+        if (!slideEventConstanas.isFor(this)) {
+            return;
+        }
         String slideresult = slideEventConstanas.getContent();
         Log.i("xxx", "------sssssssssss------" + slideresult);
 
@@ -602,12 +617,10 @@ public class InterComPhoneCodeLoginActivity extends BaseActivity implements Umen
                         JSONObject json = new JSONObject(message);
 
                         if (json.getBoolean("status")){
-                            // thirdType is only set by the WeChat and QQ buttons. After a Weibo or
-                            // Alipay login it keeps its last value, or "" if neither button was
-                            // used.
                             starkThird(devceToken,thirdType);
                         }else {
-                            startActivity(new Intent(InterComPhoneCodeLoginActivity.this, BingPhoneActivity.class));
+                            startActivity(new Intent(InterComPhoneCodeLoginActivity.this, BingPhoneActivity.class)
+                                    .putExtra("device_token", devceToken).putExtra("thirdType", thirdType));
                         }
                     } catch (Exception e) {
 
@@ -641,8 +654,7 @@ public class InterComPhoneCodeLoginActivity extends BaseActivity implements Umen
     private void starkThird(String device_tokens, String type) {
         Map<String, String> params = new HashMap<>();
         params.put("thirdToken", device_tokens);
-        // The parameter key has a leading space, so the server receives it under that exact name.
-        params.put(" thirdType", type);
+        params.put("thirdType", type);
 
 
         PostBuilder postBuilder = HttpUtils.post().url(coreManager.getConfig().USERTHIRDLOGIN)

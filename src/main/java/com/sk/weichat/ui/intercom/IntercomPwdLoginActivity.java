@@ -468,7 +468,7 @@ public class IntercomPwdLoginActivity extends BaseActivity implements UmengLogin
         Map<String, String> params = new HashMap<>();
 
         params.put("thirdToken", deviceToken);
-        params.put(" thirdType", thirdType);
+        params.put("thirdType", thirdType);
 
 
         HttpUtils.post().url(coreManager.getConfig().USERTHIRDLOGIN).params(params).build().execute(new BaseCallback<LoginRegisterResult>(LoginRegisterResult.class) {
@@ -518,7 +518,7 @@ public class IntercomPwdLoginActivity extends BaseActivity implements UmengLogin
     public void isFirst(String username, String nickname, String unionTime, String type, String openid) {
         Log.e("第三方登录后", "插眼00000");
 
-        isThreeLogin(openid);
+        isThreeLogin(username);
     }
 
     /**
@@ -758,7 +758,11 @@ public class IntercomPwdLoginActivity extends BaseActivity implements UmengLogin
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // disconnect
+                    // disconnect; a refusal is followed by the disconnect, and one login screen is enough
+                    if (isFinishing()) {
+                        break;
+                    }
+                    autoFinish = true;
                     AppCommonUtil.showToast(IntercomPwdLoginActivity.this, "对讲平台：用户名或密码错误");
 
 

@@ -458,9 +458,7 @@ public class IntercomRegisterActivity extends BaseActivity implements UmengLogin
 
         Map<String, String> params = new HashMap<>();
         params.put("thirdToken", username);
-        // This key starts with a space. The server receives exactly " thirdType", so any change
-        // here has to match what the server reads.
-        params.put(" thirdType", thirdType);
+        params.put("thirdType", thirdType);
         HttpUtils.post().url(CoreManager.getConfig().USERTHIRDLOGIN)
                 .params(params)
                 .build()
@@ -532,6 +530,9 @@ public class IntercomRegisterActivity extends BaseActivity implements UmengLogin
 
     @Subscribe(threadMode = ThreadMode.MainThread)//滑动验证完成后进入验证码页面
     public void helloEventBus(SlideEventConstanas event) {
+        if (!event.isFor(this)) {
+            return;
+        }
         String content = event.getContent();
         Log.i("xxx", "------sssssssssss------" + content);
         startActivity(new Intent(this, InterComGetCodeActivity.class).

@@ -55,6 +55,10 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
     private TCaptchaDialog tCaptchaDialog;
     private String phoneNumber;
 
+    public ForgetPassWordActivity() {
+        noLoginRequired();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -160,7 +164,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
                         return;
                     }
                     if (TextUtils.isEmpty(etPhoneCode.getText().toString())) {
-                        ToastUtil.showToast(mContext, getResources().getString(R.string.please_input_valid_phone));
+                        ToastUtil.showToast(mContext, getResources().getString(R.string.please_input_auth_code));
                         return;
                     }
                     findPassword();
@@ -245,7 +249,9 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             phoneNumber = phoneNumber.substring(are.length());
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        if (coreManager.getSelfStatus() != null) {
+            params.put("access_token", coreManager.getSelfStatus().accessToken);
+        }
         params.put("areaCode", "86");
         params.put("telephone", phoneNumber);
         params.put("randcode", etPhoneCode.getText().toString());
@@ -258,7 +264,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
                     public void onResponse(ObjectResult<String> result) {
                         Logger.d(result.getResultMsg());
                         if (result.getResultCode() == 1) {
-                            if (!TextUtils.isEmpty(coreManager.getSelf().getTelephone())) {
+                            if (coreManager.getSelf() != null && !TextUtils.isEmpty(coreManager.getSelf().getTelephone())) {
                                 logout();
                                 UserSp.getInstance(mContext).clearUserInfo();
                                 MyApplication.getInstance().mUserStatus = 1;

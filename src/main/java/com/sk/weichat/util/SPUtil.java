@@ -1,0 +1,26 @@
+package com.sk.weichat.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Values of any simple type in the app's own SharedPreferences file; the default's type picks the
+ * getter.
+ */
+public class SPUtil {
+    private static final String FILE = "share_data";
+
+    public static Object get(Context context, String key, Object defaultObject) {
+        SharedPreferences sp = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        if (defaultObject instanceof Integer) {
+            return sp.getInt(key, (Integer) defaultObject);
+        } else if (defaultObject instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defaultObject);
+        } else if (defaultObject instanceof Float) {
+            return sp.getFloat(key, (Float) defaultObject);
+        } else if (defaultObject instanceof Long) {
+            return sp.getLong(key, (Long) defaultObject);
+        }
+        return sp.getString(key, (String) defaultObject);
+    }
+}
