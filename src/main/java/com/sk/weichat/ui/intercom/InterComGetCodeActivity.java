@@ -70,6 +70,8 @@ public class InterComGetCodeActivity extends BaseActivity {
     int bindphone=0;
     CountDownTimerUtils countDownTimerUtils;
     boolean isinputIs=false;
+    // why the code could not be sent, shown again when a code is entered anyway
+    private String sendFailure;
     public static InterpttService mIService;
     public static Intent mServiceIntent;
     protected boolean mServiceBind = false;
@@ -276,7 +278,7 @@ public class InterComGetCodeActivity extends BaseActivity {
                 if (isComplete) {
                     if (isinputIs) {
                         finish();
-                        ToastUtil.showToast(InterComGetCodeActivity.this, "该手机号已注册！");
+                        ToastUtil.showToast(InterComGetCodeActivity.this, sendFailure);
                     } else {
                         if(bindphone==0){
                             if ("register".equals(type)) {
@@ -449,6 +451,7 @@ public class InterComGetCodeActivity extends BaseActivity {
                             countDownTimerUtils.start();
                         } else {
                             isinputIs = true;
+                            sendFailure = result.getResultMsg();
                             ToastUtil.showToast(InterComGetCodeActivity.this, result.getResultMsg());
                         }
                     }
@@ -485,6 +488,7 @@ public class InterComGetCodeActivity extends BaseActivity {
                             countDownTimerUtils.start();
                         } else {
                             isinputIs = true;
+                            sendFailure = result.getResultMsg();
                             ToastUtil.showToast(InterComGetCodeActivity.this, result.getResultMsg());
                         }
                     }
@@ -560,7 +564,9 @@ public class InterComGetCodeActivity extends BaseActivity {
                                 if (isLogin) {
                                     LoginRegisterResult.Settings settings = result.getData().getSettings();
                                     MyApplication.getInstance().initPayPassword(result.getData().getUserId(), result.getData().getPayPassword());
-
+                                    MyApplication.getInstance().initPrivateSettingStatus(result.getData().getUserId(),
+                                            settings.getChatSyncTimeLen(), settings.getIsEncrypt(), settings.getIsVibration(),
+                                            settings.getIsTyping(), settings.getIsUseGoogleMap(), settings.getMultipleDevices());
                                     Log.d("zq", "initOther: push regId = ");
                                     if (!TextUtils.isEmpty("")) {
                                     }
