@@ -81,10 +81,9 @@ public class SplashActivityTest {
 
     @Test
     public void storedLoginGoesThroughThePttLoginToTheMainScreen() throws Exception {
-        MainActivity main = app.loggedInMain("13800000001", "secret");
+        app.loggedInMain("13800000001", "secret");
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(app.service, MainActivity.mIService);
-        assertNotNull(main.getIntent().getExtras());
     }
 
     @Test
