@@ -167,6 +167,7 @@ class AccountApi {
         data.put("userId", account.userId);
         data.put("nickName", account.nickName);
         data.put("telephone", account.telephone);
+        data.put("password", account.xmppPassword);
         data.put("payPassword", 0);
         data.put("accessToken", s.openSession(account));
         data.put("settings", settings);

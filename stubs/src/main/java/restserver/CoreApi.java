@@ -27,13 +27,8 @@ class CoreApi {
 
         s.onOpen("config", r -> s.config);
 
-        // The session's own user unless userId names another.
-        s.on("user/get", r -> {
-            RestServer.Account account = s.users.get(r.opt("userId", r.user.userId));
-            if (account == null) {
-                throw new RestServer.Fail("用户不存在");
-            }
-            return account;
-        });
+        // The session's own user unless userId names another, with the session user's relation
+        // to them ("friends").
+        s.on("user/get", r -> FriendsApi.userWithRelation(s, r.user, FriendsApi.user(s, r.opt("userId", r.user.userId))));
     }
 }

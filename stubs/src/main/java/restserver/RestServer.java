@@ -1,6 +1,7 @@
 package restserver;
 
 import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -82,6 +83,7 @@ public class RestServer {
      */
     public static class Account {
         public String userId;
+        @SerializedName("nickname")
         public String nickName;
         public String telephone;
         /**
@@ -91,6 +93,14 @@ public class RestServer {
         public String inviteCode;
         public int sex;
         public int approveStatus;
+        /**
+         * 2 for a public account.
+         */
+        public int userType;
+        /**
+         * The password of the user's chat (XMPP) account, which the login answer hands out.
+         */
+        public transient String xmppPassword;
     }
 
     public final Map<String, Object> config = new LinkedHashMap<>();
@@ -104,6 +114,10 @@ public class RestServer {
      * Third-party tokens bound to accounts: token to userId.
      */
     public final Map<String, String> thirdLogins = new HashMap<>();
+    /**
+     * What each user is to another ("owner>other"): following, friends, blocked.
+     */
+    public final Map<String, FriendsApi.Relation> relations = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     private final Gson gson = new Gson();
@@ -118,6 +132,8 @@ public class RestServer {
         http.createContext("/", this::serve);
         CoreApi.install(this);
         AccountApi.install(this);
+        FriendsApi.install(this);
+        RoomsApi.install(this);
     }
 
     /**
@@ -151,6 +167,7 @@ public class RestServer {
         account.password = passwordMd5;
         account.nickName = nickName;
         account.inviteCode = Integer.toString(Integer.parseInt(account.userId), 36).toUpperCase();
+        account.xmppPassword = UUID.randomUUID().toString().replace("-", "");
         users.put(account.userId, account);
         return account;
     }

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -15,17 +16,30 @@ import android.widget.TextView;
 import com.belletor.pttlib.service.InterpttService;
 import com.example.qrcode.ScannerActivity;
 import com.sk.weichat.R;
-import com.sk.weichat.ui.base.BaseActivity;
+import com.sk.weichat.bean.EventCreateGroupFriend;
+import com.sk.weichat.broadcast.MucgroupUpdateUtil;
+import com.sk.weichat.db.dao.FriendDao;
+import com.sk.weichat.db.dao.OnCompleteListener;
+import com.sk.weichat.ui.base.EventBusActivity;
+import com.sk.weichat.ui.other.BasicInfoActivity;
+import com.sk.weichat.util.TimeUtils;
+import com.sk.weichat.util.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
 
 /**
  * The main screen, opened after login (extra "startup" from the start). It binds the running
  * InterpttService and publishes it for the other screens (mIService, mServiceIntent), and shows the
- * app's top-level tabs, one fragment each, switched by the bar at the bottom.
+ * app's top-level tabs, one fragment each, switched by the bar at the bottom. It signs the user in
+ * to the chat server, keeps the groups the user joins as contacts, and opens what a scan from its
+ * tabs found.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends EventBusActivity {
     public static InterpttService mIService;
     public static Intent mServiceIntent;
     /**
@@ -75,6 +89,39 @@ public class MainActivity extends BaseActivity {
         }
         mServiceIntent = new Intent(this, InterpttService.class);
         bindService(mServiceIntent, connection, 0);
+        coreManager.loginXmpp();
+    }
+
+    /**
+     * A scan started from a tab: a user's code (QRcodeActivity) opens the user's page.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 888 || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        String result = data.getStringExtra("result_content");
+        if (result != null && result.contains("action=user&shikuId=")) {
+            startActivity(new Intent(this, BasicInfoActivity.class).putExtra("userId", result.substring(result.indexOf("shikuId=") + 8)));
+        } else {
+            ToastUtil.showToast(this, R.string.unrecognized);
+        }
+    }
+
+    /**
+     * A group the user joined: kept as a contact, and entered on the chat server.
+     */
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onEventMainThread(final EventCreateGroupFriend event) {
+        FriendDao.getInstance().addRooms(new Handler(), coreManager.getSelf().getUserId(),
+                Collections.singletonList(event.getMucRoom()), new OnCompleteListener() {
+                    @Override
+                    public void onCompleted() {
+                        MucgroupUpdateUtil.broadcastUpdateUi(MainActivity.this);
+                        coreManager.joinMucChat(event.getMucRoom().getJid(), TimeUtils.sk_time_current_time());
+                    }
+                });
     }
 
     /**

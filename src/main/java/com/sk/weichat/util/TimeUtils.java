@@ -1,5 +1,9 @@
 package com.sk.weichat.util;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class TimeUtils {
 
     /**
@@ -7,5 +11,12 @@ public class TimeUtils {
      */
     public static long sk_time_current_time() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /**
+     * A time in seconds as "yyyy-MM-dd HH:mm".
+     */
+    public static String f_long_2_str(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(seconds * 1000));
     }
 }

@@ -77,7 +77,7 @@ public class HttpUtilsTest {
         ObjectResult<String> result = await();
         JSONObject user = new JSONObject(result.getData());
         assertEquals(account.userId, user.getString("userId"));
-        assertEquals("张三", user.getString("nickName"));
+        assertEquals("张三", user.getString("nickname"));
     }
 
     @Test

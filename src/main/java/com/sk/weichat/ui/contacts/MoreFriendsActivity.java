@@ -173,6 +173,11 @@ public class MoreFriendsActivity extends BaseActivity {
                         // The progress dialog is closed first on both the success and the error
                         // path so it never stays on screen.
                         DialogHelper.dismissProgressDialog();
+                        // A refusal shows the server's message and changes nothing.
+                        if (result.getResultCode() != 1) {
+                            ToastUtil.showToast(MoreFriendsActivity.this, result.getResultMsg());
+                            return;
+                        }
 
                         int toast;
                         if (type == 0) {

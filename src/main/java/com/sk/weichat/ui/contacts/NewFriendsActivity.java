@@ -151,7 +151,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
                         // The header with id re_friend is hidden when the server returns no
                         // pending requests and shown again when it returns any, so it follows each
                         // refresh.
-                        if (mList.size() == 0) {
+                        if (mList == null || mList.size() == 0) {
                             findViewById(R.id.re_friend).setVisibility(View.GONE);
                         } else {
                             findViewById(R.id.re_friend).setVisibility(View.VISIBLE);
@@ -303,6 +303,11 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onResponse(ObjectResult<AddAttentionResult> result) {
                         DialogHelper.dismissProgressDialog();
+                        // A refusal shows the server's message and changes nothing.
+                        if (result.getResultCode() != 1) {
+                            ToastUtil.showToast(NewFriendsActivity.this, result.getResultMsg());
+                            return;
+                        }
                         // 好友请求处理成功，刷新界面
                         int tip = 0;
                         if (type == 0) {

@@ -198,7 +198,7 @@ public class StrangerInfoActivity extends BaseActivity implements NewFriendListe
             public void onClick(View v) {
                 if (!RepeatClick.isFastDoubleClick()) {
                     Intent intent = new Intent(mContext, SingleImagePreviewActivity.class);
-                    intent.putExtra("image_uri", userId);
+                    intent.putExtra("image_uri", AvatarHelper.getAvatarUrl(userId, false));
                     startActivity(intent);
                 }
             }

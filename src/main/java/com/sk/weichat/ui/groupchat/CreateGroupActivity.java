@@ -74,7 +74,7 @@ public class CreateGroupActivity extends BaseActivity {
     TextView tvCreate;
     @BindView(R.id.tvGroupName)
     TextView tvGroupName;
-    @BindView(R.id.gridView)
+    @BindView(R.id.grid_view)
     MyGridView gridView;
     LinearLayout llSetPed;
     private GridViewAdapter mAdapter;//通讯录的adapter
@@ -185,7 +185,8 @@ public class CreateGroupActivity extends BaseActivity {
                     return;
                 }
                 // A password is needed only for a private group (type "2"). The password field is
-                // assigned only here, and createGroupChat reads it to decide isPwd.
+                // set only here, and cleared for a public group; createGroupChat reads it to decide isPwd.
+                password = null;
                 if (type.equals("2")) {
                     password = tvGroupPwd.getText().toString();
                     if (TextUtils.isEmpty(password)) {
@@ -212,6 +213,7 @@ public class CreateGroupActivity extends BaseActivity {
                 GroupTypeDialog.createDialog(CreateGroupActivity.this, new GroupTypeDialog.AdCommentListener() {
                     @Override
                     public void clickPublic() {
+                        mSbgongkai.setChecked(true);
                         type = "1";
                         llSetPed.setVisibility(View.GONE);
                         tvGroupType.setText(getResources().getString(R.string.publics));
@@ -219,6 +221,7 @@ public class CreateGroupActivity extends BaseActivity {
 
                     @Override
                     public void clickPrivate() {
+                        mSbgongkai.setChecked(false);
                         type = "2";
                         llSetPed.setVisibility(View.VISIBLE);
                         tvGroupType.setText(getResources().getString(R.string.privates));
@@ -251,8 +254,8 @@ public class CreateGroupActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            // There is always one extra cell for the "+" button.
-            return mSelectPositions.size() + 1;
+            // Below 100 members there is one extra cell for the "+" button.
+            return mSelectPositions.size() < 100 ? mSelectPositions.size() + 1 : mSelectPositions.size();
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.sk.weichat.ui.main;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.orhanobut.logger.Logger;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.Friend;
+import com.sk.weichat.broadcast.CardcastUiUpdateUtil;
+import com.sk.weichat.broadcast.MsgBroadcast;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.helper.AvatarHelper;
 import com.sk.weichat.ui.base.BaseActivity;
@@ -84,6 +87,15 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_friends);
         initView();
+        IntentFilter filter = new IntentFilter(CardcastUiUpdateUtil.ACTION_UPDATE_UI);
+        filter.addAction(MsgBroadcast.ACTION_MSG_NUM_UPDATE_NEW_FRIEND);
+        registerReceiver(mUpdateReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mUpdateReceiver);
+        super.onDestroy();
     }
 
     @Override
