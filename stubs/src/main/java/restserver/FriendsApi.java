@@ -22,18 +22,6 @@ import java.util.Map;
 class FriendsApi {
     private static final Gson gson = new Gson();
 
-    /**
-     * What owner is to other: status 1 following (asked, not agreed), 2 friends.
-     */
-    static class Relation {
-        int status;
-        int blacklist;
-        boolean asked;
-        String description;
-        long createTime;
-        String remarkName;
-    }
-
     static void install(final RestServer s) {
         s.addUser(null, null, "88对讲").userType = 2;
 
@@ -42,8 +30,8 @@ class FriendsApi {
             if (to == r.user) {
                 throw new RestServer.Fail("不能添加自己");
             }
-            Relation mine = relation(s, r.user, to, true);
-            Relation theirs = relation(s, to, r.user, false);
+            RestServer.Relation mine = relation(s, r.user, to, true);
+            RestServer.Relation theirs = relation(s, to, r.user, false);
             int type;
             if (mine.blacklist == 1 || theirs != null && theirs.blacklist == 1) {
                 type = 5;
@@ -68,11 +56,11 @@ class FriendsApi {
         // Agreeing to the request that toUserId sent.
         s.on("friends/add", r -> {
             RestServer.Account to = user(s, r.get("toUserId"));
-            Relation theirs = relation(s, to, r.user, false);
+            RestServer.Relation theirs = relation(s, to, r.user, false);
             if (theirs == null || !theirs.asked || theirs.blacklist == 1) {
                 throw new RestServer.Fail("对方没有申请添加你为好友");
             }
-            Relation mine = relation(s, r.user, to, true);
+            RestServer.Relation mine = relation(s, r.user, to, true);
             if (mine.blacklist == 1) {
                 throw new RestServer.Fail("请先将对方移出黑名单");
             }
@@ -81,7 +69,7 @@ class FriendsApi {
         });
 
         s.on("friends/blacklist/delete", r -> {
-            Relation mine = relation(s, r.user, user(s, r.get("toUserId")), false);
+            RestServer.Relation mine = relation(s, r.user, user(s, r.get("toUserId")), false);
             if (mine == null || mine.blacklist == 0) {
                 throw new RestServer.Fail("对方不在黑名单中");
             }
@@ -94,14 +82,14 @@ class FriendsApi {
             List<Map<String, Object>> requests = new ArrayList<>();
             List<RestServer.Account> from = new ArrayList<>();
             for (RestServer.Account other : s.users.values()) {
-                Relation theirs = relation(s, other, r.user, false);
+                RestServer.Relation theirs = relation(s, other, r.user, false);
                 if (theirs != null && theirs.asked) {
                     from.add(other);
                 }
             }
             from.sort(Comparator.comparingLong((RestServer.Account other) -> relation(s, other, r.user, false).createTime).reversed());
             for (RestServer.Account other : page(from, r)) {
-                Relation theirs = relation(s, other, r.user, false);
+                RestServer.Relation theirs = relation(s, other, r.user, false);
                 Map<String, Object> row = row(other, theirs.status);
                 row.put("description", theirs.description);
                 row.put("createTime", theirs.createTime);
@@ -114,7 +102,7 @@ class FriendsApi {
         s.on("user/newFriends/recoFriends", r -> {
             List<RestServer.Account> strangers = new ArrayList<>();
             for (RestServer.Account other : s.users.values()) {
-                Relation mine = relation(s, r.user, other, false);
+                RestServer.Relation mine = relation(s, r.user, other, false);
                 if (other != r.user && other.userType != 2 && (mine == null || mine.status == 0 && mine.blacklist == 0)) {
                     strangers.add(other);
                 }
@@ -181,9 +169,9 @@ class FriendsApi {
      */
     static Object userWithRelation(RestServer s, RestServer.Account viewer, RestServer.Account account) {
         JsonObject json = gson.toJsonTree(account).getAsJsonObject();
-        Relation mine = relation(s, viewer, account, false);
+        RestServer.Relation mine = relation(s, viewer, account, false);
         if (mine != null && (mine.status != 0 || mine.blacklist != 0)) {
-            Relation theirs = relation(s, account, viewer, false);
+            RestServer.Relation theirs = relation(s, account, viewer, false);
             JsonObject friends = new JsonObject();
             friends.addProperty("toUserId", account.userId);
             friends.addProperty("toNickName", account.nickName);
@@ -196,11 +184,11 @@ class FriendsApi {
         return json;
     }
 
-    static Relation relation(RestServer s, RestServer.Account owner, RestServer.Account other, boolean create) {
+    static RestServer.Relation relation(RestServer s, RestServer.Account owner, RestServer.Account other, boolean create) {
         String key = owner.userId + ">" + other.userId;
-        Relation relation = s.relations.get(key);
+        RestServer.Relation relation = s.relations.get(key);
         if (relation == null && create) {
-            relation = new Relation();
+            relation = new RestServer.Relation();
             s.relations.put(key, relation);
         }
         return relation;

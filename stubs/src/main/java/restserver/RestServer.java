@@ -103,6 +103,18 @@ public class RestServer {
         public transient String xmppPassword;
     }
 
+    /**
+     * What owner is to other: status 1 following (asked, not agreed), 2 friends.
+     */
+    public static class Relation {
+        public int status;
+        public int blacklist;
+        public boolean asked;
+        public String description;
+        public long createTime;
+        public String remarkName;
+    }
+
     public final Map<String, Object> config = new LinkedHashMap<>();
     public final Map<String, Account> users = new LinkedHashMap<>();
     public final Map<String, String> sessions = new HashMap<>();
@@ -117,7 +129,7 @@ public class RestServer {
     /**
      * What each user is to another ("owner>other"): following, friends, blocked.
      */
-    public final Map<String, FriendsApi.Relation> relations = new HashMap<>();
+    public final Map<String, Relation> relations = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     private final Gson gson = new Gson();
@@ -169,6 +181,7 @@ public class RestServer {
         account.inviteCode = Integer.toString(Integer.parseInt(account.userId), 36).toUpperCase();
         account.xmppPassword = UUID.randomUUID().toString().replace("-", "");
         users.put(account.userId, account);
+        XmppAccounts.open(this, account);
         return account;
     }
 

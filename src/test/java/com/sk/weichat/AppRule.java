@@ -96,6 +96,7 @@ public class AppRule extends RestServerRule {
         user.setUserId(account.userId);
         user.setNickName(account.nickName);
         user.setTelephone(account.telephone);
+        user.setPassword(account.xmppPassword);
         UserSp sp = UserSp.getInstance(app);
         sp.setidFirst(1);
         sp.setLogin(new Gson().toJson(user), server.openSession(account));

@@ -25,10 +25,8 @@ import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
-import org.jivesoftware.smack.sasl.SASLErrorException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.jivesoftware.smackx.muc.DiscussionHistory;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
@@ -45,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The app's one connection to the chat (XMPP) server of the config (XMPPHost, XMPPDomain; the port
  * is the setting XMPP_PORT, else AppConfig.mXMPPPort), signed in as the current user with the
- * password the login answer gave. A user's first sign-in opens the account (in-band registration).
+ * password the login answer gave (the server opened the account when it made the user).
  * All network work runs in order on one background thread; what comes in is handled on the main
  * thread. Friend messages travel as chat messages whose body is the message as JSON.
  */
@@ -180,20 +178,16 @@ public class XmppConnectionManager {
             return c;
         }
         disconnect();
+        // Set before the sign-in, after which the messages kept for the user arrive at once.
+        userId = self.getUserId();
         c = connect();
         try {
             c.login(self.getUserId(), self.getPassword(), RESOURCE);
-        } catch (SASLErrorException e) {
-            // No such account yet: this is the user's first sign-in.
+        } catch (Exception e) {
             c.disconnect();
-            c = connect();
-            AccountManager accounts = AccountManager.getInstance(c);
-            accounts.sensitiveOperationOverInsecureConnection(true);
-            accounts.createAccount(self.getUserId(), self.getPassword());
-            c.login(self.getUserId(), self.getPassword(), RESOURCE);
+            throw e;
         }
         connection = c;
-        userId = self.getUserId();
         return c;
     }
 

@@ -1,0 +1,93 @@
+package com.sk.weichat.ui.contacts;
+
+import static com.sk.weichat.AppRule.next;
+import static com.sk.weichat.RestServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.sk.weichat.AppRule;
+import com.sk.weichat.R;
+import com.sk.weichat.XmppServerRule;
+import com.sk.weichat.bean.message.NewFriendMessage;
+import com.sk.weichat.db.dao.FriendDao;
+import com.sk.weichat.db.dao.NewFriendDao;
+import com.sk.weichat.ui.MainActivity;
+import com.sk.weichat.ui.SplashActivity;
+import com.sk.weichat.ui.base.CoreManager;
+import com.sk.weichat.xmpp.ListenerManager;
+import com.sk.weichat.xmpp.listener.NewFriendListener;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.RuleChain;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import restserver.RestServer;
+
+/**
+ * Friend requests between two users, through the REST stand-in and the chat server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+    private final AppRule app = new AppRule();
+    @Rule
+    public RuleChain servers = RuleChain.outerRule(new XmppServerRule()).around(app);
+
+    private static TextView row(RecyclerView list, int position, int id) throws Exception {
+        waitFor(() -> list.getAdapter().getItemCount() > position);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void aRequestReachesTheOtherUserWhoseAgreementMakesBothFriends() throws Exception {
+        RestServer.Account bob = app.user("13800000002", "secret");
+        app.loggedInMain("13800000001", "secret");
+        String alice = CoreManager.getSelf().getUserId();
+        final int[] sent = new int[1];
+        ListenerManager.getInstance().addNewFriendListener(new NewFriendListener() {
+            @Override
+            public boolean onNewFriend(NewFriendMessage message) {
+                return false;
+            }
+
+            @Override
+            public void onNewFriendSendStateChange(String msgId, NewFriendMessage message, int state) {
+                sent[0] = state;
+            }
+        });
+
+        // Alice adds Bob, whom the new-friends page suggests.
+        NewFriendsActivity page = Robolectric.setupActivity(NewFriendsActivity.class);
+        RecyclerView suggestions = page.findViewById(R.id.recycler1);
+        waitFor(() -> suggestions.getAdapter().getItemCount() == 1);
+        assertEquals("13800000002", row(suggestions, 0, R.id.nick_name_tv).getText().toString());
+        row(suggestions, 0, R.id.tvFocusOrCancel).performClick();
+        waitFor(() -> sent[0] == 1);
+        assertEquals(1, app.server.relations.get(alice + ">" + bob.userId).status);
+
+        // Bob signs in: the hello comes over the chat server, and the request is on his page.
+        new CoreManager(RuntimeEnvironment.getApplication()).logout();
+        app.storeLogin(bob);
+        next(Robolectric.setupActivity(SplashActivity.class), MainActivity.class);
+        waitFor(() -> NewFriendDao.getInstance().getNewFriend(bob.userId, alice) != null);
+        assertEquals(500, NewFriendDao.getInstance().getNewFriend(bob.userId, alice).getType());
+        assertEquals(1, FriendDao.getInstance().getFriend(bob.userId, FriendDao.NEW_FRIENDS).getUnReadNum());
+        NewFriendsActivity bobsPage = Robolectric.setupActivity(NewFriendsActivity.class);
+        RecyclerView requests = bobsPage.findViewById(R.id.recycler);
+        assertEquals("13800000001", row(requests, 0, R.id.nick_name_tv).getText().toString());
+        assertEquals(0, FriendDao.getInstance().getFriend(bob.userId, FriendDao.NEW_FRIENDS).getUnReadNum());
+
+        row(requests, 0, R.id.tvFocusOrCancel).performClick();
+        waitFor(() -> bobsPage.getString(R.string.added).equals(row(requests, 0, R.id.tvFocusOrCancel).getText().toString()));
+        assertEquals(2, app.server.relations.get(alice + ">" + bob.userId).status);
+        assertEquals(2, app.server.relations.get(bob.userId + ">" + alice).status);
+        assertEquals(2, FriendDao.getInstance().getFriend(bob.userId, alice).getStatus());
+    }
+}
