@@ -5,6 +5,8 @@ import static com.sk.weichat.RestServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sk.weichat.AppRule;
@@ -13,6 +15,7 @@ import com.sk.weichat.XmppServerRule;
 import com.sk.weichat.bean.message.NewFriendMessage;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.db.dao.NewFriendDao;
+import com.sk.weichat.ui.find.StrangerInfoActivity;
 import com.sk.weichat.ui.MainActivity;
 import com.sk.weichat.ui.SplashActivity;
 import com.sk.weichat.ui.base.CoreManager;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import restserver.RestServer;
 
@@ -89,5 +93,52 @@ public class FriendsTest {
         assertEquals(2, app.server.relations.get(alice + ">" + bob.userId).status);
         assertEquals(2, app.server.relations.get(bob.userId + ">" + alice).status);
         assertEquals(2, FriendDao.getInstance().getFriend(bob.userId, alice).getStatus());
+    }
+
+    @Test
+    public void anAgreementTheServerRefusesChangesNothing() throws Exception {
+        RestServer.Account alice = app.user("13800000001", "secret");
+        RestServer.Account bob = app.user("13800000002", "secret");
+        RestServer.Relation request = new RestServer.Relation();
+        request.status = 1;
+        request.asked = true;
+        app.server.relations.put(alice.userId + ">" + bob.userId, request);
+        app.config();
+        app.storeLogin(bob);
+        MoreFriendsActivity page = Robolectric.setupActivity(MoreFriendsActivity.class);
+        RecyclerView requests = page.findViewById(R.id.recycler);
+        assertEquals("13800000001", row(requests, 0, R.id.nick_name_tv).getText().toString());
+
+        // Alice takes the request back before Bob agrees.
+        app.server.relations.clear();
+        row(requests, 0, R.id.tvFocusOrCancel).performClick();
+        waitFor(() -> "对方没有申请添加你为好友".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, FriendDao.getInstance().getFriend(bob.userId, alice.userId));
+        assertEquals(page.getString(R.string.agree), row(requests, 0, R.id.tvFocusOrCancel).getText().toString());
+    }
+
+    @Test
+    public void aUserFoundBySearchIsAskedFromTheirPageWithTheApplyText() throws Exception {
+        RestServer.Account bob = app.user("13800000002", "secret");
+        RestServer.Account alice = app.user("13800000001", "secret");
+        app.config();
+        app.storeLogin(alice);
+        NewSearchFriendActivity search = Robolectric.setupActivity(NewSearchFriendActivity.class);
+        ((EditText) search.findViewById(R.id.etSearch)).setText("13800000002");
+        search.findViewById(R.id.tvSearchUser).performClick();
+        ListView found = search.findViewById(R.id.list);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        StrangerInfoActivity page = next(search, StrangerInfoActivity.class);
+        TextView add = page.findViewById(R.id.tvAddFriends);
+        waitFor(() -> "添加到通讯录".equals(add.getText().toString()));
+        assertEquals("我是 13800000001", ((EditText) page.findViewById(R.id.tvApplyInfo)).getText().toString());
+
+        add.performClick();
+        waitFor(page::isFinishing);
+        RestServer.Relation request = app.server.relations.get(alice.userId + ">" + bob.userId);
+        assertEquals(1, request.status);
+        assertEquals("我是 13800000001", request.description);
+        assertEquals(500, NewFriendDao.getInstance().getNewFriend(alice.userId, bob.userId).getType());
     }
 }
