@@ -173,7 +173,6 @@ class FriendsApi {
         if (mine != null && (mine.status != 0 || mine.blacklist != 0)) {
             RestServer.Relation theirs = relation(s, account, viewer, false);
             JsonObject friends = new JsonObject();
-            friends.addProperty("toUserId", account.userId);
             friends.addProperty("toNickName", account.nickName);
             friends.addProperty("status", mine.status);
             friends.addProperty("blacklist", mine.blacklist);

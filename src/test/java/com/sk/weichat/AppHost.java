@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +29,18 @@ import java.util.Map;
 
 /**
  * The start command (README): mvn -q test -Dtest=AppHost. It does the host's part of running the
- * app, as on a freshly installed device: with the REST and PTT stand-ins running (AppRule), it
- * opens the manifest's launcher activity, opens each activity the app starts, runs the main looper
- * in real time, and prints each screen and dialog the app reaches with its visible texts, and again
+ * app, as on a freshly installed device: with the REST and PTT stand-ins (AppRule) and the chat
+ * server (XmppServerRule) running, it opens the manifest's launcher activity, opens each activity
+ * the app starts, runs the main looper in real time, and prints each screen and dialog the app reaches with its visible texts, and again
  * when they change, until nothing has changed for five seconds. It taps nothing.
  * With -Dstart.signedIn=true the device is one that a user (13800000000, registered on the REST
  * stand-in) signed in on before: the app's data holds the policy consent and that session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
-    @Rule
     public AppRule servers = new AppRule();
+    @Rule
+    public RuleChain chain = RuleChain.outerRule(new XmppServerRule()).around(servers);
 
     private final List<Activity> screens = new ArrayList<>();
     private final Map<Object, String> printed = new HashMap<>();

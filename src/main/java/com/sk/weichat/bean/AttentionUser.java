@@ -6,17 +6,12 @@ package com.sk.weichat.bean;
  * blacklist 1 when the session user blocked the other, isBeenBlack 1 when the other blocked them.
  */
 public class AttentionUser {
-    private String toUserId;
     private String toNickName;
     private int status;
     private int blacklist;
     private int isBeenBlack;
     private String remarkName;
     private double chatRecordTimeOut;
-
-    public String getToUserId() {
-        return toUserId;
-    }
 
     public String getToNickName() {
         return toNickName;

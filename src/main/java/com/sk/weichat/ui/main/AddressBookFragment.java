@@ -211,10 +211,11 @@ public class AddressBookFragment extends EasyFragment {
 
     @Override
     protected void onActivityCreated(Bundle savedInstanceState, boolean createView) {
-        // Both run on every activity creation. initActionBar finds the title views and wires the
-        // add icon; initView builds the pager.
+        // All run on every activity creation. initActionBar finds the title views and wires the
+        // add icon; initView builds the pager; updateRoom brings in the user's groups.
         initActionBar();
         initView();
+        updateRoom();
 
     }
 
