@@ -91,6 +91,8 @@ public class RestServer {
         public String inviteCode;
         public int sex;
         public int approveStatus;
+        public int level = 1;
+        public String empirical = "0";
     }
 
     public final Map<String, Object> config = new LinkedHashMap<>();
@@ -101,6 +103,7 @@ public class RestServer {
     private final Gson gson = new Gson();
     private final HttpServer http;
     private int nextUserId = 10000001;
+    public final WalletApi wallet = new WalletApi();
 
     /**
      * Binds 127.0.0.1:port (0 takes a free port) and installs the endpoint groups.
@@ -109,6 +112,7 @@ public class RestServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         CoreApi.install(this);
+        WalletApi.install(this);
     }
 
     /**

@@ -65,7 +65,7 @@ import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.ui.mine.MineMessageActivity;
 import com.sk.weichat.ui.mine.PersonalInfoActivity;
 import com.sk.weichat.ui.mine.redpacket.PayPasswordVerifyDialog;
-import com.sk.weichat.ui.newpay.CnyRechargeActivity;
+import com.sk.weichat.ui.wallet.RechargeActivity;
 import com.sk.weichat.ui.tiktok.AbstractPlayer;
 import com.sk.weichat.ui.tiktok.L;
 import com.sk.weichat.ui.tiktok.TikTokController;
@@ -697,7 +697,7 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
         tvRecharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, CnyRechargeActivity.class);
+                Intent intent = new Intent(mContext, RechargeActivity.class);
                 intent.putExtra("coinName", AppConfig.defaultCoin);
                 mContext.startActivity(intent);
                 rewardDialog.dismiss();

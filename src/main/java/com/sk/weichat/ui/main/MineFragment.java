@@ -35,8 +35,8 @@ import com.sk.weichat.ui.mine.MyInviteActivity;
 import com.sk.weichat.ui.mine.SettingsActivity;
 import com.sk.weichat.ui.mine.SingleSelectFriendActivity;
 import com.sk.weichat.ui.mine.SuggestActivity;
-import com.sk.weichat.ui.newpay.CnyRechargeActivity;
-import com.sk.weichat.ui.newpay.CnyWalletActivity;
+import com.sk.weichat.ui.wallet.RechargeActivity;
+import com.sk.weichat.ui.wallet.WalletActivity;
 import com.sk.weichat.ui.newpay.CnyWithdrawActivity;
 import com.sk.weichat.ui.other.QRcodeActivity;
 import com.sk.weichat.util.CustomDialog.LoveDialog;
@@ -332,7 +332,7 @@ public class MineFragment extends EasyFragment implements View.OnClickListener {
                 break;
             case R.id.wallet_main_mine: // 钱包
                 if (!RepeatClick.isFastDoubleClick()) {
-                    intent = new Intent(getActivity(), CnyWalletActivity.class);
+                    intent = new Intent(getActivity(), WalletActivity.class);
                     startActivity(intent);
                 }
                 break;
@@ -347,7 +347,7 @@ public class MineFragment extends EasyFragment implements View.OnClickListener {
                 break;
             case R.id.tvRecharge: // 充值
                 if (!RepeatClick.isFastDoubleClick()) {
-                    intent = new Intent(getActivity(), CnyRechargeActivity.class);
+                    intent = new Intent(getActivity(), RechargeActivity.class);
                     startActivity(intent);
                 }
                 break;

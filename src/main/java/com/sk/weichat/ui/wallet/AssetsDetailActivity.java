@@ -33,7 +33,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.sk.weichat.R;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.base.CoreManager;
-import com.sk.weichat.ui.mine.SingleSelectFriendActivity;
 import com.sk.weichat.ui.mine.WalletHistoryActivity;
 import com.sk.weichat.view.VerifyNameDialog;
 import com.sk.weichat.view.ViewPageAdapter;
@@ -65,10 +64,10 @@ public class AssetsDetailActivity extends BaseActivity {
     private SmartRefreshLayout smartRefresh;
     private ArrayList<JSONObject> list = new ArrayList<JSONObject>();
     /**
-     * Starts at 0 for the first load from initView. Refresh sets it to 1, and load-more adds one
-     * per full page.
+     * Pages count from 1, as the bill endpoint does: the first load and a refresh ask for page 1,
+     * which replaces the list, and load-more adds one per full page.
      */
-    public int page = 0; // 页码
+    public int page = 1; // 页码
 
     private TextView tvNewPrice, tvNewPriceCny, tvAssetDesc, tvAssetAmount, tvCnyAmount;
     private View viewLine;
@@ -220,11 +219,12 @@ public class AssetsDetailActivity extends BaseActivity {
         tvWithdraw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only approveStatus 1 lets the user open friend selection. Any other status shows
+                // Only approveStatus 1 lets the user withdraw this coin. Any other status shows
                 // the name-verification dialog instead.
                 if (coreManager.getSelf().getApproveStatus() == 1) {
-                    intent = new Intent(mContext, SingleSelectFriendActivity.class);
-                    intent.putExtra("comeFrom", "WALLET");
+                    intent = new Intent(mContext, WithdrawActivity.class);
+                    intent.putExtra("coinName", coinName);
+                    intent.putExtra("logoUrl", coinLogo);
                     startActivity(intent);
                 } else {
                     VerifyNameDialog.createDialog(mContext);
@@ -235,11 +235,10 @@ public class AssetsDetailActivity extends BaseActivity {
         tvCollectMoney.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This opens WithdrawActivity with the coin fixed to "USDT" and an empty logo URL,
-                // whatever coin this screen shows.
-                intent = new Intent(AssetsDetailActivity.this, WithdrawActivity.class);
-                intent.putExtra("coinName", "USDT");
-                intent.putExtra("logoUrl", "");
+                // The receive code of the coin this screen shows.
+                intent = new Intent(AssetsDetailActivity.this, CollectMoneyActivity.class);
+                intent.putExtra("coinName", coinName);
+                intent.putExtra("logoUrl", coinLogo);
                 startActivity(intent);
             }
         });
@@ -257,8 +256,6 @@ public class AssetsDetailActivity extends BaseActivity {
         // These show the values passed in the intent. They are not refreshed from the server here.
         tvAssetAmount.setText(balance);
         tvCnyAmount.setText("≈"+cnyBalance+"CNY");
-        // The first load runs with page still 0, so the list is not cleared before these rows are
-        // added.
         loadData();
     }
 

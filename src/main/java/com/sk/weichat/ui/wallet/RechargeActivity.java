@@ -25,8 +25,6 @@ import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 
-import de.greenrobot.event.EventBus;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,13 +76,6 @@ public class RechargeActivity extends EventBusActivity implements View.OnClickLi
         setContentView(R.layout.activity_recharge);
 
         initView();
-        EventBus.getDefault().register(RechargeActivity.this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     private void initView() {
@@ -305,7 +296,7 @@ public class RechargeActivity extends EventBusActivity implements View.OnClickLi
                 // ERC点击事件
                 updateText(tvErc,tvOnmi,tvTRC);
                 // Each chain tab highlights itself and reloads with its index: ERC 0, OMNI 1, TRC
-                // 2. All three read the field coinName, which the event handler never changes.
+                // 2. All three read the field coinName, which a coin picked in the list replaces.
                 loadData(coinName, 0);
                 break;
             case R.id.tvOnmi:
@@ -411,10 +402,9 @@ public class RechargeActivity extends EventBusActivity implements View.OnClickLi
         super.onEventMainThread(walletConstans);
         Logger.d("item点击");
         if (walletConstans.getTag().equals("wallet_item_click")) {
-            // This local copy shadows the field, so the remap to "LKS" and the new coin affect
-            // only this load. Later tab clicks and the record screen still use the old field
-            // value.
-            String coinName = walletConstans.getCoinName();
+            // The picked coin (remapped to "LKS" for "CG") is the screen's coin from here on: the
+            // chain tabs and the record screen use it too.
+            coinName = walletConstans.getCoinName();
             String logoUrl = walletConstans.getLogoUrl();
             tvCurrencyName.setText(coinName);
             Glide.with(mContext).load(logoUrl).into(ivLogo);

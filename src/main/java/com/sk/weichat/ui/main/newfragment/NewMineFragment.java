@@ -38,7 +38,7 @@ import com.sk.weichat.ui.mine.SettingsActivity;
 import com.sk.weichat.ui.mine.SystemMessage2Activity;
 import com.sk.weichat.ui.mine.centerbean.XbannerBean;
 import com.sk.weichat.ui.mine.levnlVIP.LevenlVIPActivity;
-import com.sk.weichat.ui.newpay.CnyWalletActivity;
+import com.sk.weichat.ui.wallet.WalletActivity;
 import com.sk.weichat.ui.other.QRcodeActivity;
 import com.sk.weichat.ui.tool.WebViewActivity;
 import com.sk.weichat.util.PreferenceUtils;
@@ -332,7 +332,7 @@ public class NewMineFragment extends EasyFragment {
                     break;
 
                 case R.id.mineMoneyLay: //我的钱包
-                    intent = new Intent(getActivity(), CnyWalletActivity.class);
+                    intent = new Intent(getActivity(), WalletActivity.class);
                     startActivity(intent);
                     break;
 

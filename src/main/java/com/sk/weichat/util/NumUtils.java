@@ -1,0 +1,32 @@
+package com.sk.weichat.util;
+
+import java.math.BigDecimal;
+
+/**
+ * Amounts as the wallet screens show them.
+ */
+public class NumUtils {
+
+    /**
+     * The number in plain decimal notation without trailing zeros ("1E+2" is "100", "1.50" is
+     * "1.5"); "0" when the text is no number.
+     */
+    public static String big(String number) {
+        try {
+            return new BigDecimal(number.trim()).stripTrailingZeros().toPlainString();
+        } catch (NullPointerException | NumberFormatException e) {
+            return "0";
+        }
+    }
+
+    /**
+     * Drops the zeros after the decimal point that carry no value, and then a bare point: "10.00"
+     * is "10", "1.50" is "1.5".
+     */
+    public static String remorePointUnuseZero(String number) {
+        if (number != null && number.indexOf('.') > 0) {
+            number = number.replaceAll("0+$", "").replaceAll("\\.$", "");
+        }
+        return number;
+    }
+}
