@@ -19,8 +19,8 @@ public class MyApplication extends Application {
     public static boolean IS_OPEN_CLUSTER;
     public static String mRoomKeyLastCreate;
     /**
-     * 0 while the intercom channel is held by someone else, when talking is refused; the intercom
-     * layer keeps it up to date.
+     * 0 while the intercom channel is held by someone else, when talking is refused; MainActivity
+     * keeps it from the talk state that InterpttService reports (1 until then).
      */
     public static int isZhanyong = 1;
 

@@ -1,7 +1,8 @@
 // Stand-in for the push-to-talk server that pttlib's InterpttConnection talks to. TLS over TCP
 // (frames of a 2-byte InterpttProtocolHandler.MessageType, a 4-byte length and a ServerProto
-// body) and UDP (pings). It keeps one enterprise (10000) in memory: accounts, channels with their
-// members and messages, the users online, and who holds the floor of each channel.
+// body) and UDP (pings and voice). It keeps one enterprise (10000) in memory: accounts, channels with their
+// members and messages, the users online, and who holds the floor of each channel: one talker a
+// channel, whose voice goes on to the others in it.
 // Accounts: the first Login (or a Register) of a user name opens the account with that password;
 // later logins must give the same password (Reject 3), an unknown enterprise gets Reject 8.
 // Everyone is a member of channel 0, where users land; other channels are created, joined
@@ -195,7 +196,8 @@ public class PttServer {
     }
 
     /**
-     * UDP pings [0][session] are echoed; they tell where the session's UDP is.
+     * UDP pings [0][session] are echoed; they tell where the session's UDP is. Voice comes from
+     * there.
      */
     private void serveUdp() {
         byte[] buf = new byte[1024];
@@ -203,7 +205,17 @@ public class PttServer {
             while (true) {
                 DatagramPacket packet = new DatagramPacket(buf, buf.length);
                 udp.receive(packet);
-                if (((buf[0] >> 5) & 7) != 0) {
+                int type = (buf[0] >> 5) & 7;
+                if (type == 1 || type == 4) {
+                    synchronized (this) {
+                        for (Client c : online.values()) {
+                            if (packet.getSocketAddress().equals(c.udp)) {
+                                voice(c, Arrays.copyOf(buf, packet.getLength()));
+                            }
+                        }
+                    }
+                }
+                if (type != 0) {
                     continue;
                 }
                 PacketDataStream pds = new PacketDataStream(Arrays.copyOf(buf, packet.getLength()));
@@ -223,7 +235,10 @@ public class PttServer {
     }
 
     private void send(Client c, MessageType type, MessageLite msg) {
-        byte[] body = msg.toByteArray();
+        send(c, type, msg.toByteArray());
+    }
+
+    private void send(Client c, MessageType type, byte[] body) {
         try {
             synchronized (c) {
                 c.out.writeShort(type.ordinal());
@@ -280,6 +295,9 @@ public class PttServer {
         switch (type) {
             case Ping:
                 send(c, MessageType.Ping, Ping.getDefaultInstance());
+                break;
+            case UDPTunnel:
+                voice(c, body);
                 break;
             case ReportUdpReady:
                 c.udpReady = ReportUdpReady.parseFrom(body).getUdpReady();
@@ -685,6 +703,43 @@ public class PttServer {
         }
         send(c, MessageType.ApplyMic, ApplyMic.newBuilder().setApplyGiveback(m.getApplyGiveback())
                 .setSuccess(ok).setVoiceCast(m.getVoiceCast()).build());
+    }
+
+    /**
+     * Voice [type][seq][length][frames] of the floor holder goes on to the others in its channel
+     * as [type][session][seq][length][frames]: over UDP to those who reported theirs ready, else
+     * in a UDPTunnel message.
+     */
+    private void voice(Client c, byte[] packet) throws IOException {
+        Chan ch = channels.get(c.channelId);
+        if (ch == null || ch.floor != c.session) {
+            return;
+        }
+        PacketDataStream in = new PacketDataStream(packet);
+        in.skip(1);
+        long seq = in.readLong();
+        byte[] frames = new byte[(int) (in.readLong() & 0x1FFF)];
+        if (!in.dataBlock(frames, frames.length)) {
+            return;
+        }
+        byte[] relay = new byte[frames.length + 16];
+        relay[0] = packet[0];
+        PacketDataStream out = new PacketDataStream(relay);
+        out.skip(1);
+        out.writeLong(c.session);
+        out.writeLong(seq);
+        out.writeLong(frames.length);
+        out.append(frames);
+        relay = Arrays.copyOf(relay, out.size());
+        for (Client o : online.values()) {
+            if (o != c && o.channelId == c.channelId) {
+                if (o.udpReady && o.udp != null) {
+                    udp.send(new DatagramPacket(relay, relay.length, o.udp));
+                } else {
+                    send(o, MessageType.UDPTunnel, relay);
+                }
+            }
+        }
     }
 
     private void releaseFloor(Client c) {

@@ -105,7 +105,7 @@ public class BleFromT3 {
         // several BLE packets.
         while (queue.size() >= packlen) {
             byte[] audio = new byte[packlen];
-            byte[] data = new byte[30];
+            byte[] data = new byte[mService.getOpusBps() * 20 / 1000 / 8];
             for (int i1 = 0; i1 < packlen; i1++) {
                 Byte poll = queue.poll();
                 // Skips leading 152 values only at the start of a packet. The Byte is compared

@@ -2,7 +2,8 @@ package com.belletor.pttlib.jni;
 
 /**
  * WebRTC mobile echo canceller (AECM): feed the played voice with farendBuffer, then clean each
- * captured frame with echoCancellation. close() frees the native instance.
+ * captured frame with echoCancellation. close() frees the native instance. The two sides come
+ * from different threads, so the calls take turns.
  */
 public class AEC {
     public enum SamplingFrequency {
@@ -31,15 +32,15 @@ public class AEC {
         nativeSetAecmMode(handle, mode.mode);
     }
 
-    public void farendBuffer(short[] farend, int len) {
+    public synchronized void farendBuffer(short[] farend, int len) {
         nativeFarendBuffer(handle, farend, len);
     }
 
-    public short[] echoCancellation(short[] noisy, short[] clean, int len, int delayMs) {
+    public synchronized short[] echoCancellation(short[] noisy, short[] clean, int len, int delayMs) {
         return nativeEchoCancellation(handle, noisy, clean, len, delayMs);
     }
 
-    public void close() {
+    public synchronized void close() {
         nativeFree(handle);
         handle = 0;
     }

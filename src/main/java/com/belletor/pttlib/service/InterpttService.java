@@ -878,6 +878,16 @@ public class InterpttService extends Service implements InterpttConnectionHost, 
     public void newPcmFrame(short[] pcm, int len) {
     }
 
+    /**
+     * A frame the speaker played, the echo canceller's reference while the mic records.
+     */
+    public void pcmPlayed(short[] pcm) {
+        AudioInput input = audioInput;
+        if (input != null) {
+            input.farend(pcm);
+        }
+    }
+
     public boolean isListen(User user, int channelId) {
         Channel channel = protocol == null ? null : protocol.channels.get(channelId);
         return channel != null && channel.bListen;

@@ -12,8 +12,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belletor.pttlib.service.BaseServiceObserver;
 import com.belletor.pttlib.service.InterpttService;
+import com.belletor.pttlib.service.model.User;
 import com.example.qrcode.ScannerActivity;
+import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.ui.base.BaseActivity;
 
@@ -23,7 +26,8 @@ import java.util.List;
 /**
  * The main screen, opened after login (extra "startup" from the start). It binds the running
  * InterpttService and publishes it for the other screens (mIService, mServiceIntent), and shows the
- * app's top-level tabs, one fragment each, switched by the bar at the bottom.
+ * app's top-level tabs, one fragment each, switched by the bar at the bottom. While bound it keeps
+ * MyApplication.isZhanyong from the talk state that the service reports.
  */
 public class MainActivity extends BaseActivity {
     public static InterpttService mIService;
@@ -45,13 +49,37 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             mIService = ((InterpttService.LocalBinder) binder).getService();
+            mIService.registerObserver(talkObserver);
+            updateZhanyong();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             mIService = null;
+            updateZhanyong();
         }
     };
+
+    private final BaseServiceObserver talkObserver = new BaseServiceObserver() {
+        @Override
+        public void onUserTalkingChanged(User user, boolean isBegin, String channelName, int callType, long time, boolean isBgTalking) {
+            updateZhanyong();
+        }
+
+        @Override
+        public void onCurrentChannelChanged() {
+            updateZhanyong();
+        }
+    };
+
+    /**
+     * 0 while someone else holds the floor of the current channel, else 1.
+     */
+    private static void updateZhanyong() {
+        InterpttService service = mIService;
+        User talker = service == null ? null : service.whoIsTalking(service.getCurrentChannel());
+        MyApplication.isZhanyong = talker != null && talker != service.getCurrentUser() ? 0 : 1;
+    }
 
     /**
      * Opens the QR scanner; the caller gets the scan in onActivityResult, request 888, extra
@@ -111,8 +139,12 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (tabBar != null) {
+            if (mIService != null) {
+                mIService.unregisterObserver(talkObserver);
+            }
             unbindService(connection);
             mIService = null;
+            updateZhanyong();
         }
     }
 }

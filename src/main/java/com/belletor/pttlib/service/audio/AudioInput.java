@@ -270,7 +270,6 @@ public class AudioInput implements Runnable, Observer {
 			nsOut = aecOut;
 		}
 		if(LibSettings.getInstance(mService).getAec()){
-			rtcAec.farendBuffer(nsOut, 160);
 			aecOut = rtcAec.echoCancellation(nsOut,null, 160, 200);
 		}else{
 			aecOut = nsOut;
@@ -362,6 +361,15 @@ public class AudioInput implements Runnable, Observer {
 			mService.sendUdpVoice(package_, pds.size());
 
 
+		}
+	}
+
+	/**
+	 * The echo canceller's reference: a 160-sample frame that the speaker has played.
+	 */
+	public void farend(short[] played) {
+		if(LibSettings.getInstance(mService).getAec()){
+			rtcAec.farendBuffer(played, 160);
 		}
 	}
 

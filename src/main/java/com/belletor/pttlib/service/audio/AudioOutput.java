@@ -224,6 +224,7 @@ public class AudioOutput implements Runnable {
 					}else{
 
 						audioTrack.write(loopOut, 0, loopOut.length);
+						mService.pcmPlayed(loopOut);
 						if (audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
 							// play() is called after every write; on a track that is already
 							// playing it changes nothing.
