@@ -102,6 +102,8 @@ public class PttExtrasTest {
         settings.setHost("127.0.0.1");
         settings.setPortTcp(server.getTcpPort());
         settings.setPortUdp(server.getUdpPort());
+        // A microphone that hears in real time, for the talks.
+        SoundDevices.speakTone();
     }
 
     @After
