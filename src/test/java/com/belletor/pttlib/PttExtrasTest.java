@@ -102,8 +102,6 @@ public class PttExtrasTest {
         settings.setHost("127.0.0.1");
         settings.setPortTcp(server.getTcpPort());
         settings.setPortUdp(server.getUdpPort());
-        // A microphone that hears in real time, for the talks.
-        SoundDevices.speakTone();
     }
 
     @After
@@ -238,6 +236,7 @@ public class PttExtrasTest {
 
     @Test
     public void holdingTheFloatingButtonTalks() throws Exception {
+        SoundDevices.speakTone(); // a microphone that hears in real time
         settings.setFloatWindow(true);
         ShadowSettings.setCanDrawOverlays(true);
         InterpttService alice = login("alice", new Recorder());
