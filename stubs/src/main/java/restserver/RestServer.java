@@ -2,6 +2,7 @@ package restserver;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -91,6 +92,15 @@ public class RestServer {
         public String inviteCode;
         public int sex;
         public int approveStatus;
+        /**
+         * The wallet as the video endpoints move it: the balance and the MD5 of the pay password.
+         */
+        public transient double balance;
+        public transient String payPassword;
+        /**
+         * The ids of the users this one follows.
+         */
+        public transient Set<String> following = new HashSet<>();
     }
 
     public final Map<String, Object> config = new LinkedHashMap<>();
@@ -109,6 +119,7 @@ public class RestServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         CoreApi.install(this);
+        VideoApi.install(this);
     }
 
     /**
@@ -133,6 +144,13 @@ public class RestServer {
     public void onOpen(String path, Endpoint endpoint) {
         on(path, endpoint);
         open.add(path);
+    }
+
+    /**
+     * A path prefix whose requests the handler answers itself (files), outside the envelope.
+     */
+    public void onRaw(String prefix, HttpHandler handler) {
+        http.createContext("/" + prefix, handler);
     }
 
     public synchronized Account addUser(String telephone, String passwordMd5, String nickName) {
@@ -207,7 +225,7 @@ public class RestServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {

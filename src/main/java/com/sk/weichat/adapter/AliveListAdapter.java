@@ -49,7 +49,7 @@ public class AliveListAdapter extends RecyclerView.Adapter<AliveListAdapter.Main
 
         PublicMessage result = list.get(position);
 
-        String state = result.getState();
+        int state = result.getState();
 
         // Assumes every item carries a body with at least one video; an empty video list makes
         // get(0) throw while binding.

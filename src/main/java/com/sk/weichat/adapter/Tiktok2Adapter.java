@@ -244,7 +244,7 @@ public class Tiktok2Adapter extends PagerAdapter {
         public TextView tvPointHeart;
         public TextView tvPoolComment;
         private TextView tvPoolShare;
-        private TextView tvReward;
+        public TextView tvReward;
         private TextView tvTitleContent;
         public TextView tv_name;
         public ImageView mThumb;

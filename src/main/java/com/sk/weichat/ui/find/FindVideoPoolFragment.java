@@ -39,7 +39,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.handmark.pulltorefresh.library.internal.Utils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.orhanobut.logger.Logger;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -70,6 +69,7 @@ import com.sk.weichat.ui.tiktok.AbstractPlayer;
 import com.sk.weichat.ui.tiktok.L;
 import com.sk.weichat.ui.tiktok.TikTokController;
 import com.sk.weichat.ui.tiktok.TikTokRenderViewFactory;
+import com.sk.weichat.ui.tiktok.Utils;
 import com.sk.weichat.ui.tiktok.VideoView;
 import com.sk.weichat.ui.tiktok.cache.PreloadManager;
 import com.sk.weichat.util.Config;
@@ -392,11 +392,12 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
         redReceive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                type = "TWOCE";
+                if (type == null) type = "ONCE";
                 PoolTaskDialog.createDialog(mContext, new PoolTaskDialog.AdCommentListener() {
                     @Override
                     public void clickSure() {
                         if (type.equals("ONCE")) {
+                            type = "TWOCE";
                             sendShuoshuo();
                         }
                     }
@@ -448,7 +449,7 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
         params.put("pageSize", "20");
         params.put("pageIndex", page + "");
 
-        HttpUtils.get().url(coreManager.getConfig().AD_LIST)
+        HttpUtils.get().url("1".equals(state) ? coreManager.getConfig().VIDEO_FOCUS_LIST : coreManager.getConfig().AD_LIST)
                 .params(params)
                 .build()
                 .execute(new ListCallback<PublicMessage>(PublicMessage.class) {
@@ -773,7 +774,7 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
                     // clickReward.
                     int gift = mMessages.get(giftPosition).getCount().getGift();
                     mMessages.get(giftPosition).getCount().setGift(gift + 1);
-                    myRecycleAdapter.notifyDataSetChanged();
+                    holderAt(giftPosition).tvReward.setText("" + (gift + 1));
                     RewardDialog.createDialog(mContext);
                 } else {
                     ToastUtil.showToast(mContext, result.getResultMsg());
@@ -871,9 +872,7 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
                     ToastUtil.showToast(mContext, "评论成功");
 
                     mMessages.get(myPosition).getCount().setComment(mMessages.get(myPosition).getCount().getComment() + 1);
-                    // Updates the visible counter through the pager child at index mCurPos. Child
-                    // indexes are not page indexes, so this depends on the pager's child order.
-                    Tiktok2Adapter.ViewHolder viewHolder = (Tiktok2Adapter.ViewHolder) recycleView.getChildAt(mCurPos).getTag();
+                    Tiktok2Adapter.ViewHolder viewHolder = holderAt(mCurPos);
                     viewHolder.tvPoolComment.setText("" + mMessages.get(myPosition).getCount().getComment());
                     adCommentAdapter.notifyDataSetChanged();
                     //直接进入接口中，获取数据
@@ -1143,7 +1142,7 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
         }
         friendsList = FriendDao.getInstance().getAllFriends(coreManager.getSelf().getUserId());
         initShareDialog(position);
-        sharePosition = position;
+        sharePosition = positioionnow = position;
     }
 
     private void initShareDialog(int position) {
@@ -1206,7 +1205,7 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
                             ToastUtil.showToast(mContext, "视频已经保存到相册");
                         }
                     });
-                    downLoad(originalUrl, path + ".mp4", "down", 0);
+                    downLoad(originalUrl, path, "down", 0);
 
                 }
                 shareDialog.dismiss();
@@ -1284,7 +1283,7 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
                 }
             }
 
-            Tiktok2Adapter.ViewHolder viewHolder = (Tiktok2Adapter.ViewHolder) recycleView.getChildAt(mCurPos).getTag();
+            Tiktok2Adapter.ViewHolder viewHolder = holderAt(mCurPos);
             if (mMessages.get(focusPosition).getIsAttention() == 0) {
                 viewHolder.ivFocus.setVisibility(View.VISIBLE);
             } else {
@@ -1303,7 +1302,7 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
             if (recycleView == null) {
                 return;
             }
-            Tiktok2Adapter.ViewHolder viewHolder = (Tiktok2Adapter.ViewHolder) recycleView.getChildAt(mCurPos).getTag();
+            Tiktok2Adapter.ViewHolder viewHolder = holderAt(mCurPos);
             if (mMessages.get(focusPosition).getIsAttention() == 0) {
                 viewHolder.ivFocus.setVisibility(View.VISIBLE);
             } else {
@@ -1746,6 +1745,20 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
     private int mCurPos;
 
     /**
+     * The holder of the page at that position, found among the pager's children by the position
+     * it shows (child order is not page order).
+     */
+    private Tiktok2Adapter.ViewHolder holderAt(int position) {
+        for (int i = 0; i < recycleView.getChildCount(); i++) {
+            Tiktok2Adapter.ViewHolder viewHolder = (Tiktok2Adapter.ViewHolder) recycleView.getChildAt(i).getTag();
+            if (viewHolder.mPosition == position) {
+                return viewHolder;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Plays only if the page at position is attached: scans the pager's children for a holder
      * whose mPosition matches, and does nothing when none does (for example when called before
      * layout). The single shared mVideoView is released and detached from its old parent first,
@@ -1895,7 +1908,7 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
 
                                 }
                             });
-                            downLoad(originalUrl, path + ".mp4", "share", getLayoutPosition());
+                            downLoad(originalUrl, path, "share", getLayoutPosition());
 
                         }
                     }

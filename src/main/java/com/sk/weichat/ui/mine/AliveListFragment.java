@@ -129,7 +129,7 @@ public class AliveListFragment extends EasyFragment implements AliveListAdapter.
                             videoShowAdapter.notifyDataSetChanged();
                         } else {
                             //没有数据
-                            if (page == 1) {
+                            if (page == 0) {
                                 mNestedScroll.setVisibility(View.VISIBLE);
                                 mTextNullContext.setVisibility(View.VISIBLE);
                                 mTextNullContext.setOnClickListener(new View.OnClickListener() {

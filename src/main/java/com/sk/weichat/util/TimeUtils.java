@@ -1,0 +1,27 @@
+package com.sk.weichat.util;
+
+import android.content.Context;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class TimeUtils {
+
+    /**
+     * How long ago a time in seconds was: just now, minutes, hours, days, else its date.
+     */
+    public static String getFriendlyTimeDesc(Context context, int time) {
+        long ago = System.currentTimeMillis() / 1000 - time;
+        if (ago < 60) {
+            return "刚刚";
+        } else if (ago < 3600) {
+            return ago / 60 + "分钟前";
+        } else if (ago < 86400) {
+            return ago / 3600 + "小时前";
+        } else if (ago < 30 * 86400) {
+            return ago / 86400 + "天前";
+        }
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(time * 1000L));
+    }
+}
