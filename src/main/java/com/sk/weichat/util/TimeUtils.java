@@ -9,10 +9,17 @@ import java.util.Locale;
 public class TimeUtils {
 
     /**
+     * The current time in seconds, as the server's times are.
+     */
+    public static long sk_time_current_time() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /**
      * How long ago a time in seconds was: just now, minutes, hours, days, else its date.
      */
     public static String getFriendlyTimeDesc(Context context, int time) {
-        long ago = System.currentTimeMillis() / 1000 - time;
+        long ago = sk_time_current_time() - time;
         if (ago < 60) {
             return "刚刚";
         } else if (ago < 3600) {
