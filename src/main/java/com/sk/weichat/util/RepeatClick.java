@@ -1,12 +1,12 @@
 package com.sk.weichat.util;
 
-/**
- * Tells a second tap within half a second of the last one.
- */
 public class RepeatClick {
     private static long lastClick;
 
-    public static synchronized boolean isFastDoubleClick() {
+    /**
+     * True for a click that follows the last one within half a second, which is then ignored.
+     */
+    public static boolean isFastDoubleClick() {
         long now = System.currentTimeMillis();
         boolean fast = now - lastClick < 500;
         lastClick = now;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 
 /**
- * A vertical LinearLayoutManager for lists sized to their content.
+ * The vertical list layout of the app's lists.
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 

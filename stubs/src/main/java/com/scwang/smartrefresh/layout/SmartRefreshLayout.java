@@ -14,12 +14,14 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 /**
  * Stand-in for SmartRefreshLayout (refresh library, not served): hosts its content view; a pull
  * down while the content is at its top calls the refresh listener, a pull up while it is at its
- * end calls the load-more listener. Each stays busy until finishRefresh/finishLoadMore.
+ * end calls the load-more listener. Each stays busy until finishRefresh/finishLoadMore. Either
+ * pull can be switched off.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
     private boolean refreshing, loading;
+    private boolean enableRefresh = true, enableLoadMore = true;
     private float downY;
     private final int slop;
 
@@ -39,6 +41,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
+        return this;
+    }
+
+    public RefreshLayout setEnableRefresh(boolean enabled) {
+        enableRefresh = enabled;
+        return this;
+    }
+
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        enableLoadMore = enabled;
         return this;
     }
 
@@ -78,11 +90,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private void pulled(float dy) {
         View content = getChildCount() > 0 ? getChildAt(0) : null;
-        if (dy > slop && !refreshing && refreshListener != null
+        if (dy > slop && enableRefresh && !refreshing && refreshListener != null
                 && (content == null || !content.canScrollVertically(-1))) {
             refreshing = true;
             refreshListener.onRefresh(this);
-        } else if (dy < -slop && !loading && loadMoreListener != null
+        } else if (dy < -slop && enableLoadMore && !loading && loadMoreListener != null
                 && (content == null || !content.canScrollVertically(1))) {
             loading = true;
             loadMoreListener.onLoadMore(this);

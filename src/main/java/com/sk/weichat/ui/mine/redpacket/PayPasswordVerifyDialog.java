@@ -19,7 +19,7 @@ public class PayPasswordVerifyDialog extends Dialog {
     public PayPasswordVerifyDialog(Context context) {
         super(context, R.style.ReleaseDialog);
         setContentView(R.layout.dialog_pay_password);
-        final EditText etPassword = findViewById(R.id.etPassword);
+        final EditText etPassword = findViewById(R.id.etPayPassword);
         etPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
