@@ -1,0 +1,140 @@
+package com.sk.weichat.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sk.weichat.AppRule;
+import com.sk.weichat.R;
+import com.sk.weichat.RestServerRule;
+import com.sk.weichat.VideoPosts;
+import com.sk.weichat.adapter.Tiktok2Adapter;
+import com.sk.weichat.bean.circle.PublicMessage;
+import com.sk.weichat.ui.base.CoreManager;
+import com.sk.weichat.ui.circle.range.SendVideoActivity;
+import com.sk.weichat.ui.find.FindVideoPoolFragment;
+import com.sk.weichat.ui.live.CreateLiveActivity;
+import com.sk.weichat.ui.tiktok.VideoView;
+import com.sk.weichat.video.VideoRecordActivity;
+import com.sk.weichat.view.VerticalViewPager;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+
+import restserver.RestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoScreensTest {
+    @Rule
+    public final AppRule rule = new AppRule();
+    private RestServer.Account me, author;
+
+    @Before
+    public void setUp() throws Exception {
+        rule.config();
+        me = rule.user("13800000001", "123456");
+        author = rule.user("13800000002", "123456");
+        rule.storeLogin(me);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /**
+     * The fragment on a screen of the app, which has restored the stored session as the start does.
+     */
+    private static FragmentActivity host(Fragment fragment) {
+        CoreManager.getSelf(RuntimeEnvironment.getApplication());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    private static RecyclerView laidOut(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void videoGridShowsEmptyThenOpensTheTappedVideoInThePool() throws Exception {
+        AliveListFragment grid = new AliveListFragment();
+        FragmentActivity host = host(grid);
+        View empty = grid.getView().findViewById(R.id.nested_scroll);
+        RestServerRule.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        VideoPosts.publish(rule.server, author, "a", "a");
+        VideoPosts.publish(rule.server, author, "b", "b");
+        grid.getView().findViewById(R.id.text_null_context).performClick();
+        RestServerRule.waitFor(() -> laidOut(grid.getView(), R.id.recycler).getChildCount() == 2);
+        laidOut(grid.getView(), R.id.recycler).getChildAt(1).performClick();
+
+        FindVideoPoolFragment pool = AppRule.next(host, FindVideoPoolFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        VerticalViewPager pager = pool.findViewById(R.id.recycler);
+        assertEquals(1, pager.getCurrentItem());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Tiktok2Adapter.ViewHolder page = (Tiktok2Adapter.ViewHolder) pager.getChildAt(i).getTag();
+            View player = page.mPlayerContainer.getChildAt(0);
+            assertEquals(page.mPosition == 1, player instanceof VideoView && ((VideoView<?>) player).isPlaying());
+        }
+    }
+
+    @Test
+    public void liveTabsListTheRoomsOfFollowedUsers() throws Exception {
+        VideoPosts.call(rule.server, me, "friends/attention", "toUserId", author.userId);
+        VideoPosts.call(rule.server, author, "liveRoom/create", "name", "晚间聊天");
+        LiveStreamingFragment live = new LiveStreamingFragment();
+        host(live);
+        TabLayout tabs = live.getView().findViewById(R.id.tabLayout);
+        RestServerRule.waitFor(() -> tabs.getTabCount() == 3);
+        ListView rooms = live.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.lvRooms);
+        RestServerRule.waitFor(() -> rooms.getAdapter().getCount() == 1);
+        assertTrue(rooms.getAdapter().getItem(0).toString().startsWith("晚间聊天"));
+
+        CreateLiveActivity create = Robolectric.setupActivity(CreateLiveActivity.class);
+        ((EditText) create.findViewById(R.id.etName)).setText("我的直播");
+        create.findViewById(R.id.tvCreate).performClick();
+        RestServerRule.waitFor(create::isFinishing);
+        VideoPosts.call(rule.server, author, "friends/attention", "toUserId", me.userId);
+        assertEquals("我的直播", new JSONArray(VideoPosts.call(rule.server, author, "liveRoom/findList")).getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void recordedVideoIsUploadedAndPublished() throws Exception {
+        VideoRecordActivity record = Robolectric.setupActivity(VideoRecordActivity.class);
+        record.findViewById(R.id.tvRecord).performClick();
+        record.findViewById(R.id.tvRecord).performClick();
+        SendVideoActivity send = AppRule.next(record, SendVideoActivity.class);
+        ((EditText) send.findViewById(R.id.etText)).setText("第一条");
+        send.findViewById(R.id.tvSend).performClick();
+        RestServerRule.waitFor(send::isFinishing);
+
+        List<PublicMessage> mine = VideoPosts.list(rule.server, author, "b/circle/ad/user/ids", "userId", me.userId);
+        assertEquals("第一条", mine.get(0).getBody().getText());
+        try (InputStream in = new URL(mine.get(0).getBody().getVideos().get(0).getOriginalUrl()).openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").nextLine().startsWith("stand-in clip"));
+        }
+    }
+}
