@@ -92,11 +92,8 @@ public class RestServer {
         public String inviteCode;
         public int sex;
         public int approveStatus;
-        /**
-         * The wallet as the video endpoints move it: the balance and the MD5 of the pay password.
-         */
-        public transient double balance;
-        public transient String payPassword;
+        public int level = 1;
+        public String empirical = "0";
         /**
          * The ids of the users this one follows.
          */
@@ -119,6 +116,7 @@ public class RestServer {
     private final Gson gson = new Gson();
     private final HttpServer http;
     private int nextUserId = 10000001;
+    public final WalletApi wallet = new WalletApi();
 
     /**
      * Binds 127.0.0.1:port (0 takes a free port) and installs the endpoint groups.
@@ -128,6 +126,7 @@ public class RestServer {
         http.createContext("/", this::serve);
         CoreApi.install(this);
         AccountApi.install(this);
+        WalletApi.install(this);
         VideoApi.install(this);
     }
 

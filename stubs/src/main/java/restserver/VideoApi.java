@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -26,7 +27,11 @@ import java.util.function.Predicate;
  * and the file upload the videos are served from (upload/UploadServlet, upload/files/NAME).
  */
 class VideoApi {
-    static final double DAILY_REWARD = 1;
+    static final BigDecimal DAILY_REWARD = BigDecimal.ONE;
+    /**
+     * The bill type of gifts and rewards, in the wallet's bills.
+     */
+    static final int GIFT = 4;
 
     static class Comment {
         String commentId, userId, nickName, body, toUserId, toNickname;
@@ -169,11 +174,6 @@ class VideoApi {
 
         s.on("liveRoom/giftlist", r -> v.gifts);
         s.on("b/circle/ad/gift/add", r -> v.giveGift(r));
-        s.on("wallet/getMyWalletList", r -> {
-            Map<String, Object> data = new HashMap<>();
-            data.put("balance", r.user.balance);
-            return data;
-        });
 
         s.on("live-room-type/list", r -> v.labels);
         s.on("liveRoom/create", r -> {
@@ -203,7 +203,7 @@ class VideoApi {
                 throw new RestServer.Fail("今日奖励已领取");
             }
             rewardDay.put(r.user.userId, today);
-            r.user.balance += DAILY_REWARD;
+            s.wallet.of(r.user.userId).add(WalletApi.CNY, DAILY_REWARD, GIFT, "每日奖励", BigDecimal.ZERO);
         }
         Post p = new Post();
         p.messageId = "m" + nextId++;
@@ -283,15 +283,15 @@ class VideoApi {
     }
 
     /**
-     * A gift of count times a listed gift, or of the amount "other", paid with the pay password
-     * from the sender's balance to the author's.
+     * A gift of count times a listed gift, or of the amount "other", paid in 金豆 (CNY) with the
+     * pay password from the sender's wallet to the author's.
      */
     private Object giveGift(RestServer.Request r) {
         Post p = post(r.get("messageId"));
-        double amount;
+        BigDecimal amount;
         String other = r.opt("other", null);
         if (other != null) {
-            amount = Double.parseDouble(other);
+            amount = new BigDecimal(other);
         } else {
             Map<String, Object> gift = null;
             for (Map<String, Object> g : gifts) {
@@ -302,19 +302,20 @@ class VideoApi {
             if (gift == null) {
                 throw new RestServer.Fail("礼物不存在");
             }
-            amount = Double.parseDouble((String) gift.get("price")) * Integer.parseInt(r.opt("count", "1"));
+            amount = new BigDecimal((String) gift.get("price")).multiply(new BigDecimal(r.opt("count", "1")));
         }
-        if (r.user.payPassword == null) {
+        WalletApi.Wallet from = s.wallet.of(r.user.userId);
+        if (from.payPassword == null) {
             throw new RestServer.Fail("请先设置支付密码");
         }
-        if (!r.user.payPassword.equals(r.get("payPassword"))) {
+        if (!from.payPassword.equals(r.get("payPassword"))) {
             throw new RestServer.Fail("支付密码错误");
         }
-        if (amount <= 0 || amount > r.user.balance) {
-            throw new RestServer.Fail(amount <= 0 ? "金额不正确" : "余额不足");
+        if (amount.signum() <= 0 || amount.compareTo(from.balance(WalletApi.CNY)) > 0) {
+            throw new RestServer.Fail(amount.signum() <= 0 ? "金额不正确" : "余额不足");
         }
-        r.user.balance -= amount;
-        account(p.userId).balance += amount;
+        from.add(WalletApi.CNY, amount.negate(), GIFT, "打赏", BigDecimal.ZERO);
+        s.wallet.of(account(p.userId).userId).add(WalletApi.CNY, amount, GIFT, "收到打赏", BigDecimal.ZERO);
         p.gift++;
         return null;
     }

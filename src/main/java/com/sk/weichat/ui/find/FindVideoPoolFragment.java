@@ -64,7 +64,7 @@ import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.ui.mine.MineMessageActivity;
 import com.sk.weichat.ui.mine.PersonalInfoActivity;
 import com.sk.weichat.ui.mine.redpacket.PayPasswordVerifyDialog;
-import com.sk.weichat.ui.newpay.CnyRechargeActivity;
+import com.sk.weichat.ui.wallet.RechargeActivity;
 import com.sk.weichat.ui.tiktok.AbstractPlayer;
 import com.sk.weichat.ui.tiktok.L;
 import com.sk.weichat.ui.tiktok.TikTokController;
@@ -698,7 +698,7 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
         tvRecharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, CnyRechargeActivity.class);
+                Intent intent = new Intent(mContext, RechargeActivity.class);
                 intent.putExtra("coinName", AppConfig.defaultCoin);
                 mContext.startActivity(intent);
                 rewardDialog.dismiss();
@@ -1188,8 +1188,8 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
             }
         });
 
-        // Downloads the video at positioionnow. The file name is the last URL segment; an existing
-        // file skips the download, and otherwise ".mp4" is added to the saved name.
+        // Downloads the video at positioionnow, the page whose share was tapped, under the last URL
+        // segment as its name; an existing file skips the download.
         tvDownLoad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.handmark.pulltorefresh.library.internal.Utils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.orhanobut.logger.Logger;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -63,6 +62,7 @@ import com.sk.weichat.ui.mine.redpacket.PayPasswordVerifyDialog;
 import com.sk.weichat.ui.tiktok.L;
 import com.sk.weichat.ui.tiktok.TikTokController;
 import com.sk.weichat.ui.tiktok.TikTokRenderViewFactory;
+import com.sk.weichat.ui.tiktok.Utils;
 import com.sk.weichat.ui.tiktok.VideoView;
 import com.sk.weichat.ui.tiktok.cache.PreloadManager;
 import com.sk.weichat.ui.wallet.RechargeActivity;
@@ -601,7 +601,12 @@ public class VideoDealitsActcity extends BaseActivity implements
                             // count is raised by one only when the result code is 1.
                             int gift = mMessages.get(giftPosition).getCount().getGift();
                             mMessages.get(giftPosition).getCount().setGift(gift + 1);
-                            myRecycleAdapter.notifyDataSetChanged();
+                            for (int i = 0; i < recycleView.getChildCount(); i++) {
+                                Tiktok2Adapter.ViewHolder holder = (Tiktok2Adapter.ViewHolder) recycleView.getChildAt(i).getTag();
+                                if (holder.mPosition == giftPosition) {
+                                    holder.tvReward.setText(gift + 1 + "");
+                                }
+                            }
                             RewardDialog.createDialog(mContext);
                         } else {
                             ToastUtil.showToast(mContext, result.getResultMsg());
@@ -986,7 +991,7 @@ public class VideoDealitsActcity extends BaseActivity implements
         friendsList = friendDao.getAllFriends(coreManager.getSelf().getUserId());
         //调用分享dialog
         initShareDialog(position);
-        sharePosition = position;
+        sharePosition = positioionnow = position;
     }
 
     private void initShareDialog(int position) {
@@ -1031,8 +1036,7 @@ public class VideoDealitsActcity extends BaseActivity implements
         tvDownLoad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The download uses the message at positioionnow, not the position passed to this
-                // dialog.
+                // The download uses the message at positioionnow, the page whose share was tapped.
                 String urlPath = mMessages.get(positioionnow).getBody().getVideos().get(0).getOriginalUrl();
                 // File name is the URL text after the last slash. For example, ".../v/abc.mp4"
                 // gives "abc.mp4".
@@ -1047,7 +1051,7 @@ public class VideoDealitsActcity extends BaseActivity implements
                             ToastUtil.showToast(mContext, "视频已经保存到相册");
                         }
                     });
-                    downLoad(urlPath, filename + ".mp4", "down", 0);
+                    downLoad(urlPath, filename, "down", 0);
                 }
                 shareDialog.dismiss();
             }
@@ -1600,7 +1604,7 @@ public class VideoDealitsActcity extends BaseActivity implements
                                     ToastUtil.showToast(mContext, "视频已经保存到相册");
                                 }
                             });
-                            downLoad(urlPath, filename + ".mp4", "share", getLayoutPosition());
+                            downLoad(urlPath, filename, "share", getLayoutPosition());
                         }
                     }
                 });

@@ -37,10 +37,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
 import restserver.RestServer;
+import restserver.WalletApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindVideoPoolFragmentTest {
@@ -199,12 +201,12 @@ public class FindVideoPoolFragmentTest {
     @Test
     public void giftAboveTheBalanceIsRefusedAndOneWithinIsPaidToTheAuthor() throws Exception {
         VideoPosts.publish(rule.server, author, "v", "c");
-        me.payPassword = Md5Util.toMD5("123456");
-        me.balance = 5;
+        WalletApi.Wallet mine = rule.server.wallet.of(me.userId), authors = rule.server.wallet.of(author.userId);
+        mine.payPassword = Md5Util.toMD5("123456");
         FindVideoPoolFragment pool = open("2", all(), 0);
 
-        for (double balance : new double[]{5, 20}) {
-            me.balance = balance;
+        for (int balance : new int[]{5, 20}) {
+            mine.balances.put("CNY", new BigDecimal(balance));
             page(pool, 0).tvReward.performClick();
             RestServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.tvGiveAway) != null);
@@ -214,13 +216,13 @@ public class FindVideoPoolFragmentTest {
             ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etPayPassword)).setText("123456");
             if (balance == 5) {
                 RestServerRule.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
-                assertEquals(5, me.balance, 0);
-                assertEquals(0, author.balance, 0);
+                assertEquals(0, mine.balance("CNY").compareTo(new BigDecimal(5)));
+                assertEquals(0, authors.balance("CNY").signum());
             }
         }
         RestServerRule.waitFor(() -> "1".contentEquals(page(pool, 0).tvReward.getText()));
-        assertEquals(10, me.balance, 0);
-        assertEquals(10, author.balance, 0);
+        assertEquals(0, mine.balance("CNY").compareTo(BigDecimal.TEN));
+        assertEquals(0, authors.balance("CNY").compareTo(BigDecimal.TEN));
         assertEquals(1, all().get(0).getCount().getGift());
     }
 
@@ -229,11 +231,11 @@ public class FindVideoPoolFragmentTest {
         VideoPosts.publish(rule.server, author, "v", "c");
         FindVideoPoolFragment pool = open("2", all(), 0);
         claim(pool, true);
-        assertEquals(1, me.balance, 0);
+        assertEquals(0, rule.server.wallet.of(me.userId).balance("CNY").compareTo(BigDecimal.ONE));
         // A second claim on this visit sends nothing; one on a later visit the server refuses.
         claim(pool, false);
         claim(open("2", all(), 0), true);
-        assertEquals(1, me.balance, 0);
+        assertEquals(0, rule.server.wallet.of(me.userId).balance("CNY").compareTo(BigDecimal.ONE));
     }
 
     private static void claim(FindVideoPoolFragment pool, boolean sent) throws Exception {
