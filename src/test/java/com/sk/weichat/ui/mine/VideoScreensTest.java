@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sk.weichat.AppRule;
 import com.sk.weichat.R;
@@ -24,6 +25,8 @@ import com.sk.weichat.ui.circle.range.SendVideoActivity;
 import com.sk.weichat.ui.find.FindVideoPoolFragment;
 import com.sk.weichat.ui.live.CreateLiveActivity;
 import com.sk.weichat.ui.tiktok.VideoView;
+import com.sk.weichat.util.FileUtil;
+import com.sk.weichat.util.Md5Util;
 import com.sk.weichat.video.VideoRecordActivity;
 import com.sk.weichat.view.VerticalViewPager;
 
@@ -35,14 +38,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
 
 import restserver.RestServer;
+import restserver.WalletApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
@@ -136,5 +144,72 @@ public class VideoScreensTest {
         try (InputStream in = new URL(mine.get(0).getBody().getVideos().get(0).getOriginalUrl()).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").nextLine().startsWith("stand-in clip"));
         }
+    }
+
+    private static Tiktok2Adapter.ViewHolder page(VideoDealitsActcity detail, int position) {
+        VerticalViewPager pager = detail.findViewById(R.id.rv_video_detail);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Tiktok2Adapter.ViewHolder page = (Tiktok2Adapter.ViewHolder) pager.getChildAt(i).getTag();
+            if (page.mPosition == position) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page " + position);
+    }
+
+    private static VideoDealitsActcity openCover(Fragment grid, int index) throws Exception {
+        RestServerRule.waitFor(() -> laidOut(grid.getView(), R.id.recycler).getChildCount() > index);
+        laidOut(grid.getView(), R.id.recycler).getChildAt(index).findViewById(R.id.ivAd).performClick();
+        VideoDealitsActcity detail = AppRule.next(grid.getActivity(), VideoDealitsActcity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((VideoView<?>) page(detail, index).mPlayerContainer.getChildAt(0)).isPlaying());
+        return detail;
+    }
+
+    @Test
+    public void likedVideoOpensInDetailWhereAGiftIsPaidToTheAuthor() throws Exception {
+        VideoPosts.publish(rule.server, author, "a", "a");
+        VideoPosts.publish(rule.server, author, "b", "b");
+        String older = VideoPosts.list(rule.server, me, "b/circle/ad/list").get(1).getMessageId();
+        VideoPosts.call(rule.server, me, "b/circle/ad/praise/add", "messageId", older, "type", "0");
+        WalletApi.Wallet mine = rule.server.wallet.of(me.userId);
+        mine.payPassword = Md5Util.toMD5("123456");
+        mine.balances.put("CNY", new BigDecimal(30));
+        MyLikeFragment liked = new MyLikeFragment().newInstance(me.userId, me.nickName);
+        host(liked);
+        VideoDealitsActcity detail = openCover(liked, 0);
+
+        ((View) page(detail, 0).mTikTokView.getParent()).findViewById(R.id.tvReward).performClick();
+        RestServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etOther)).setText("10");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvGiveAway).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etPayPassword)).setText("123456");
+        RestServerRule.waitFor(() -> "1".contentEquals(((TextView) ((View) page(detail, 0).mTikTokView.getParent()).findViewById(R.id.tvReward)).getText()));
+        assertEquals(0, mine.balance("CNY").compareTo(new BigDecimal(20)));
+        assertEquals(0, rule.server.wallet.of(author.userId).balance("CNY").compareTo(BigDecimal.TEN));
+    }
+
+    @Test
+    public void ownVideoOpensInDetailWhereItIsDownloadedAndDeleted() throws Exception {
+        String first = VideoPosts.publish(rule.server, me, "a", "clip-a");
+        VideoPosts.publish(rule.server, me, "b", "clip-b");
+        PersonPoolFragment own = new PersonPoolFragment().newInstance(me.userId, me.nickName, "MINE");
+        host(own);
+        VideoDealitsActcity detail = openCover(own, 1);
+
+        File saved = new FileUtil().createFile(first.substring(first.lastIndexOf('/') + 1));
+        saved.delete();
+        View share = ((View) page(detail, 1).mTikTokView.getParent()).findViewById(R.id.tvPoolShare);
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDownLoad).performClick();
+        RestServerRule.waitFor(() -> saved.length() > 0);
+        assertEquals("clip-a", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
+        RestServerRule.waitFor(detail::isFinishing);
+        List<PublicMessage> left = VideoPosts.list(rule.server, me, "b/circle/ad/user/ids", "userId", me.userId);
+        assertEquals(1, left.size());
+        assertEquals("b", left.get(0).getBody().getText());
     }
 }
