@@ -158,7 +158,9 @@ public class VideoScreensTest {
     }
 
     private static VideoDealitsActcity openCover(Fragment grid, int index) throws Exception {
-        RestServerRule.waitFor(() -> laidOut(grid.getView(), R.id.recycler).getChildCount() > index);
+        // The grid is added once the first answer is there.
+        RestServerRule.waitFor(() -> grid.getView().findViewById(R.id.recycler) != null
+                && laidOut(grid.getView(), R.id.recycler).getChildCount() > index);
         laidOut(grid.getView(), R.id.recycler).getChildAt(index).findViewById(R.id.ivAd).performClick();
         VideoDealitsActcity detail = AppRule.next(grid.getActivity(), VideoDealitsActcity.class);
         shadowOf(Looper.getMainLooper()).idle();
