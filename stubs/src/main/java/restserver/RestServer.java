@@ -2,6 +2,7 @@ package restserver;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -93,6 +94,10 @@ public class RestServer {
         public int approveStatus;
         public int level = 1;
         public String empirical = "0";
+        /**
+         * The ids of the users this one follows.
+         */
+        public transient Set<String> following = new HashSet<>();
     }
 
     public final Map<String, Object> config = new LinkedHashMap<>();
@@ -122,6 +127,7 @@ public class RestServer {
         CoreApi.install(this);
         AccountApi.install(this);
         WalletApi.install(this);
+        VideoApi.install(this);
     }
 
     /**
@@ -146,6 +152,13 @@ public class RestServer {
     public void onOpen(String path, Endpoint endpoint) {
         on(path, endpoint);
         open.add(path);
+    }
+
+    /**
+     * A path prefix whose requests the handler answers itself (files), outside the envelope.
+     */
+    public void onRaw(String prefix, HttpHandler handler) {
+        http.createContext("/" + prefix, handler);
     }
 
     public synchronized Account addUser(String telephone, String passwordMd5, String nickName) {
@@ -220,7 +233,7 @@ public class RestServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
