@@ -3,6 +3,7 @@ package restserver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -93,6 +94,12 @@ public class RestServer {
         public String inviteCode;
         public int sex;
         public int approveStatus;
+        public int level = 1;
+        public String empirical = "0";
+        /**
+         * The ids of the users this one follows.
+         */
+        public transient Set<String> following = new HashSet<>();
         /**
          * 2 for a public account.
          */
@@ -135,6 +142,7 @@ public class RestServer {
     private final Gson gson = new Gson();
     private final HttpServer http;
     private int nextUserId = 10000001;
+    public final WalletApi wallet = new WalletApi();
 
     /**
      * Binds 127.0.0.1:port (0 takes a free port) and installs the endpoint groups.
@@ -146,6 +154,8 @@ public class RestServer {
         AccountApi.install(this);
         FriendsApi.install(this);
         RoomsApi.install(this);
+        WalletApi.install(this);
+        VideoApi.install(this);
     }
 
     /**
@@ -170,6 +180,13 @@ public class RestServer {
     public void onOpen(String path, Endpoint endpoint) {
         on(path, endpoint);
         open.add(path);
+    }
+
+    /**
+     * A path prefix whose requests the handler answers itself (files), outside the envelope.
+     */
+    public void onRaw(String prefix, HttpHandler handler) {
+        http.createContext("/" + prefix, handler);
     }
 
     public synchronized Account addUser(String telephone, String passwordMd5, String nickName) {
@@ -246,7 +263,7 @@ public class RestServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {

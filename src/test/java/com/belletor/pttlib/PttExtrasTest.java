@@ -236,6 +236,7 @@ public class PttExtrasTest {
 
     @Test
     public void holdingTheFloatingButtonTalks() throws Exception {
+        SoundDevices.speakTone(); // a microphone that hears in real time
         settings.setFloatWindow(true);
         ShadowSettings.setCanDrawOverlays(true);
         InterpttService alice = login("alice", new Recorder());

@@ -13,8 +13,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belletor.pttlib.service.BaseServiceObserver;
 import com.belletor.pttlib.service.InterpttService;
+import com.belletor.pttlib.service.model.User;
 import com.example.qrcode.ScannerActivity;
+import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.EventCreateGroupFriend;
 import com.sk.weichat.broadcast.MucgroupUpdateUtil;
@@ -37,7 +40,8 @@ import de.greenrobot.event.ThreadMode;
  * InterpttService and publishes it for the other screens (mIService, mServiceIntent), and shows the
  * app's top-level tabs, one fragment each, switched by the bar at the bottom. It signs the user in
  * to the chat server, keeps the groups the user joins as contacts, and opens what a scan from its
- * tabs found.
+ * tabs found. While bound it keeps MyApplication.isZhanyong from the talk state that the service
+ * reports.
  */
 public class MainActivity extends EventBusActivity {
     public static InterpttService mIService;
@@ -59,13 +63,37 @@ public class MainActivity extends EventBusActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             mIService = ((InterpttService.LocalBinder) binder).getService();
+            mIService.registerObserver(talkObserver);
+            updateZhanyong();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             mIService = null;
+            updateZhanyong();
         }
     };
+
+    private final BaseServiceObserver talkObserver = new BaseServiceObserver() {
+        @Override
+        public void onUserTalkingChanged(User user, boolean isBegin, String channelName, int callType, long time, boolean isBgTalking) {
+            updateZhanyong();
+        }
+
+        @Override
+        public void onCurrentChannelChanged() {
+            updateZhanyong();
+        }
+    };
+
+    /**
+     * 0 while someone else holds the floor of the current channel, else 1.
+     */
+    private static void updateZhanyong() {
+        InterpttService service = mIService;
+        User talker = service == null ? null : service.whoIsTalking(service.getCurrentChannel());
+        MyApplication.isZhanyong = talker != null && talker != service.getCurrentUser() ? 0 : 1;
+    }
 
     /**
      * Opens the QR scanner; the caller gets the scan in onActivityResult, request 888, extra
@@ -158,8 +186,12 @@ public class MainActivity extends EventBusActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (tabBar != null) {
+            if (mIService != null) {
+                mIService.unregisterObserver(talkObserver);
+            }
             unbindService(connection);
             mIService = null;
+            updateZhanyong();
         }
     }
 }

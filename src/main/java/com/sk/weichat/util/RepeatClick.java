@@ -1,14 +1,14 @@
 package com.sk.weichat.util;
 
-/**
- * Tells a second tap within a second (anywhere in the app) from a first one.
- */
 public class RepeatClick {
     private static long lastClick;
 
+    /**
+     * True for a click that follows the last one within half a second, which is then ignored.
+     */
     public static boolean isFastDoubleClick() {
         long now = System.currentTimeMillis();
-        boolean fast = now - lastClick < 1000;
+        boolean fast = now - lastClick < 500;
         lastClick = now;
         return fast;
     }

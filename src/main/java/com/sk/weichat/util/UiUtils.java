@@ -1,5 +1,8 @@
 package com.sk.weichat.util;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
@@ -17,5 +20,14 @@ public class UiUtils {
                 : PasswordTransformationMethod.getInstance());
         editText.setSelection(editText.getText().length());
         eye.setSelected(show);
+    }
+
+    /**
+     * Puts the text on the clipboard and says so.
+     */
+    public static void copy(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+        ToastUtil.showToast(context, "复制成功");
     }
 }

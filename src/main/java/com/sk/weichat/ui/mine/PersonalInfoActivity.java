@@ -27,7 +27,8 @@ import okhttp3.Call;
 
 /**
  * A user's profile (extra userId): avatar, name (the remark given to a friend first) and number,
- * as the server has them, with "send message" for a friend and "add" for anyone else.
+ * as the server has them, with "send message" for a friend and "add" for anyone else. The video
+ * screens that open it take back 10 while the user is followed (extra isAttention 1), else 9.
  */
 public class PersonalInfoActivity extends BaseActivity {
     private String userId;
@@ -39,6 +40,7 @@ public class PersonalInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info);
         userId = getIntent().getStringExtra("userId");
+        setResult(getIntent().getIntExtra("isAttention", 0) == 1 ? 10 : 9);
         findViewById(R.id.iv_title_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

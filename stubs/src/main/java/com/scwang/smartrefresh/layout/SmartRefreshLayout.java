@@ -1,11 +1,9 @@
-// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not served): hosts one scrolling child;
-// pulling down at its top asks the refresh listener for a refresh, pulling up at its end (when
-// enabled) asks the load-more listener for more, each once until it is finished.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
@@ -13,32 +11,46 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+/**
+ * Stand-in for SmartRefreshLayout (refresh library, not served): hosts its content view; a pull
+ * down while the content is at its top calls the refresh listener, a pull up while it is at its
+ * end calls the load-more listener. Each stays busy until finishRefresh/finishLoadMore. Either
+ * pull can be switched off.
+ */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
-    private final int touchSlop;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
-    private boolean enableLoadMore = true;
-    private boolean refreshing;
-    private boolean loading;
+    private boolean refreshing, loading;
+    private boolean enableRefresh = true, enableLoadMore = true;
     private float downY;
+    private final int slop;
+
+    public SmartRefreshLayout(Context context) {
+        this(context, null);
+    }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        slop = ViewConfiguration.get(context).getScaledTouchSlop() * 4;
     }
 
-    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
-        enableLoadMore = enabled;
-        return this;
-    }
-
-    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
+        return this;
+    }
+
+    public RefreshLayout setEnableRefresh(boolean enabled) {
+        enableRefresh = enabled;
+        return this;
+    }
+
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        enableLoadMore = enabled;
         return this;
     }
 
@@ -55,29 +67,37 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = event.getY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && getChildCount() > 0) {
-            float dy = event.getY() - downY;
-            return dy > touchSlop && !getChildAt(0).canScrollVertically(-1)
-                    || dy < -touchSlop && enableLoadMore && !getChildAt(0).canScrollVertically(1);
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            pulled(ev.getY() - downY);
         }
         return false;
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            float dy = event.getY() - downY;
-            if (dy > touchSlop && !refreshing && refreshListener != null) {
-                refreshing = true;
-                refreshListener.onRefresh(this);
-            } else if (dy < -touchSlop && enableLoadMore && !loading && loadMoreListener != null) {
-                loading = true;
-                loadMoreListener.onLoadMore(this);
-            }
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            return true;
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            pulled(ev.getY() - downY);
         }
         return true;
+    }
+
+    private void pulled(float dy) {
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        if (dy > slop && enableRefresh && !refreshing && refreshListener != null
+                && (content == null || !content.canScrollVertically(-1))) {
+            refreshing = true;
+            refreshListener.onRefresh(this);
+        } else if (dy < -slop && enableLoadMore && !loading && loadMoreListener != null
+                && (content == null || !content.canScrollVertically(1))) {
+            loading = true;
+            loadMoreListener.onLoadMore(this);
+        }
     }
 }

@@ -1,8 +1,10 @@
-// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not served): the pull-down listener.
 package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
+/**
+ * Stand-in for SmartRefreshLayout's pull-down listener (refresh library, not served).
+ */
 public interface OnRefreshListener {
     void onRefresh(RefreshLayout refreshLayout);
 }
