@@ -97,10 +97,6 @@ public class RestServer {
         public int level = 1;
         public String empirical = "0";
         /**
-         * The ids of the users this one follows.
-         */
-        public transient Set<String> following = new HashSet<>();
-        /**
          * 2 for a public account.
          */
         public int userType;
@@ -111,7 +107,8 @@ public class RestServer {
     }
 
     /**
-     * What owner is to other: status 1 following (asked, not agreed), 2 friends.
+     * What owner is to other: status 1 following (a friend request when asked), 2 friends (who
+     * follow each other).
      */
     public static class Relation {
         public int status;
@@ -143,6 +140,14 @@ public class RestServer {
     private final HttpServer http;
     private int nextUserId = 10000001;
     public final WalletApi wallet = new WalletApi();
+    /**
+     * The posts and short videos (VideoApi), which the circle (CircleApi) shows too.
+     */
+    VideoApi videos;
+    /**
+     * The circle's collections and the reports of users (CircleApi).
+     */
+    public CircleApi circle;
 
     /**
      * Binds 127.0.0.1:port (0 takes a free port) and installs the endpoint groups.
@@ -156,6 +161,7 @@ public class RestServer {
         RoomsApi.install(this);
         WalletApi.install(this);
         VideoApi.install(this);
+        CircleApi.install(this);
     }
 
     /**
@@ -200,6 +206,14 @@ public class RestServer {
         users.put(account.userId, account);
         XmppAccounts.open(this, account);
         return account;
+    }
+
+    /**
+     * Whether the user follows the other: following them (1) or friends (2).
+     */
+    public synchronized boolean follows(String userId, String otherId) {
+        Relation relation = relations.get(userId + ">" + otherId);
+        return relation != null && (relation.status == 1 || relation.status == 2);
     }
 
     /**

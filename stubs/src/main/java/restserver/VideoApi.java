@@ -44,6 +44,10 @@ class VideoApi {
         long time;
         int type, gift;
         List<Object> videos = new ArrayList<>();
+        /**
+         * The other files of the post: "images", "audios", "files" (lists as videos).
+         */
+        final Map<String, Object> media = new LinkedHashMap<>();
         final Set<String> praisers = new LinkedHashSet<>();
         final List<Comment> comments = new ArrayList<>();
     }
@@ -55,7 +59,7 @@ class VideoApi {
     final List<Map<String, Object>> gifts = new ArrayList<>();
     final List<Map<String, Object>> labels = new ArrayList<>();
     final List<Map<String, Object>> rooms = new ArrayList<>();
-    private int nextId = 1;
+    int nextId = 1;
 
     private VideoApi(RestServer s) {
         this.s = s;
@@ -84,10 +88,11 @@ class VideoApi {
 
     static void install(RestServer s) {
         VideoApi v = new VideoApi(s);
+        s.videos = v;
 
         s.on("b/circle/msg/add", r -> v.publish(r));
         s.on("b/circle/ad/list", r -> v.page(r, p -> true));
-        s.on("b/circle/ad/follow", r -> v.page(r, p -> r.user.following.contains(p.userId)));
+        s.on("b/circle/ad/follow", r -> v.page(r, p -> s.follows(r.user.userId, p.userId)));
         s.on("b/circle/ad/user/ids", r -> {
             String userId = r.get("userId");
             return v.page(r, p -> p.userId.equals(userId));
@@ -149,24 +154,34 @@ class VideoApi {
             return null;
         });
 
+        // Following is the relation of friends (FriendsApi): 1 following, 2 friends. Unfollowing a
+        // friend leaves the other following.
         s.on("friends/attention", r -> {
-            String to = v.account(r.get("toUserId")).userId;
-            if (to.equals(r.user.userId) || !r.user.following.add(to)) {
-                throw new RestServer.Fail(to.equals(r.user.userId) ? "不能关注自己" : "已经关注过了");
+            RestServer.Account to = v.account(r.get("toUserId"));
+            if (to == r.user || s.follows(r.user.userId, to.userId)) {
+                throw new RestServer.Fail(to == r.user ? "不能关注自己" : "已经关注过了");
             }
+            FriendsApi.relation(s, r.user, to, true).status = 1;
             return null;
         });
         s.on("friends/attention/delete", r -> {
-            if (!r.user.following.remove(r.get("toUserId"))) {
+            RestServer.Account to = v.account(r.get("toUserId"));
+            if (!s.follows(r.user.userId, to.userId)) {
                 throw new RestServer.Fail("还没有关注");
             }
+            RestServer.Relation mine = FriendsApi.relation(s, r.user, to, false);
+            if (mine.status == 2) {
+                FriendsApi.relation(s, to, r.user, true).status = 1;
+            }
+            mine.status = 0;
+            mine.asked = false;
             return null;
         });
         // 0 none, 1 the viewer follows the user, 4 the user follows the viewer, 2 both.
         s.on("friends/getFriendsRelationship", r -> {
             RestServer.Account other = v.account(r.get("userId"));
-            boolean follows = r.user.following.contains(other.userId);
-            boolean followed = other.following.contains(r.user.userId);
+            boolean follows = s.follows(r.user.userId, other.userId);
+            boolean followed = s.follows(other.userId, r.user.userId);
             Map<String, Object> data = new HashMap<>();
             data.put("status", follows && followed ? 2 : follows ? 1 : followed ? 4 : 0);
             return data;
@@ -187,14 +202,15 @@ class VideoApi {
             return room;
         });
         s.on("liveRoom/list", r -> v.rooms(room -> room.get("typeId").equals(r.get("typeId"))));
-        s.on("liveRoom/findList", r -> v.rooms(room -> r.user.following.contains(room.get("userId"))));
+        s.on("liveRoom/findList", r -> v.rooms(room -> s.follows(r.user.userId, (String) room.get("userId"))));
 
         s.onRaw("upload/", v::file);
     }
 
     /**
      * A post; type 4 with "videos" (a JSON array of {originalUrl, thumbnailUrl, length, size})
-     * is a short video. Flag 3 claims the daily reward, once a day.
+     * is a short video; images, audios and files come the same way. Flag 3 claims the daily
+     * reward, once a day.
      */
     private Object publish(RestServer.Request r) {
         if ("3".equals(r.opt("flag", ""))) {
@@ -216,6 +232,11 @@ class VideoApi {
         if (videos != null) {
             for (JsonElement e : JsonParser.parseString(videos).getAsJsonArray()) {
                 p.videos.add(new Gson().fromJson(e, Map.class));
+            }
+        }
+        for (String kind : new String[]{"images", "audios", "files"}) {
+            if (r.opt(kind, null) != null) {
+                p.media.put(kind, new Gson().fromJson(r.get(kind), List.class));
             }
         }
         posts.add(p);
@@ -241,11 +262,12 @@ class VideoApi {
     /**
      * The post as the viewer sees it (PublicMessage); state 1 = published.
      */
-    private Map<String, Object> view(Post p, RestServer.Account viewer) {
+    Map<String, Object> view(Post p, RestServer.Account viewer) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("type", p.type);
         body.put("text", p.text);
         body.put("videos", p.videos);
+        body.putAll(p.media);
         Map<String, Object> count = new LinkedHashMap<>();
         count.put("praise", p.praisers.size());
         count.put("comment", p.comments.size());
@@ -258,7 +280,7 @@ class VideoApi {
         m.put("time", p.time);
         m.put("state", 1);
         m.put("isPraise", p.praisers.contains(viewer.userId) ? 1 : 0);
-        m.put("isAttention", viewer.following.contains(p.userId) ? 1 : 0);
+        m.put("isAttention", s.follows(viewer.userId, p.userId) ? 1 : 0);
         m.put("isCanPraise", 0);
         m.put("isCanComment", 0);
         m.put("body", body);
@@ -345,7 +367,7 @@ class VideoApi {
         return post(id).praisers;
     }
 
-    private Post post(String messageId) {
+    Post post(String messageId) {
         for (Post p : posts) {
             if (p.messageId.equals(messageId)) {
                 return p;
@@ -354,7 +376,7 @@ class VideoApi {
         throw new RestServer.Fail("视频不存在");
     }
 
-    private Comment comment(Post p, String commentId) {
+    Comment comment(Post p, String commentId) {
         for (Comment c : p.comments) {
             if (c.commentId.equals(commentId)) {
                 return c;
@@ -363,7 +385,7 @@ class VideoApi {
         throw new RestServer.Fail("评论不存在");
     }
 
-    private RestServer.Account account(String userId) {
+    RestServer.Account account(String userId) {
         RestServer.Account a = s.users.get(userId);
         if (a == null) {
             throw new RestServer.Fail("用户不存在");
@@ -371,7 +393,7 @@ class VideoApi {
         return a;
     }
 
-    private static long now() {
+    static long now() {
         return System.currentTimeMillis() / 1000;
     }
 

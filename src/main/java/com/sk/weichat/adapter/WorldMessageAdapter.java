@@ -779,6 +779,8 @@ public class WorldMessageAdapter extends BaseAdapter implements BusinessCircleAc
         }
         holder.ivComment.setChecked(isCommented);
         holder.tvComment.setText(String.valueOf(message.getCommnet()));
+        holder.llComment.setOnClickListener(v -> onComment(position));
+        holder.command_listView.setAdapter(new CommentAdapter(position, message.getComments()));
         holder.ivCollection.setChecked(1 == message.getIsCollect());
         holder.llCollection.setOnClickListener(v -> {
             onCollection(position);
@@ -1278,6 +1280,10 @@ public class WorldMessageAdapter extends BaseAdapter implements BusinessCircleAc
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         DialogHelper.dismissProgressDialog();
+                        if (result.getResultCode() != 1) {
+                            ToastUtil.showToast(mContext, result.getResultMsg());
+                            return;
+                        }
                         CircleMessageDao.getInstance().deleteMessage(message.getMessageId());
                         // Removal is by the position captured when the dialog opened; if the list
                         // changed before the response, a different row is removed.
@@ -1400,6 +1406,10 @@ public class WorldMessageAdapter extends BaseAdapter implements BusinessCircleAc
 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
+                        if (result.getResultCode() != 1) {
+                            ToastUtil.showToast(mContext, result.getResultMsg());
+                            return;
+                        }
                         // Removal is by index into the comment list captured when the menu opened.
                         comments.remove(commentPosition);
                         adapter.notifyDataSetChanged();
@@ -1646,6 +1656,11 @@ public class WorldMessageAdapter extends BaseAdapter implements BusinessCircleAc
 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
+                        if (result.getResultCode() != 1) {
+                            ToastUtil.showToast(mContext, result.getResultMsg());
+                            notifyDataSetChanged();
+                            return;
+                        }
                         // Local state follows the server only on success: praising adds the user
                         // at the front of the list and increments the count, unpraising removes
                         // the first entry for the user and decrements the count only if one was

@@ -8,7 +8,8 @@ import com.sk.weichat.MyApplication;
 
 /**
  * The app's local store: contacts and groups (friend), friend requests (new_friend) and chat
- * messages (chat_message), each row kept for the local user it belongs to (ownerId).
+ * messages (chat_message), each row kept for the local user it belongs to (ownerId); the labels
+ * given to friends (label) and the circle posts kept (circle_message).
  */
 public class SQLiteHelper extends SQLiteOpenHelper {
     private static SQLiteHelper instance;
@@ -44,6 +45,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                 + " fromUserId TEXT, fromUserName TEXT, toUserId TEXT, content TEXT, type INTEGER, mySend INTEGER,"
                 + " messageState INTEGER, timeSend INTEGER, roomNumberId TEXT, isVip INTEGER, thirdPartyId TEXT,"
                 + " UNIQUE (ownerId, talkerId, packetId))");
+        db.execSQL("CREATE TABLE label (ownerId TEXT NOT NULL, userId TEXT NOT NULL, groupName TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE circle_message (messageId TEXT PRIMARY KEY)");
     }
 
     @Override

@@ -37,4 +37,15 @@ public class AvatarHelper {
     public void displayImage(String url, ImageView imageView) {
         Glide.with(imageView.getContext()).load(url).error(R.drawable.video_default).into(imageView);
     }
+
+    public void displayUrl(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    /**
+     * The icon of a file of this type (its extension): a document's, as no type has its own.
+     */
+    public void fillFileView(String type, ImageView imageView) {
+        imageView.setImageResource(R.drawable.ic_file);
+    }
 }

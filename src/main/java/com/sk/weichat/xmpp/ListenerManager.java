@@ -24,6 +24,10 @@ public class ListenerManager {
         }
     }
 
+    public void removeNewFriendListener(NewFriendListener listener) {
+        newFriendListeners.remove(listener);
+    }
+
     void notifyNewFriend(NewFriendMessage message) {
         for (NewFriendListener listener : newFriendListeners) {
             listener.onNewFriend(message);

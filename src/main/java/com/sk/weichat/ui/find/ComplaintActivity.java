@@ -31,7 +31,8 @@ public class ComplaintActivity extends BaseActivity {
     private TextView tvTitle;
     private ListView report_list;
 
-    private OnReportListItemClickListener mOnReportListItemClickListener;
+    private static OnReportListItemClickListener sNextListener;
+    private OnReportListItemClickListener mOnReportListItemClickListener = sNextListener;
 
     private List<Report> mReportList = new ArrayList<>();
 
@@ -104,6 +105,13 @@ public class ComplaintActivity extends BaseActivity {
 
             return viewHolder.getConvertView();
         }
+    }
+
+    /**
+     * The listener that the next complaint screen opened hands its choice to.
+     */
+    public static void setOnReportListItemClickListener(OnReportListItemClickListener listener) {
+        sNextListener = listener;
     }
 
     /**

@@ -787,8 +787,8 @@ public class MineDiscoverAdapter extends BaseAdapter implements BusinessCircleAc
         holder.tvThumb.setText(String.valueOf(message.getPraise()));
         // The count and the check mark flip at once from the current checked state, before the
         // server answers. Example: 3 praises and unchecked shows 4 and checks. praiseOrCancel then
-        // updates the model on success and redraws from it; on failure only a toast is shown, and
-        // the flipped display stays until the next rebind.
+        // updates the model on success and redraws from it; a refusal is shown and the row
+        // redrawn from the unchanged model.
         holder.llThumb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -821,6 +821,7 @@ public class MineDiscoverAdapter extends BaseAdapter implements BusinessCircleAc
         }
         holder.ivComment.setChecked(commented);
         holder.tvComment.setText(String.valueOf(message.getCommnet()));
+        holder.llComment.setOnClickListener(view -> onComment(position));
         // 收藏
         holder.ivCollection.setChecked(1 == message.getIsCollect());
         holder.llCollection.setOnClickListener(view->onCollection(position));
@@ -1217,6 +1218,10 @@ public class MineDiscoverAdapter extends BaseAdapter implements BusinessCircleAc
                 // Success removes the post from the local circle cache and from the list, then
                 // stops all media, since the removed row may have been playing.
                 DialogHelper.dismissProgressDialog();
+                if (result.getResultCode() != 1) {
+                    ToastUtil.showToast(mContext, result.getResultMsg());
+                    return;
+                }
                 CircleMessageDao.getInstance().deleteMessage(m.getMessageId());
                 mMessages.remove(position);
                 notifyDataSetChanged();
@@ -1357,6 +1362,10 @@ public class MineDiscoverAdapter extends BaseAdapter implements BusinessCircleAc
 
             @Override
             public void onResponse(ObjectResult<Void> result) {
+                if (result.getResultCode() != 1) {
+                    ToastUtil.showToast(mContext, result.getResultMsg());
+                    return;
+                }
                 // 更新界面
                 comments.remove(position);
                 adapter.notifyDataSetChanged();
@@ -1618,7 +1627,11 @@ public class MineDiscoverAdapter extends BaseAdapter implements BusinessCircleAc
 
             @Override
             public void onResponse(ObjectResult<Void> result) {
-
+                if (result.getResultCode() != 1) {
+                    ToastUtil.showToast(mContext, result.getResultMsg());
+                    notifyDataSetChanged();
+                    return;
+                }
                 // 1 就是赋值为true，因为0和 1 代表 isPraise 是否点赞
                 message.setIsPraise(isPraise ? 1 : 0);
                 // 增加列表显示的点赞的item

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
@@ -22,12 +21,11 @@ import com.sk.weichat.bean.Label;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.db.dao.LabelDao;
 import com.sk.weichat.helper.AvatarHelper;
-import com.sk.weichat.ui.MainActivity;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.base.CoreManager;
 import com.sk.weichat.ui.message.single.SetLabelActivity;
 import com.sk.weichat.ui.message.single.SetRemarkActivity;
-import com.sk.weichat.ui.mine.MyFocusOrFansActivity;
+import com.sk.weichat.ui.mine.FriendFocusAndFansActivity;
 import com.sk.weichat.ui.other.BasicInfoActivity;
 import com.sk.weichat.ui.other.QRcodeActivity;
 import com.sk.weichat.util.ToastUtil;
@@ -223,12 +221,9 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
         // The friend is looked up again on every resume, so edits made in SetRemarkActivity or
         // SetLabelActivity show when the user returns.
         mFriend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), userId);
-        // With no local friend record, the page goes back to MainActivity and closes. Returning
-        // early keeps the code below from dereferencing a null mFriend.
-        if (mFriend == null) {//对方已在本地被删除
-            Toast.makeText(this, R.string.tip_friend_removed, Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(this, MainActivity.class));
-            finish();
+        // With no local friend record (a user followed or liked who is no friend), the page shows
+        // the user without remark and labels.
+        if (mFriend == null) {
             return;
         }
         //好友备注名存在时，优先显示
@@ -272,19 +267,22 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.llFans:
-                // The fans and follow lists get only a TAG and no userId. The list page is
-                // therefore not told whose fans or follows to show.
-                intent = new Intent(this, MyFocusOrFansActivity.class);
+                // The fans and follow lists of this user.
+                intent = new Intent(this, FriendFocusAndFansActivity.class);
                 intent.putExtra("TAG", "FRIEND_FANS");
+                intent.putExtra("userId", userId);
                 startActivity(intent);
                 break;
             case R.id.love_ll:
-                intent = new Intent(this, MyFocusOrFansActivity.class);
+                intent = new Intent(this, FriendFocusAndFansActivity.class);
                 intent.putExtra("TAG", "FRIEND_FOCUS");
+                intent.putExtra("userId", userId);
                 startActivity(intent);
                 break;
             case R.id.tvQrcode:
                 intent = new Intent(this, QRcodeActivity.class);
+                intent.putExtra("isgroup", false);
+                intent.putExtra("userid", userId);
                 startActivity(intent);
                 break;
             // This block declares a local Intent that hides the field of the same name, so the

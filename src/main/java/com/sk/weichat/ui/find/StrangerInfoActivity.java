@@ -203,10 +203,23 @@ public class StrangerInfoActivity extends BaseActivity implements NewFriendListe
                 }
             }
         });
-        // Registers this screen for new-friend callbacks; from then on every packet sent or
-        // received is matched against the stored packet ids.
+        // Registers this screen for new-friend callbacks (until onDestroy or, after it, the result
+        // of the request sent); from then on every packet sent or received is matched against the
+        // stored packet ids.
         ListenerManager.getInstance().addNewFriendListener(this);
         getFriendsInfo();
+    }
+
+    /**
+     * The screen stops listening when it goes, or, when a friend request it sent is still on its
+     * way, once the request's send result has come.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (addhaoyouid == null) {
+            ListenerManager.getInstance().removeNewFriendListener(this);
+        }
     }
 
     /**
@@ -423,6 +436,9 @@ public class StrangerInfoActivity extends BaseActivity implements NewFriendListe
         } else if (state == 2) {
             msgSendFailed(message.getPacketId());
         }
+        if (isFinishing() && message.getPacketId().equals(addhaoyouid)) {
+            ListenerManager.getInstance().removeNewFriendListener(this);
+        }
     }
 
     /**
@@ -625,9 +641,8 @@ public class StrangerInfoActivity extends BaseActivity implements NewFriendListe
                             } else if (result.getData().getType() == 5) {// 5 失败
                                 ToastUtil.showToast(mContext, R.string.add_attention_failed);
                             }
-                            // The screen closes after any type, including 5, so success callbacks
-                            // for the packets just sent reach this activity only while it is still
-                            // alive.
+                            // The screen closes after any type, including 5; it still hears the
+                            // send result of the packet just sent (see onDestroy).
                             finish();
                         } else {
                             // A null message shows as the text "null" since the empty-string

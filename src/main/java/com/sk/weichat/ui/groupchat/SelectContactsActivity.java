@@ -1,5 +1,6 @@
 package com.sk.weichat.ui.groupchat;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
@@ -8,9 +9,12 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belletor.pttlib.service.model.Channel;
+import com.belletor.pttlib.view.MeetingCall;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.db.dao.FriendDao;
+import com.sk.weichat.ui.MainActivity;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.ToastUtil;
 
@@ -78,5 +82,19 @@ public class SelectContactsActivity extends BaseActivity {
             startActivity(new Intent(this, CreateGroupActivity.class).putStringArrayListExtra("list", ids));
         }
         finish();
+    }
+
+    /**
+     * Calls the users online in the current intercom channel to a meeting, audio or video (the
+     * meeting room offers both).
+     */
+    public static void startQuicklyInitiateMeeting(Activity activity, boolean audio) {
+        Channel channel = MainActivity.mIService == null ? null : MainActivity.mIService.getCurrentChannel();
+        if (channel == null) {
+            ToastUtil.showToast(activity, R.string.connectFailed);
+            return;
+        }
+        activity.startActivity(new Intent(activity, MeetingCall.class).putExtra("members", "")
+                .putExtra("src_type", 1).putExtra("chan_id", channel.id));
     }
 }

@@ -150,7 +150,7 @@ public class FindVideoPoolFragmentTest {
 
         page(pool, 0).ivFocus.performClick();
         RestServerRule.waitFor(() -> page(pool, 0).ivFocus.getVisibility() == View.INVISIBLE);
-        assertTrue(author.userId, me.following.contains(author.userId));
+        assertTrue(author.userId, rule.server.follows(me.userId, author.userId));
         assertEquals(1, all().get(1).getIsAttention());
     }
 

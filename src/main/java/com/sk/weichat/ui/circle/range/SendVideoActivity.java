@@ -16,22 +16,14 @@ import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 
-import org.json.JSONObject;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Publishes a video post: the video recorded ("videoPath", or recorded here) is uploaded, then
@@ -57,7 +49,7 @@ public class SendVideoActivity extends BaseActivity {
                 return;
             }
             DialogHelper.showDefaulteMessageProgressDialog(this);
-            upload(new File(videoPath), url -> publish(url, etText.getText().toString().trim()));
+            SendFileActivity.upload(this, new File(videoPath), "video/mp4", url -> publish(url, etText.getText().toString().trim()));
         });
     }
 
@@ -77,45 +69,6 @@ public class SendVideoActivity extends BaseActivity {
         }
     }
 
-    private interface Uploaded {
-        void onUploaded(String url);
-    }
-
-    /**
-     * Sends the file to the upload server; its address comes back on the main thread.
-     */
-    private void upload(File file, final Uploaded uploaded) {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("video/mp4"), file))
-                .build();
-        Request request = new Request.Builder()
-                .url(coreManager.getConfig().UPLOAD_URL + "?access_token=" + coreManager.getSelfStatus().accessToken)
-                .post(body).build();
-        HttpUtils.getClient().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                HttpUtils.runOnMain(() -> failed(null));
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String answer = response.body().string();
-                HttpUtils.runOnMain(() -> {
-                    try {
-                        JSONObject json = new JSONObject(answer);
-                        if (json.optInt("resultCode") == 1) {
-                            uploaded.onUploaded(json.getJSONObject("data").getString("url"));
-                        } else {
-                            failed(json.optString("resultMsg"));
-                        }
-                    } catch (Exception e) {
-                        failed(null);
-                    }
-                });
-            }
-        });
-    }
-
     private void publish(String url, String text) {
         Map<String, Object> video = new HashMap<>();
         video.put("originalUrl", url);
@@ -132,7 +85,7 @@ public class SendVideoActivity extends BaseActivity {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
                         if (result.getResultCode() != 1) {
-                            failed(result.getResultMsg());
+                            SendFileActivity.failed(SendVideoActivity.this, result.getResultMsg());
                             return;
                         }
                         DialogHelper.dismissProgressDialog();
@@ -143,17 +96,8 @@ public class SendVideoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        failed(null);
+                        SendFileActivity.failed(SendVideoActivity.this, null);
                     }
                 });
-    }
-
-    private void failed(String message) {
-        DialogHelper.dismissProgressDialog();
-        if (message == null) {
-            ToastUtil.showErrorNet(this);
-        } else {
-            ToastUtil.showToast(this, message);
-        }
     }
 }
