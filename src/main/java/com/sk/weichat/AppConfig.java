@@ -686,7 +686,7 @@ public class AppConfig {
         appConfig.CIRCLE_MSG_DELETE = api + "b/circle/msg/delete";//圈子删除
         appConfig.MSG_PRAISE_ADD = api + "b/circle/msg/praise/add";//圈子点赞
         appConfig.MSG_PRAISE_DELETE = api + "b/circle/msg/praise/delete";//圈子取消点赞
-        appConfig.MSG_COLLECT_DELETE = api + "/b/circle/msg/deleteCollect";
+        appConfig.MSG_COLLECT_DELETE = api + "b/circle/msg/deleteCollect";
         // 根据朋友圈，查询最新数据接口
         appConfig.CIRCLE_MSG_LATEST = api + "b/circle/msg/latest";
         // 获取热门朋友圈信息列表
