@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.CircleRefresh;
+import com.sk.weichat.bean.RefreshVideoEvent;
 import com.sk.weichat.bean.circle.PublicMessage;
 import com.sk.weichat.ui.base.EasyFragment;
 import com.sk.weichat.ui.circle.MessageEventComment;
@@ -31,7 +32,8 @@ import okhttp3.Call;
 /**
  * The circle page of the users one follows, and one's own posts, newest first: pull down reloads,
  * pull up loads the next page. A comment asked for by the feed (event "Comment1") is typed in
- * the comment input and sent; a new post (CircleRefresh) reloads the page.
+ * the comment input and sent; a new post (CircleRefresh, RefreshVideoEvent for a video) reloads
+ * the page.
  */
 public class DiscoverFragment extends EasyFragment {
     private static final int PAGE_SIZE = 10;
@@ -121,6 +123,11 @@ public class DiscoverFragment extends EasyFragment {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void helloEventBus(CircleRefresh event) {
+        load(0);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void helloEventBus(RefreshVideoEvent event) {
         load(0);
     }
 
