@@ -43,7 +43,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE chat_message (ownerId TEXT NOT NULL, talkerId TEXT NOT NULL, packetId TEXT NOT NULL,"
                 + " fromUserId TEXT, fromUserName TEXT, toUserId TEXT, content TEXT, type INTEGER, mySend INTEGER,"
                 + " messageState INTEGER, timeSend INTEGER, roomNumberId TEXT, isVip INTEGER, thirdPartyId TEXT,"
-                + " UNIQUE (ownerId, talkerId, packetId))");
+                + " objectId TEXT, UNIQUE (ownerId, talkerId, packetId))");
     }
 
     @Override

@@ -29,4 +29,15 @@ public class NumUtils {
         }
         return number;
     }
+
+    /**
+     * A phone number with its middle four digits hidden: "13800001234" is "138****1234"; a number
+     * shorter than 11 digits is shown as it is.
+     */
+    public static String settingphone(String phone) {
+        if (phone == null || phone.length() < 11) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
 }

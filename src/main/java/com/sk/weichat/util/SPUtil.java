@@ -3,6 +3,8 @@ package com.sk.weichat.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.sk.weichat.MyApplication;
+
 /**
  * Values of any simple type in the app's own SharedPreferences file; the default's type picks the
  * getter.
@@ -38,5 +40,16 @@ public class SPUtil {
             editor.putString(key, (String) value);
         }
         editor.apply();
+    }
+
+    /**
+     * The text kept under key in the application's file; null when none.
+     */
+    public static String get(String key) {
+        return (String) get(MyApplication.getContext(), key, null);
+    }
+
+    public static void put(String key, String value) {
+        put(MyApplication.getContext(), key, value);
     }
 }

@@ -14,6 +14,7 @@ import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.bean.message.NewFriendMessage;
 import com.sk.weichat.broadcast.CardcastUiUpdateUtil;
 import com.sk.weichat.broadcast.MsgBroadcast;
+import com.sk.weichat.db.dao.ChatMessageDao;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.db.dao.NewFriendDao;
 import com.sk.weichat.helper.FriendHelper;
@@ -23,6 +24,7 @@ import com.sk.weichat.util.PreferenceUtils;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.OrFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -45,7 +47,8 @@ import java.util.concurrent.TimeUnit;
  * is the setting XMPP_PORT, else AppConfig.mXMPPPort), signed in as the current user with the
  * password the login answer gave (the server opened the account when it made the user).
  * All network work runs in order on one background thread; what comes in is handled on the main
- * thread. Friend messages travel as chat messages whose body is the message as JSON.
+ * thread. Friend messages and chat messages travel as chat messages whose body is the message as
+ * JSON (a group's chat messages as its room's messages).
  */
 public class XmppConnectionManager {
     public static final String PORT_SETTING = "XMPP_PORT";
@@ -155,16 +158,57 @@ public class XmppConnectionManager {
             @Override
             public void run() {
                 try {
-                    XMPPTCPConnection c = connection(self);
-                    MultiUserChat muc = MultiUserChatManager.getInstanceFor(c).getMultiUserChat(roomJid);
-                    if (!muc.isJoined()) {
-                        DiscussionHistory history = new DiscussionHistory();
-                        history.setSince(new Date(timeSend * 1000));
-                        muc.join(self.getUserId(), null, history, c.getPacketReplyTimeout());
-                    }
+                    join(connection(self), self, roomJid, timeSend);
                 } catch (Exception e) {
                     Log.w(TAG, "room not joined: " + roomJid, e);
                 }
+            }
+        });
+    }
+
+    /**
+     * The room, entered with the messages since timeSend (seconds) unless it was already.
+     */
+    private MultiUserChat join(XMPPTCPConnection c, User self, String roomJid, long timeSend) throws Exception {
+        MultiUserChat muc = MultiUserChatManager.getInstanceFor(c).getMultiUserChat(roomJid);
+        if (!muc.isJoined()) {
+            DiscussionHistory history = new DiscussionHistory();
+            history.setSince(new Date(timeSend * 1000));
+            muc.join(self.getUserId(), null, history, c.getPacketReplyTimeout());
+        }
+        return muc;
+    }
+
+    /**
+     * Sends the chat message to a friend, or to a group room (entered first if need be), as JSON;
+     * once sent (state 1) or failed (2) it is kept in the chat, shown as its last message.
+     */
+    public void sendChatMessage(final User self, final String to, final boolean group, final ChatMessage message) {
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                int state = 1;
+                try {
+                    XMPPTCPConnection c = connection(self);
+                    Message stanza = new Message(group ? to : to + "@" + domain, group ? Message.Type.groupchat : Message.Type.chat);
+                    stanza.setStanzaId(message.getPacketId());
+                    stanza.setBody(gson.toJson(message));
+                    if (group) {
+                        join(c, self, to, System.currentTimeMillis() / 1000).sendMessage(stanza);
+                    } else {
+                        c.sendStanza(stanza);
+                    }
+                } catch (Exception e) {
+                    Log.w(TAG, "chat message not sent", e);
+                    state = 2;
+                }
+                message.setMessageState(state);
+                onMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        receivedChat(self.getUserId(), to, message);
+                    }
+                });
             }
         });
     }
@@ -207,21 +251,30 @@ public class XmppConnectionManager {
             public void processPacket(Stanza stanza) {
                 final String owner = userId;
                 final NewFriendMessage message;
+                final ChatMessage chat;
                 try {
                     message = gson.fromJson(((Message) stanza).getBody(), NewFriendMessage.class);
+                    chat = gson.fromJson(((Message) stanza).getBody(), ChatMessage.class);
                 } catch (JsonParseException e) {
                     return;
                 }
+                // A group's message is of its room (the sender's jid without the nick).
+                final String room = ((Message) stanza).getType() == Message.Type.groupchat
+                        ? stanza.getFrom().split("/")[0] : null;
                 if (message != null) {
                     onMain(new Runnable() {
                         @Override
                         public void run() {
-                            received(owner, message);
+                            if (message.getType() >= 500 && message.getType() <= 599) {
+                                received(owner, message);
+                            } else if (owner != null) {
+                                receivedChat(owner, room != null ? room : chat.getFromUserId(), chat);
+                            }
                         }
                     });
                 }
             }
-        }, MessageTypeFilter.CHAT);
+        }, new OrFilter(MessageTypeFilter.CHAT, MessageTypeFilter.GROUPCHAT));
         c.connect();
         return c;
     }
@@ -258,6 +311,21 @@ public class XmppConnectionManager {
         FriendDao.getInstance().addUnReadNum(ownerId, FriendDao.NEW_FRIENDS);
         MsgBroadcast.broadcastMsgNumUpdateNewFriend(context);
         ListenerManager.getInstance().notifyNewFriend(message);
+    }
+
+    /**
+     * A chat message of the chat with talkerId: kept (once) and shown as the chat's last message,
+     * unread when it came from another user.
+     */
+    private void receivedChat(String ownerId, String talkerId, ChatMessage message) {
+        message.setMySend(ownerId.equals(message.getFromUserId()));
+        if (ChatMessageDao.getInstance().saveNewSingleChatMessage(ownerId, talkerId, message)) {
+            FriendDao.getInstance().updateLastChatMessage(ownerId, talkerId, message);
+            if (!message.isMySend()) {
+                FriendDao.getInstance().addUnReadNum(ownerId, talkerId);
+            }
+            MsgBroadcast.broadcastMsgUiUpdate(MyApplication.getContext());
+        }
     }
 
     private static void onMain(Runnable runnable) {

@@ -2,9 +2,14 @@ package com.sk.weichat.bean.message;
 
 /**
  * One message of a chat as the local store keeps it (db.dao.ChatMessageDao): type 1 text, 10 a
- * notice such as "group created".
+ * notice such as "group created", and the money messages, whose objectId is the server's id of
+ * what they carry: TYPE_RED_PACKET, TYPE_TRANSFER and TYPE_IOU (a debit note).
  */
 public class ChatMessage {
+    public static final int TYPE_RED_PACKET = 20;
+    public static final int TYPE_TRANSFER = 21;
+    public static final int TYPE_IOU = 22;
+
     private String fromUserId;
     private String fromUserName;
     private String toUserId;
@@ -20,6 +25,7 @@ public class ChatMessage {
     private String roomNumberId;
     private int isVip;
     private String thirdPartyId;
+    private String objectId;
 
     public String getFromUserId() {
         return fromUserId;
@@ -115,5 +121,13 @@ public class ChatMessage {
 
     public void setThirdPartyId(String thirdPartyId) {
         this.thirdPartyId = thirdPartyId;
+    }
+
+    public String getObjectId() {
+        return objectId;
+    }
+
+    public void setObjectId(String objectId) {
+        this.objectId = objectId;
     }
 }

@@ -43,6 +43,7 @@ public class ChatMessageDao {
         values.put("roomNumberId", message.getRoomNumberId());
         values.put("isVip", message.getIsVip());
         values.put("thirdPartyId", message.getThirdPartyId());
+        values.put("objectId", message.getObjectId());
         return db().insertWithOnConflict("chat_message", null, values, SQLiteDatabase.CONFLICT_IGNORE) != -1;
     }
 
@@ -68,6 +69,7 @@ public class ChatMessageDao {
                 m.setMySend(c.getInt(c.getColumnIndexOrThrow("mySend")) == 1);
                 m.setMessageState(c.getInt(c.getColumnIndexOrThrow("messageState")));
                 m.setTimeSend(c.getLong(c.getColumnIndexOrThrow("timeSend")));
+                m.setObjectId(c.getString(c.getColumnIndexOrThrow("objectId")));
                 messages.add(m);
             }
         }

@@ -7,6 +7,7 @@ import com.sk.weichat.AppConfig;
 import com.sk.weichat.bean.ConfigBean;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.UserStatus;
+import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.bean.message.NewFriendMessage;
 import com.sk.weichat.helper.LoginHelper;
 import com.sk.weichat.util.PreferenceUtils;
@@ -116,6 +117,20 @@ public class CoreManager {
      */
     public void sendNewFriendMessage(String toUserId, NewFriendMessage message) {
         xmpp.sendNewFriendMessage(requireSelf(context), toUserId, message);
+    }
+
+    /**
+     * Sends the chat message to the friend; it is kept in the chat once it went (or failed).
+     */
+    public void sendChatMessage(String toUserId, ChatMessage message) {
+        xmpp.sendChatMessage(requireSelf(context), toUserId, false, message);
+    }
+
+    /**
+     * Sends the chat message to the group room; it is kept in the chat once it went (or failed).
+     */
+    public void sendMucChatMessage(String roomJid, ChatMessage message) {
+        xmpp.sendChatMessage(requireSelf(context), roomJid, true, message);
     }
 
     /**

@@ -69,6 +69,7 @@ public class ChatTransferActivity extends EventBusActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_transfer);
+        checkHasPayPassword();
         initView();
         geUserInfo();
     }

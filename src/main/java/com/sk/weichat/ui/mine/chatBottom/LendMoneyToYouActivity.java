@@ -193,7 +193,7 @@ public class LendMoneyToYouActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 PayPasswordVerifyDialog redPacketDialog = new PayPasswordVerifyDialog(LendMoneyToYouActivity.this);
-                redPacketDialog.setAction(getString(R.string.chat_redpacket));
+                redPacketDialog.setAction("出借");
 
                 // The password dialog shows the total repayment, not the principal.
                 redPacketDialog.setMoney("" + total);

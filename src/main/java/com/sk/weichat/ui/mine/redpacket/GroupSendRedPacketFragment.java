@@ -103,9 +103,7 @@ public class GroupSendRedPacketFragment extends EasyFragment {
         Intent intent = new Intent(mContext, ChatActivity.class);
 
         String money = etAmount.getText().toString();
-        if (TextUtils.isEmpty(etRemark.getText().toString())) {
-            String text = etRemark.getHint().toString();
-        }
+        final String greetings = TextUtils.isEmpty(remark) ? etRemark.getHint().toString() : remark;
 
         // Checks run in order: amount present, amount within balance, count present. Only the
         // first failing rule shows a toast, and nothing is sent until all pass.
@@ -118,8 +116,8 @@ public class GroupSendRedPacketFragment extends EasyFragment {
             ToastUtil.showToast(mContext, "请输入如红包数量");
 
         } else {
-            // The pay-password dialog is the last step. The listener leaves the entered password
-            // unused, so confirming does nothing further.
+            // The pay-password dialog is the last step. Its password goes back to the chat with the
+            // packet (result code 17), which sends it: type "1" normal (shared equally), "2" lucky.
             PayPasswordVerifyDialog dialog = new PayPasswordVerifyDialog(mContext);
             dialog.setAction("发红包");
             // Displays the raw amount text with a fixed unit suffix; for example, an input of 5
@@ -128,6 +126,15 @@ public class GroupSendRedPacketFragment extends EasyFragment {
             dialog.setOnInputFinishListener(new PayPasswordVerifyDialog.OnInputFinishListener() {
                 @Override
                 public void onInputFinish(String payPassword) {
+                    bundle.putString("money", amount);
+                    bundle.putString("greetings", greetings);
+                    bundle.putString("type", which == 0 ? "1" : "2");
+                    bundle.putString("count", count);
+                    bundle.putString("payPassword", payPassword);
+                    bundle.putString("coinName", "金豆");
+                    intent.putExtras(bundle);
+                    getActivity().setResult(17, intent);
+                    getActivity().finish();
                 }
             });
             dialog.show();

@@ -188,10 +188,11 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
         // The month is read back from tvTime, so the picker must write tvTime before this runs.
         // The value is always in the "yyyy-MM" form set in initView or getTime.
         params.put("dateTime", tvTime.getText().toString());
-        params.put("coinName", "");
+        params.put("coinName", coinName);
         // A type of "1" asks for received packets and "2" for issued ones. The same field also
         // decides how the adapter reads each row and which id is sent for details.
         params.put("type", type);
+        params.put("page", String.valueOf(page));
 
         HttpUtils.get().url(coreManager.getConfig().REDPACKET_RECORD)
                 .params(params)
@@ -216,9 +217,8 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
                         if (nestedScroll != null) {
                             nestedScroll.setVisibility(View.GONE);
                         }
-                        // The list is cleared before parsing, so a reply with no data or with
-                        // malformed JSON leaves the list empty.
-                        if (list != null) {
+                        // The first page replaces the list, a later one is added to it.
+                        if (page == 1) {
                             list.clear();
                         }
                         if (result.getData() != null) {
@@ -329,7 +329,7 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
 
     private void setRecycleOtcBuy() {
         //创建默认的线性LayoutManager
-        WrapContentLinearLayoutManager mLayoutManager = new WrapContentLinearLayoutManager(context);
+        WrapContentLinearLayoutManager mLayoutManager = new WrapContentLinearLayoutManager(mContext);
         recycleView.setLayoutManager(mLayoutManager);
         // The adapter is created once and reused. Later data changes only call
         // notifyDataSetChanged.
@@ -389,6 +389,7 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
                     }
                     tvType.setText(title[position]);
                     aSdialog.dismiss();
+                    page = 1;
                     getRecord();
                 }
             }
@@ -458,6 +459,7 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
                                 // uses the newly chosen month.
                                 pvCustomTime.returnData();
                                 pvCustomTime.dismiss();
+                                page = 1;
                                 getRecord();
                             }
                         });
@@ -558,6 +560,7 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
                     tvCoinName.setText(list.get(MyHolder.this.getLayoutPosition()).optString("name"));
                     coinName = list.get(MyHolder.this.getLayoutPosition()).optString("name");
                     dialog.dismiss();
+                    page = 1;
                     getRecord();
                 }
             });

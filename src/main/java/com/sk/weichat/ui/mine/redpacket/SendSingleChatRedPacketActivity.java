@@ -81,6 +81,7 @@ public class SendSingleChatRedPacketActivity extends BaseActivity implements Vie
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_single_chat);
+        checkHasPayPassword();
         initView();
 
 

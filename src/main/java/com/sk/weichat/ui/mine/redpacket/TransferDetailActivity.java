@@ -54,7 +54,7 @@ public class TransferDetailActivity extends BaseActivity implements View.OnClick
         // finish() does not return, so setup continues with a null result. showData then fails
         // inside new JSONObject(null), and that exception is caught.
         if(result==null) {
-            ToastUtil.showToast(mContext, getString(R.string.get_red_packet_failed));
+            ToastUtil.showToast(this, getString(R.string.get_red_packet_failed));
             finish();
         }
         super.onCreate(savedInstanceState);
@@ -84,7 +84,7 @@ public class TransferDetailActivity extends BaseActivity implements View.OnClick
         red_details_lsv = (ListView) findViewById(R.id.red_details_lsv);
         red_details_lsv.setVisibility(View.GONE);
 
-        ivAVatar = findViewById(R.id.red_head_iv);
+        ivAVatar = findViewById(R.id.ivAvatar);
         username_tv = findViewById(R.id.username_tv);
         opentime_tv = findViewById(R.id.opentime_tv);
         money_tv = findViewById(R.id.money_tv);
@@ -160,7 +160,7 @@ public class TransferDetailActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.get_redlist_tv://领取列表
-                startActivity(new Intent(this, RedListActivity.class));
+                startActivity(new Intent(this, RedpacketRecordActivity.class));
                 break;
         }
     }
