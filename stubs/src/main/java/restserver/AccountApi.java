@@ -168,7 +168,7 @@ class AccountApi {
         data.put("nickName", account.nickName);
         data.put("telephone", account.telephone);
         data.put("password", account.xmppPassword);
-        data.put("payPassword", 0);
+        data.put("payPassword", s.wallet.of(account.userId).payPassword != null ? 1 : 0);
         data.put("accessToken", s.openSession(account));
         data.put("settings", settings);
         return data;

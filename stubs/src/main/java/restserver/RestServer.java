@@ -143,6 +143,7 @@ public class RestServer {
     private final HttpServer http;
     private int nextUserId = 10000001;
     public final WalletApi wallet = new WalletApi();
+    public final ChatMoneyApi chatMoney = new ChatMoneyApi();
 
     /**
      * Binds 127.0.0.1:port (0 takes a free port) and installs the endpoint groups.
@@ -156,6 +157,7 @@ public class RestServer {
         RoomsApi.install(this);
         WalletApi.install(this);
         VideoApi.install(this);
+        ChatMoneyApi.install(this);
     }
 
     /**
@@ -220,6 +222,12 @@ public class RestServer {
         int status = 200;
         synchronized (this) {
             Endpoint endpoint = endpoints.get(path);
+            int slash = path.lastIndexOf('/');
+            if (endpoint == null && slash > 0) {
+                // A path that ends in an id: the endpoint of "prefix/" gets it as parameter "id".
+                endpoint = endpoints.get(path.substring(0, slash + 1));
+                params.put("id", path.substring(slash + 1));
+            }
             if (endpoint == null) {
                 status = 404;
             } else {

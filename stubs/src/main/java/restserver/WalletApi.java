@@ -121,6 +121,9 @@ public class WalletApi {
             data.put("cnyFrozenBalance", "0");
             data.put("balance", text(wallet.balance(CNY)));
             data.put("withdrawRate", CNY_WITHDRAW_RATE);
+            // Transfers and red packets in the chats are free.
+            data.put("transferRate", "0");
+            data.put("redRate", "0");
             data.put("data", coins);
             return data;
         });
@@ -254,6 +257,16 @@ public class WalletApi {
         s.on("wallet/convert", r -> exchange(api, r, "LKX", "LK", 2));
         s.on("wallet/fromLToU", r -> exchange(api, r, "LK", "USDT", 3));
 
+        // Sets the pay password; one that is set changes only with the old one.
+        s.on("user/update/payPassword", r -> {
+            Wallet wallet = api.of(r.user.userId);
+            if (wallet.payPassword != null && !wallet.payPassword.equals(r.params.get("oldPayPassword"))) {
+                throw new RestServer.Fail("原支付密码错误");
+            }
+            wallet.payPassword = r.get("payPassword");
+            return null;
+        });
+
         // Real-name verification: the user is approved (approveStatus 1) and comes back.
         s.on("user/authID", r -> {
             r.get("realName");
@@ -281,7 +294,7 @@ public class WalletApi {
         return null;
     }
 
-    private static void checkPayPassword(Wallet wallet, RestServer.Request r) {
+    static void checkPayPassword(Wallet wallet, RestServer.Request r) {
         if (wallet.payPassword == null) {
             throw new RestServer.Fail("请先设置支付密码");
         }
@@ -303,7 +316,7 @@ public class WalletApi {
         return LEVELS[Math.max(0, Math.min(user.level, LEVELS.length) - 1)];
     }
 
-    private static BigDecimal amount(String text) {
+    static BigDecimal amount(String text) {
         try {
             BigDecimal amount = new BigDecimal(text);
             if (amount.signum() > 0) {
@@ -332,7 +345,7 @@ public class WalletApi {
         return kept;
     }
 
-    private static Map<String, Object> page(RestServer.Request r, List<Map<String, Object>> rows) {
+    static Map<String, Object> page(RestServer.Request r, List<Map<String, Object>> rows) {
         int size = Integer.parseInt(r.opt("size", "10"));
         int page = Math.max(1, Integer.parseInt(r.opt("page", "1")));
         List<Map<String, Object>> newest = new ArrayList<>(rows);
