@@ -1,7 +1,12 @@
 package restserver;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * The config document and the user lookup.
+ * The config document, the user lookup and the application center's groups of web apps.
  */
 class CoreApi {
 
@@ -26,6 +31,31 @@ class CoreApi {
         s.config.put("androidAppUrl", "");
 
         s.onOpen("config", r -> s.config);
+
+        // name, then per app: name, description, web address
+        final String[][] groups = {
+                {"推荐", "钱包", "资产与充值提现", "http://wallet.example:8088/"},
+                {"市场", "OTC", "LK场外交易", "http://portal.example:8081", "借贷", "发布与查看借贷", "http://portal.example:8085"},
+        };
+        s.on("apply/page", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] group : groups) {
+                List<Map<String, Object>> apps = new ArrayList<>();
+                for (int i = 1; i < group.length; i += 3) {
+                    Map<String, Object> app = new LinkedHashMap<>();
+                    app.put("name", group[i]);
+                    app.put("applyDescribe", group[i + 1]);
+                    app.put("icon", "");
+                    app.put("url", group[i + 2]);
+                    apps.add(app);
+                }
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("name", group[0]);
+                row.put("data", apps);
+                list.add(row);
+            }
+            return list;
+        });
 
         // The session's own user unless userId names another.
         s.on("user/get", r -> {

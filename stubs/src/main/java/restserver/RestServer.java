@@ -128,6 +128,7 @@ public class RestServer {
         AccountApi.install(this);
         WalletApi.install(this);
         VideoApi.install(this);
+        TradeApi.install(this);
     }
 
     /**

@@ -22,7 +22,8 @@ import java.util.function.Predicate;
 
 /**
  * Posts and short videos: publishing (with the daily reward of flag 3), the video lists (all,
- * followed authors, one author's, one user's likes), likes of posts and comments, comments,
+ * followed authors, one author's, one user's likes; each video counts the lists of other users
+ * it is in, its exposures as an ad), likes of posts and comments, comments,
  * following, gifts paid from the sender's balance to the author's, live-room labels and rooms,
  * and the file upload the videos are served from (upload/UploadServlet, upload/files/NAME).
  */
@@ -32,6 +33,10 @@ class VideoApi {
      * The bill type of gifts and rewards, in the wallet's bills.
      */
     static final int GIFT = 4;
+    /**
+     * The exposures each video (an ad) is shown for.
+     */
+    static final int AD_VIEWS = 100;
 
     static class Comment {
         String commentId, userId, nickName, body, toUserId, toNickname;
@@ -43,6 +48,10 @@ class VideoApi {
         String messageId, userId, nickName, text;
         long time;
         int type, gift;
+        /**
+         * Exposures: the times the post was in a list that another user got.
+         */
+        int views;
         List<Object> videos = new ArrayList<>();
         final Set<String> praisers = new LinkedHashSet<>();
         final List<Comment> comments = new ArrayList<>();
@@ -232,6 +241,9 @@ class VideoApi {
         for (int i = posts.size() - 1; i >= 0 && page.size() < size; i--) {
             Post p = posts.get(i);
             if (!p.videos.isEmpty() && filter.test(p) && skip-- <= 0) {
+                if (!p.userId.equals(r.user.userId)) {
+                    p.views++;
+                }
                 page.add(view(p, r.user));
             }
         }
@@ -251,6 +263,7 @@ class VideoApi {
         count.put("comment", p.comments.size());
         count.put("share", 0);
         count.put("gift", p.gift);
+        count.put("total", p.views);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("messageId", p.messageId);
         m.put("userId", p.userId);
@@ -261,6 +274,7 @@ class VideoApi {
         m.put("isAttention", viewer.following.contains(p.userId) ? 1 : 0);
         m.put("isCanPraise", 0);
         m.put("isCanComment", 0);
+        m.put("totalViews", AD_VIEWS);
         m.put("body", body);
         m.put("count", count);
         return m;

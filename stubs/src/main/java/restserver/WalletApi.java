@@ -281,7 +281,7 @@ public class WalletApi {
         return null;
     }
 
-    private static void checkPayPassword(Wallet wallet, RestServer.Request r) {
+    static void checkPayPassword(Wallet wallet, RestServer.Request r) {
         if (wallet.payPassword == null) {
             throw new RestServer.Fail("请先设置支付密码");
         }
@@ -290,7 +290,7 @@ public class WalletApi {
         }
     }
 
-    private static String[] coin(String name) {
+    static String[] coin(String name) {
         for (String[] coin : COINS) {
             if (coin[0].equals(name)) {
                 return coin;
@@ -303,7 +303,7 @@ public class WalletApi {
         return LEVELS[Math.max(0, Math.min(user.level, LEVELS.length) - 1)];
     }
 
-    private static BigDecimal amount(String text) {
+    static BigDecimal amount(String text) {
         try {
             BigDecimal amount = new BigDecimal(text);
             if (amount.signum() > 0) {
@@ -332,7 +332,7 @@ public class WalletApi {
         return kept;
     }
 
-    private static Map<String, Object> page(RestServer.Request r, List<Map<String, Object>> rows) {
+    static Map<String, Object> page(RestServer.Request r, List<Map<String, Object>> rows) {
         int size = Integer.parseInt(r.opt("size", "10"));
         int page = Math.max(1, Integer.parseInt(r.opt("page", "1")));
         List<Map<String, Object>> newest = new ArrayList<>(rows);

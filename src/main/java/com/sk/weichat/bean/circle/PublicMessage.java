@@ -18,6 +18,10 @@ public class PublicMessage implements Serializable {
     private int isAttention;
     private int isCanPraise;
     private int isCanComment;
+    /**
+     * The exposures an ad is shown for; count.total is how many it has had.
+     */
+    private int totalViews;
     private Body body;
     private Count count;
     private List<Comment> comments;
@@ -65,6 +69,10 @@ public class PublicMessage implements Serializable {
 
     public int getIsCanComment() {
         return isCanComment;
+    }
+
+    public int getTotalViews() {
+        return totalViews;
     }
 
     public Body getBody() {
@@ -144,6 +152,7 @@ public class PublicMessage implements Serializable {
         private int comment;
         private int share;
         private int gift;
+        private int total;
 
         public int getPraise() {
             return praise;
@@ -171,6 +180,10 @@ public class PublicMessage implements Serializable {
 
         public void setGift(int gift) {
             this.gift = gift;
+        }
+
+        public int getTotal() {
+            return total;
         }
     }
 }

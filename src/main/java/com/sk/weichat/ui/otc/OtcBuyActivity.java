@@ -79,6 +79,8 @@ public class OtcBuyActivity extends BaseActivity implements View.OnClickListener
         tvCurrencyName.setOnClickListener(this);
         tvBig.setOnClickListener(this);
 
+        // The coin is fixed to LK here, in the settings request and in the order request.
+        tvCoinUnit.setText("LK");
         if ("SELL".equals(tag)) {//挂卖单
             tvTitle.setText("我要卖");
             tvBuyCoinDesc.setText("我要卖出");
@@ -89,8 +91,6 @@ public class OtcBuyActivity extends BaseActivity implements View.OnClickListener
             tvTitle.setText("我要买");
             tvBuyCoinDesc.setText("我要买入");
             tvConfirm.setText("买入");
-            // The coin is fixed to LK here, in the settings request and in the order request.
-            tvCoinUnit.setText("LK");
             tvBuyAmount.setText("买入数量");
             etAmount.setHint("请输入购买数量");
         }

@@ -319,6 +319,14 @@ public class OtcFragment extends EasyFragment {
     }
 
     private void setDialog() {
+        tvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Ends the countdown as it would end by itself.
+                mReckonHandler.removeMessages(0);
+                mReckonHandler.sendEmptyMessage(2);
+            }
+        });
         tvDeal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

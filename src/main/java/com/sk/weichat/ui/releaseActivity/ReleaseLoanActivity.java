@@ -206,6 +206,8 @@ public class ReleaseLoanActivity extends BaseActivity implements View.OnClickLis
                             setResult(RESULT_OK, intent);
                             finish();
                             ToastUtil.showToast(ReleaseLoanActivity.this, "success");
+                        } else {
+                            ToastUtil.showToast(ReleaseLoanActivity.this, result.getResultMsg());
                         }
                     }
 
