@@ -18,7 +18,9 @@ import com.belletor.pttlib.service.model.Channel;
 import com.belletor.pttlib.service.model.User;
 import com.sk.weichat.AppRule;
 import com.sk.weichat.MyApplication;
+import com.sk.weichat.R;
 import com.sk.weichat.ui.MainActivity;
+import com.sk.weichat.ui.allim.AllImActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The talk button (MainSpeakRecordController on the signed-in app's MainActivity) and the voice:
- * AudioInput hears the microphone, the PTT stand-in relays, other clients' AudioOutput plays.
+ * The talk button (MainSpeakRecordController on the signed-in app's MainActivity and on the talk
+ * screen AllImActivity) and the voice: AudioInput hears the microphone, the PTT stand-in relays,
+ * other clients' AudioOutput plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TalkTest {
@@ -166,5 +169,16 @@ public class TalkTest {
         Thread.sleep(150);
         touch(button, MotionEvent.ACTION_DOWN);
         waitFor(() -> app.service.getMicState() == MicState.MIC_TALKING);
+    }
+
+    @Test
+    public void theTalkScreensButtonTalks() throws Exception {
+        app.loggedInMain("13800000001", "secret");
+        Button button = Robolectric.setupActivity(AllImActivity.class).findViewById(R.id.btn_record);
+        Thread.sleep(150);
+        touch(button, MotionEvent.ACTION_DOWN);
+        waitFor(() -> app.service.getMicState() == MicState.MIC_TALKING);
+        touch(button, MotionEvent.ACTION_UP);
+        waitFor(() -> app.service.getMicState() == MicState.MIC_READY);
     }
 }
