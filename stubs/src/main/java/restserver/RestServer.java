@@ -156,6 +156,7 @@ public class RestServer {
         RoomsApi.install(this);
         WalletApi.install(this);
         VideoApi.install(this);
+        TradeApi.install(this);
     }
 
     /**
