@@ -167,7 +167,7 @@ class AccountApi {
         data.put("userId", account.userId);
         data.put("nickName", account.nickName);
         data.put("telephone", account.telephone);
-        data.put("payPassword", 0);
+        data.put("payPassword", s.wallet.of(account.userId).payPassword == null ? 0 : 1);
         data.put("accessToken", s.openSession(account));
         data.put("settings", settings);
         return data;

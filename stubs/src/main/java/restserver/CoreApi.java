@@ -24,6 +24,7 @@ class CoreApi {
         s.config.put("isOpenCluster", 0);
         s.config.put("androidDisable", "");
         s.config.put("androidAppUrl", "");
+        s.config.put("anchorCertification", 1);
 
         s.onOpen("config", r -> s.config);
 

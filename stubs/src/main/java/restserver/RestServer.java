@@ -93,6 +93,35 @@ public class RestServer {
         public int approveStatus;
         public int level = 1;
         public String empirical = "0";
+        public String signature = "";
+        /**
+         * 1 while the user is a VIP member, from vipOpenTime to vipTimeOut (ms; 0 for none).
+         */
+        public int isVip;
+        public long vipOpenTime;
+        public long vipTimeOut;
+        /**
+         * "1" once the user is certified as an anchor (verified with the face check).
+         */
+        public String isPayForCheckFace = "0";
+        /**
+         * Where the user was last seen; null when the user has cleared it or never told it.
+         */
+        public Loc loc;
+        /**
+         * The ids of the users this one follows.
+         */
+        public transient Set<String> following = new HashSet<>();
+    }
+
+    public static class Loc {
+        public double lat;
+        public double lng;
+
+        public Loc(double lat, double lng) {
+            this.lat = lat;
+            this.lng = lng;
+        }
     }
 
     public final Map<String, Object> config = new LinkedHashMap<>();
@@ -112,6 +141,7 @@ public class RestServer {
     private final HttpServer http;
     private int nextUserId = 10000001;
     public final WalletApi wallet = new WalletApi();
+    public final MineApi mine = new MineApi();
 
     /**
      * Binds 127.0.0.1:port (0 takes a free port) and installs the endpoint groups.
@@ -122,6 +152,7 @@ public class RestServer {
         CoreApi.install(this);
         AccountApi.install(this);
         WalletApi.install(this);
+        MineApi.install(this);
     }
 
     /**

@@ -254,11 +254,13 @@ public class WalletApi {
         s.on("wallet/convert", r -> exchange(api, r, "LKX", "LK", 2));
         s.on("wallet/fromLToU", r -> exchange(api, r, "LK", "USDT", 3));
 
-        // Real-name verification: the user is approved (approveStatus 1) and comes back.
+        // Real-name verification: the user is approved (approveStatus 1), which also certifies
+        // them as an anchor, and comes back.
         s.on("user/authID", r -> {
             r.get("realName");
             r.get("idCard");
             r.user.approveStatus = 1;
+            r.user.isPayForCheckFace = "1";
             return r.user;
         });
     }

@@ -29,9 +29,10 @@ public class SystemHelpAdapter extends BaseAdapter<SysHelpBean.DataBean.RecordsB
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The intent is started from the application context, not an activity, so no
-                // calling activity is on record; the row's own view context is not used.
+                // The intent is started from the application context, not an activity, so it
+                // needs a task of its own; the row's own view context is not used.
                 Intent intent = new Intent(MyApplication.getContext(), SysinfoActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The record travels as the "bean" extra, so RecordsBean must stay Parcelable or
                 // Serializable for putExtra to accept it.
                 intent.putExtra("bean", recordsBean);

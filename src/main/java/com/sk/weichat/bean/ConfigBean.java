@@ -22,6 +22,10 @@ public class ConfigBean {
     private int isOpenCluster;
     private String androidDisable;
     private String androidAppUrl;
+    /**
+     * 1 when users may apply to be certified as anchors.
+     */
+    private int anchorCertification;
 
     public String getApiUrl() {
         return apiUrl;
@@ -85,6 +89,10 @@ public class ConfigBean {
 
     public String getAndroidDisable() {
         return androidDisable;
+    }
+
+    public int getAnchorCertification() {
+        return anchorCertification;
     }
 
     public String getAndroidAppUrl() {

@@ -1,11 +1,18 @@
 package com.sk.weichat.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A user as the server describes one (user/get, login).
  */
 public class User implements Cloneable {
     private String userId;
+    @SerializedName(value = "nickName", alternate = "nickname")
     private String nickName;
+    /**
+     * The chat (XMPP) password that the login answer hands out.
+     */
+    private String password;
     private String telephone;
     private String inviteCode;
     private int sex;
@@ -14,6 +21,10 @@ public class User implements Cloneable {
     private int level;
     private String empirical;
     private Loc loc;
+    /**
+     * The session user's relation to this user; null when there is none.
+     */
+    private AttentionUser friends;
 
     public String getUserId() {
         return userId;
@@ -37,6 +48,14 @@ public class User implements Cloneable {
 
     public void setTelephone(String telephone) {
         this.telephone = telephone;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public String getInviteCode() {
@@ -65,6 +84,10 @@ public class User implements Cloneable {
 
     public Loc getLoc() {
         return loc;
+    }
+
+    public AttentionUser getFriends() {
+        return friends;
     }
 
     @Override

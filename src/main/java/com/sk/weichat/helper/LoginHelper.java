@@ -37,7 +37,7 @@ public class LoginHelper {
     /**
      * Stores the user and access token of a successful login or register answer and makes them
      * CoreManager's self. False when the answer has no user id or no token. The entered account
-     * and password are not stored.
+     * and password are not stored; the user keeps the chat password that the answer gives.
      */
     public static boolean setLoginUser(Context ctx, CoreManager coreManager, String account, String password,
                                        ObjectResult<LoginRegisterResult> result) {
@@ -49,6 +49,7 @@ public class LoginHelper {
         user.setUserId(data.getUserId());
         user.setNickName(data.getNickName());
         user.setTelephone(data.getTelephone());
+        user.setPassword(data.getPassword());
         UserSp.getInstance(ctx).setLogin(gson.toJson(user), data.getAccessToken());
         coreManager.setSelf(user);
         coreManager.setSelfStatus(new UserStatus(data.getAccessToken()));

@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,6 +17,7 @@ import com.belletor.pttlib.service.InterpttService;
 import com.example.qrcode.ScannerActivity;
 import com.sk.weichat.R;
 import com.sk.weichat.ui.base.BaseActivity;
+import com.sk.weichat.ui.main.newfragment.NewMineFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +84,7 @@ public class MainActivity extends BaseActivity {
      * its tab here once its fragment is in the build.
      */
     private void addTabs() {
+        addTab("我的", new NewMineFragment());
     }
 
     private void addTab(String title, Fragment fragment) {
@@ -104,7 +107,20 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             ((TextView) tabBar.getChildAt(i)).setTextColor(getResources().getColor(i == index ? R.color.blue : R.color.text_grey));
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, tabs.get(index)).commit();
+        // The tabs stay added and are hidden or shown, so a tab hears onHiddenChanged when it
+        // comes back.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment tab : tabs) {
+            if (tab != tabs.get(index) && tab.isAdded()) {
+                transaction.hide(tab);
+            }
+        }
+        if (tabs.get(index).isAdded()) {
+            transaction.show(tabs.get(index));
+        } else {
+            transaction.add(R.id.main_content, tabs.get(index));
+        }
+        transaction.commit();
     }
 
     @Override

@@ -27,4 +27,8 @@ public class PreferenceUtils {
     public static void putBoolean(Context ctx, String key, boolean value) {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean(key, value).apply();
     }
+
+    public static void putInt(Context ctx, String key, int value) {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt(key, value).apply();
+    }
 }

@@ -1,5 +1,8 @@
 package com.sk.weichat.util;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 public class TimeUtils {
 
     /**
@@ -7,5 +10,12 @@ public class TimeUtils {
      */
     public static long sk_time_current_time() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /**
+     * A time in milliseconds as "yyyy-MM-dd HH:mm:ss".
+     */
+    public static String getDateTimeFromMillisecond(Long millisecond) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millisecond));
     }
 }

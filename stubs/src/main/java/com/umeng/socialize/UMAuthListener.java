@@ -6,7 +6,13 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.Map;
 
 public interface UMAuthListener {
+    default void onStart(SHARE_MEDIA platform) {
+    }
+
     void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
 
     void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    default void onCancel(SHARE_MEDIA platform, int action) {
+    }
 }

@@ -33,6 +33,15 @@ public class UMShareAPI {
         }
     }
 
+    /**
+     * Signs the app out of the platform: its account is forgotten.
+     */
+    public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        listener.onStart(platform);
+        signedIn.remove(platform);
+        listener.onComplete(platform, 1, new HashMap<String, String>());
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -7,14 +7,16 @@ import com.sk.weichat.AppConfig;
 import com.sk.weichat.bean.ConfigBean;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.UserStatus;
+import com.sk.weichat.bean.message.NewFriendMessage;
 import com.sk.weichat.helper.LoginHelper;
 import com.sk.weichat.util.PreferenceUtils;
+import com.sk.weichat.xmpp.XmppConnectionManager;
 
 /**
  * Owns the process-wide session: the server config (AppConfig, built from the saved ConfigBean),
  * the logged-in user and its status with the access token. The get methods give what is current
  * and may give null; the require methods first restore from storage and fail when there is
- * nothing to restore.
+ * nothing to restore. Messaging goes through the chat (XMPP) connection, signed in as self.
  */
 public class CoreManager {
     private static final String KEY_CONFIG_BEAN = "config_bean";
@@ -23,6 +25,7 @@ public class CoreManager {
     private static AppConfig config;
     private static User self;
     private static UserStatus selfStatus;
+    private static final XmppConnectionManager xmpp = new XmppConnectionManager();
 
     private final Context context;
 
@@ -94,15 +97,48 @@ public class CoreManager {
         selfStatus = status;
     }
 
+    /**
+     * True while a user is logged in and signed in to the chat server.
+     */
     public boolean isLogin() {
-        return self != null && selfStatus != null;
+        return self != null && selfStatus != null && xmpp.isAuthenticated();
     }
 
     /**
-     * Ends the current session in this process; the stored login stays for LoginHelper.
+     * Signs the logged-in user in to the chat server, in the background.
+     */
+    public void loginXmpp() {
+        xmpp.login(requireSelf(context));
+    }
+
+    /**
+     * Sends the friend message; the new-friend listeners hear how it went.
+     */
+    public void sendNewFriendMessage(String toUserId, NewFriendMessage message) {
+        xmpp.sendNewFriendMessage(requireSelf(context), toUserId, message);
+    }
+
+    /**
+     * The jid of a new group room, or "" when the chat server could not make it.
+     */
+    public String createMucRoom(String roomName) {
+        return xmpp.createMucRoom(requireSelf(context), roomName);
+    }
+
+    /**
+     * Enters the group room, with its messages since lastSeconds.
+     */
+    public void joinMucChat(String roomJid, long lastSeconds) {
+        xmpp.joinMucChat(requireSelf(context), roomJid, lastSeconds);
+    }
+
+    /**
+     * Ends the current session in this process, and its chat connection; the stored login stays
+     * for LoginHelper.
      */
     public void logout() {
         self = null;
         selfStatus = null;
+        xmpp.logout();
     }
 }

@@ -27,7 +27,7 @@ import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.base.CoreManager;
 import com.sk.weichat.ui.message.single.SetLabelActivity;
 import com.sk.weichat.ui.message.single.SetRemarkActivity;
-import com.sk.weichat.ui.mine.MyFocusOrFansActivity;
+import com.sk.weichat.ui.mine.FriendFocusAndFansActivity;
 import com.sk.weichat.ui.other.BasicInfoActivity;
 import com.sk.weichat.ui.other.QRcodeActivity;
 import com.sk.weichat.util.ToastUtil;
@@ -274,12 +274,12 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
             case R.id.llFans:
                 // The fans and follow lists get only a TAG and no userId. The list page is
                 // therefore not told whose fans or follows to show.
-                intent = new Intent(this, MyFocusOrFansActivity.class);
+                intent = new Intent(this, FriendFocusAndFansActivity.class);
                 intent.putExtra("TAG", "FRIEND_FANS");
                 startActivity(intent);
                 break;
             case R.id.love_ll:
-                intent = new Intent(this, MyFocusOrFansActivity.class);
+                intent = new Intent(this, FriendFocusAndFansActivity.class);
                 intent.putExtra("TAG", "FRIEND_FOCUS");
                 startActivity(intent);
                 break;

@@ -27,10 +27,10 @@ import com.sk.weichat.helper.DialogHelper;
 import com.sk.weichat.helper.LoginHelper;
 import com.sk.weichat.sp.UserSp;
 import com.sk.weichat.ui.base.EasyFragment;
-import com.sk.weichat.ui.login.LoginActivity2;
 import com.sk.weichat.ui.mine.AccountSecurityActivity;
 import com.sk.weichat.ui.mine.MineMessageActivity;
-import com.sk.weichat.ui.mine.MyFocusOrFansActivity;
+import com.sk.weichat.ui.intercom.IntercomPwdLoginActivity;
+import com.sk.weichat.ui.mine.FriendFocusAndFansActivity;
 import com.sk.weichat.ui.mine.MyInviteActivity;
 import com.sk.weichat.ui.mine.SettingsActivity;
 import com.sk.weichat.ui.mine.SingleSelectFriendActivity;
@@ -320,13 +320,13 @@ public class MineFragment extends EasyFragment implements View.OnClickListener {
                 break;
             case R.id.fans_ll: // 粉丝
                 // The fan and follow entries share one activity. The "TAG" extra selects the list,
-                // so both values must match what MyFocusOrFansActivity expects.
-                intent = new Intent(getActivity(), MyFocusOrFansActivity.class);
+                // so both values must match what FriendFocusAndFansActivity expects.
+                intent = new Intent(getActivity(), FriendFocusAndFansActivity.class);
                 intent.putExtra("TAG", "FANS");
                 startActivity(intent);
                 break;
             case R.id.love_ll: // 关注
-                intent = new Intent(getActivity(), MyFocusOrFansActivity.class);
+                intent = new Intent(getActivity(), FriendFocusAndFansActivity.class);
                 intent.putExtra("TAG", "FOCUS");
                 startActivity(intent);
                 break;
@@ -420,7 +420,7 @@ public class MineFragment extends EasyFragment implements View.OnClickListener {
                     LoginHelper.setNUll(getActivity(), coreManager, null, null, null);
                     coreManager.logout();
                     LoginHelper.broadcastLogout(getActivity());
-                    startActivity(new Intent(getActivity(), LoginActivity2.class));
+                    startActivity(new Intent(getActivity(), IntercomPwdLoginActivity.class));
                 }
             }
 

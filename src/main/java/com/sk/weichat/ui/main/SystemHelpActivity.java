@@ -78,6 +78,7 @@ public class SystemHelpActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 0;
                 loadData();
+                refreshlayout.finishRefresh();
             }
         });
         smartRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -87,6 +88,7 @@ public class SystemHelpActivity extends BaseActivity {
                 // empty page.
                 page++;
                 loadData();
+                refreshlayout.finishLoadMore();
             }
         });
     }

@@ -12,7 +12,7 @@ import com.sk.weichat.R;
 import com.sk.weichat.adapter.MyFragmentAdapter;
 import com.sk.weichat.ui.base.EasyFragment;
 import com.sk.weichat.ui.mine.MineMessageActivity;
-import com.sk.weichat.ui.mine.MyFocusOrFansActivity;
+import com.sk.weichat.ui.mine.FriendFocusAndFansActivity;
 import com.sk.weichat.view.ReleaseDialog;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class VideoFragment extends EasyFragment{
         // registers this fragment as their click listener.
         switch (v.getId()) {
             case R.id.msg_fans:
-                intent = new Intent(getContext(),MyFocusOrFansActivity.class);
+                intent = new Intent(getContext(),FriendFocusAndFansActivity.class);
                 intent.putExtra("TAG", "FOCUS");
                 startActivity(intent);
                 break;

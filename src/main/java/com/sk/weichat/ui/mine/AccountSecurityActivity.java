@@ -13,9 +13,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.sk.weichat.R;
+import com.sk.weichat.ui.LogoutActivity;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.login.ForgetPassWordActivity;
-import com.sk.weichat.ui.main.PhoneBindActivity;
 import com.sk.weichat.ui.mine.redpacket.ChangePayPasswordActivity;
 
 /**
@@ -72,7 +72,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         bindPhoneTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(AccountSecurityActivity.this, PhoneBindActivity.class));
+                startActivity(new Intent(AccountSecurityActivity.this, ChangePhoneActivity.class));
             }
         });
         tvChangeLoginPwd.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 startActivity(intent);
                 break;
             case R.id.anquancecontLay:
-                intent = new Intent(context, SecurityCenterActivity.class);
+                intent = new Intent(context, LogoutActivity.class);
                 startActivity(intent);
                 break;
         }

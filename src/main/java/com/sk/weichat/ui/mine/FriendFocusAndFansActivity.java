@@ -101,7 +101,7 @@ public class FriendFocusAndFansActivity extends BaseActivity {
         });
 
         TextView tvTitleCenter = findViewById(R.id.tv_title_center);
-        if ("FANS".equals(tag)) {// 我的粉丝
+        if ("FANS".equals(tag) || "FRIEND_FANS".equals(tag)) {// 粉丝
             tvTitleCenter.setText("粉丝");
             url = coreManager.getConfig().FANS_LIST;
         } else {// 我的关注

@@ -326,6 +326,7 @@ public class MyPraiseActivity extends BaseActivity {
         public void onBindViewHolder(MainViewHolder holder, int position) {
             JSONObject jsonObject = mList.get(position);
             String nickname = jsonObject.optString("toNickname");
+            final String userId = jsonObject.optString("toUserId");
             // Status 2 is the only value shown as mutual follow; every other value, missing
             // included (optInt gives 0), is shown as follow.
             if (jsonObject.optInt("status") == 2) {
@@ -337,8 +338,7 @@ public class MyPraiseActivity extends BaseActivity {
             }
 
             holder.tvNickName.setText(nickname);
-            // The avatar URL and the click actions use the adapter's userId field, not a value
-            // read from the row.
+            // The avatar URL and the click actions use the row's user.
             String imageUrl = AvatarHelper.getAvatarUrl(userId, false);
             Glide.with(context).load(imageUrl).asBitmap().centerCrop().into(new BitmapImageViewTarget(holder.ivAvatar) {
                 @Override

@@ -16,7 +16,7 @@ import com.sk.weichat.R;
 import com.sk.weichat.bean.NearGroup;
 import com.sk.weichat.ui.base.LocationRequiredActivity;
 import com.sk.weichat.ui.dialog.AddressClearDialog;
-import com.sk.weichat.ui.mine.sendgroupmessage.NearGroupListFragment;
+import com.sk.weichat.ui.nearby.NearGroupFragment;
 import com.sk.weichat.ui.nearby.NearGroupAdapter;
 import com.sk.weichat.ui.nearby.NearbyMapFragment;
 import com.sk.weichat.view.TabView;
@@ -102,7 +102,7 @@ public class NearGroupActivity extends LocationRequiredActivity {
      */
     private void setViewPger() {
         fragments.clear();
-        fragments.add(NearGroupListFragment.newInstance("isGroup", "sex"));
+        fragments.add(new NearGroupFragment().newInstance(isGroup));
         fragments.add(new NearGroupMapFragment());
         mVp.setAdapter(new TabVpAdapter(getSupportFragmentManager(), list));
         mTab.setupWithViewPager(mVp);

@@ -81,8 +81,8 @@ public class NearPersonActivity extends LocationRequiredActivity {
     }
 
     private void extracted() {
-        // Only the exact string "false" picks the nearby-people title. A missing extra, which is
-        // null, or any other value shows the group title.
+        // The page lists people, so only "true" (groups) would take the group title; callers that
+        // send no extra get the people title too.
         isGroup = getIntent().getStringExtra("isGroup");
         mTab = (XTabLayout) findViewById(R.id.tab_layout_friend);
         mVp = (ViewPager) findViewById(R.id.vp_friend);
@@ -137,7 +137,7 @@ public class NearPersonActivity extends LocationRequiredActivity {
         findViewById(R.id.iv_title_left).setOnClickListener(v -> finish());
 
         TextView tvTitleCenter = (TextView) findViewById(R.id.tv_title_center);
-        if ("false".equals(isGroup)) {
+        if (!"true".equals(isGroup)) {
             tvTitleCenter.setText(InternationalizationHelper.getString("JXNearVC_NearPer"));
         } else {
             tvTitleCenter.setText("附近的群");

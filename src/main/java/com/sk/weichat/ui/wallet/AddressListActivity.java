@@ -228,7 +228,7 @@ public class AddressListActivity extends BaseActivity {
     }
 
     private void setRecycleOtcBuy() {
-        LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(context);
+        LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(mContext);
         recycleView.setLayoutManager(layoutManager);
         // The adapter is created and attached once. Later calls only replace the layout manager,
         // and the adapter keeps reading the activity's list.

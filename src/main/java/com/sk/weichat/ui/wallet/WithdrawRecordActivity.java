@@ -212,8 +212,7 @@ public class WithdrawRecordActivity extends BaseActivity {
 
 
     private void setRecycleOtcBuy() {
-        // context is never assigned in this class, so the layout manager receives null here.
-        WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(context);
+        WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(mContext);
         recycleView.setLayoutManager(linearLayoutManager);
         // The adapter is created once and bound to the shared list, so notifyDataSetChanged
         // reflects every append or clear.
