@@ -169,7 +169,7 @@ public class MineApi {
         });
         s.on("adPush/getAdPushCount", r -> {
             Map<String, Object> data = new HashMap<>();
-            data.put("sysNotice", api.notices.size() - api.read(r.user.userId).size());
+            data.put("sysNotice", api.unread(r.user.userId));
             return data;
         });
 
@@ -395,6 +395,13 @@ public class MineApi {
             Collections.sort(near, (a, b) -> Double.compare((Double) a.get("distance"), (Double) b.get("distance")));
             return pageFrom0(near, r);
         });
+    }
+
+    /**
+     * How many notices the user has not read.
+     */
+    public int unread(String userId) {
+        return notices.size() - read(userId).size();
     }
 
     private synchronized Set<Integer> read(String userId) {
