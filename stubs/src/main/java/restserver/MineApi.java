@@ -13,11 +13,12 @@ import java.util.Set;
 
 /**
  * What the mine tab and its screens ask for: the help centre, banners, system notices and their
- * unread count, the home counts (praise, fans, follows), follows and fans lists, the VIP settings
- * and privileges, the real-name tickets (packages bought with a wallet coin, and the history of
- * tickets used), complaints, collected channels, the service contact, the about text, the talent
- * levels, changing the bound phone, the pay password, cancelling the account (apply, then confirm
- * or withdraw), and the nearby people and groups by the positions users give.
+ * unread count, the home counts (praise, fans, follows), follows and fans lists (of the follows that
+ * VideoApi's friends/attention makes), the VIP settings and privileges, the real-name tickets
+ * (packages bought with a wallet coin, and the history of tickets used), complaints, collected
+ * channels, the service contact, the about text, the talent levels, changing the bound phone, the
+ * pay password, cancelling the account (apply, then confirm or withdraw), and the nearby people and
+ * groups by the positions users give.
  */
 public class MineApi {
     /**
@@ -184,28 +185,6 @@ public class MineApi {
             return data;
         });
 
-        s.on("friends/attention", r -> {
-            String to = user(s, r.get("toUserId")).userId;
-            if (to.equals(r.user.userId) || !r.user.following.add(to)) {
-                throw new RestServer.Fail(to.equals(r.user.userId) ? "不能关注自己" : "已经关注过了");
-            }
-            return null;
-        });
-        s.on("friends/attention/delete", r -> {
-            if (!r.user.following.remove(r.get("toUserId"))) {
-                throw new RestServer.Fail("还没有关注");
-            }
-            return null;
-        });
-        // Following back one who follows the user.
-        s.on("friends/add", r -> {
-            RestServer.Account to = user(s, r.get("toUserId"));
-            if (!to.following.contains(r.user.userId)) {
-                throw new RestServer.Fail("对方还没有关注你");
-            }
-            r.user.following.add(to.userId);
-            return null;
-        });
         // Rows of whom a user (the session user unless userId) follows, or who follows them, each
         // with what the session user is to the other one.
         s.on("friends/attention/list", r -> {

@@ -1,7 +1,9 @@
 package restserver;
 
 import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -82,6 +84,7 @@ public class RestServer {
      */
     public static class Account {
         public String userId;
+        @SerializedName("nickname")
         public String nickName;
         public String telephone;
         /**
@@ -112,6 +115,14 @@ public class RestServer {
          * The ids of the users this one follows.
          */
         public transient Set<String> following = new HashSet<>();
+        /**
+         * 2 for a public account.
+         */
+        public int userType;
+        /**
+         * The password of the user's chat (XMPP) account, which the login answer hands out.
+         */
+        public transient String xmppPassword;
     }
 
     public static class Loc {
@@ -122,6 +133,18 @@ public class RestServer {
             this.lat = lat;
             this.lng = lng;
         }
+    }
+
+    /**
+     * What owner is to other: status 1 following (asked, not agreed), 2 friends.
+     */
+    public static class Relation {
+        public int status;
+        public int blacklist;
+        public boolean asked;
+        public String description;
+        public long createTime;
+        public String remarkName;
     }
 
     public final Map<String, Object> config = new LinkedHashMap<>();
@@ -135,6 +158,10 @@ public class RestServer {
      * Third-party tokens bound to accounts: token to userId.
      */
     public final Map<String, String> thirdLogins = new HashMap<>();
+    /**
+     * What each user is to another ("owner>other"): following, friends, blocked.
+     */
+    public final Map<String, Relation> relations = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     private final Gson gson = new Gson();
@@ -151,7 +178,10 @@ public class RestServer {
         http.createContext("/", this::serve);
         CoreApi.install(this);
         AccountApi.install(this);
+        FriendsApi.install(this);
+        RoomsApi.install(this);
         WalletApi.install(this);
+        VideoApi.install(this);
         MineApi.install(this);
     }
 
@@ -179,6 +209,13 @@ public class RestServer {
         open.add(path);
     }
 
+    /**
+     * A path prefix whose requests the handler answers itself (files), outside the envelope.
+     */
+    public void onRaw(String prefix, HttpHandler handler) {
+        http.createContext("/" + prefix, handler);
+    }
+
     public synchronized Account addUser(String telephone, String passwordMd5, String nickName) {
         Account account = new Account();
         account.userId = String.valueOf(nextUserId++);
@@ -186,7 +223,9 @@ public class RestServer {
         account.password = passwordMd5;
         account.nickName = nickName;
         account.inviteCode = Integer.toString(Integer.parseInt(account.userId), 36).toUpperCase();
+        account.xmppPassword = UUID.randomUUID().toString().replace("-", "");
         users.put(account.userId, account);
+        XmppAccounts.open(this, account);
         return account;
     }
 
@@ -251,7 +290,7 @@ public class RestServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {

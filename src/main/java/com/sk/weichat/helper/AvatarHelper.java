@@ -7,8 +7,8 @@ import com.sk.weichat.R;
 import com.sk.weichat.ui.base.CoreManager;
 
 /**
- * Users' avatars, which the avatar server (downloadAvatarUrl) keeps as avatar/o/USERID.jpg, and a
- * smaller copy under avatar/t/.
+ * Shows avatars and images from the server's download address; a missing one shows the default
+ * avatar.
  */
 public class AvatarHelper {
     private static final AvatarHelper instance = new AvatarHelper();
@@ -17,21 +17,25 @@ public class AvatarHelper {
         return instance;
     }
 
-    public static String getAvatarUrl(String userId, boolean isThumb) {
-        return CoreManager.getConfig().downloadAvatarUrl + "avatar/" + (isThumb ? "t" : "o") + "/" + userId + ".jpg";
+    /**
+     * The address of the user's avatar, full size or thumbnail.
+     */
+    public static String getAvatarUrl(String userId, boolean thumb) {
+        return (thumb ? CoreManager.getConfig().AVATAR_THUMB_PREFIX : CoreManager.getConfig().AVATAR_ORIGINAL_PREFIX)
+                + "/" + userId + ".jpg";
     }
 
     public void displayAvatar(String userId, ImageView imageView) {
         displayAvatar(userId, imageView, true);
     }
 
-    public void displayAvatar(String userId, ImageView imageView, boolean isThumb) {
-        Glide.with(imageView.getContext())
-                .load(getAvatarUrl(userId, isThumb))
-                .placeholder(R.drawable.avatar_normal)
-                .error(R.drawable.avatar_normal)
-                .dontAnimate()
-                .into(imageView);
+    public void displayAvatar(String userId, ImageView imageView, boolean thumb) {
+        Glide.with(imageView.getContext()).load(getAvatarUrl(userId, thumb))
+                .placeholder(R.drawable.avatar_normal).error(R.drawable.avatar_normal).into(imageView);
+    }
+
+    public void displayImage(String url, ImageView imageView) {
+        Glide.with(imageView.getContext()).load(url).error(R.drawable.video_default).into(imageView);
     }
 
     /**

@@ -24,9 +24,6 @@ public class SPUtil {
         return sp.getString(key, (String) defaultObject);
     }
 
-    /**
-     * Keeps the value under the key, by its type (Integer, Boolean, Float, Long, else as text).
-     */
     public static void put(Context context, String key, Object value) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit();
         if (value instanceof Integer) {
@@ -38,7 +35,7 @@ public class SPUtil {
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
         } else {
-            editor.putString(key, String.valueOf(value));
+            editor.putString(key, (String) value);
         }
         editor.apply();
     }

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 
 /**
- * The vertical list layout of the app's lists.
+ * A vertical list layout whose list may wrap its content (inside a scroll view).
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
-
     public WrapContentLinearLayoutManager(Context context) {
         super(context);
     }

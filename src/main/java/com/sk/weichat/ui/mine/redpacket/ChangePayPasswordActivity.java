@@ -36,7 +36,7 @@ public class ChangePayPasswordActivity extends BaseActivity {
                 finish();
             }
         });
-        ((TextView) findViewById(R.id.tv_title_center)).setText(R.string.pay_password);
+        ((TextView) findViewById(R.id.tv_title_center)).setText(R.string.set_pay_password);
         setKey = "isPayPasswordSet" + coreManager.getSelf().getUserId();
         etOld = findViewById(R.id.etOld);
         etNew = findViewById(R.id.etNew);
