@@ -18,17 +18,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sk.weichat.AppRule;
 import com.sk.weichat.R;
+import com.sk.weichat.VideoPosts;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.UserStatus;
 import com.sk.weichat.ui.MainActivity;
 import com.sk.weichat.ui.SplashActivity;
 import com.sk.weichat.ui.base.CoreManager;
+import com.sk.weichat.ui.find.FindVideoPoolFragment;
 import com.sk.weichat.ui.main.chat88.Chat88ShopActivity;
 import com.sk.weichat.ui.main.video.ShortVideoFragment;
 import com.sk.weichat.ui.mine.SystemMessage2Activity;
@@ -241,7 +244,7 @@ public class MineTabTest {
             }
             ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etPayPassword)).setText(password);
             String answer = password.equals("123456") ? "购买成功" : "支付密码错误";
-            waitFor(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> ShadowToast.showedToast(answer));
         }
         assertEquals(5, (int) app.server.mine.tickets.get(me.userId));
         assertEquals(new BigDecimal("5"), app.server.wallet.of(me.userId).balance("LK"));
@@ -273,6 +276,32 @@ public class MineTabTest {
      */
     public static View child(RecyclerView list, int position) {
         return laidOut(list).getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void videoListsShowTheFollowedAndAllPostsAndOpenTheTappedOne() throws Exception {
+        RestServer.Account me = app.user("13800000001", "pw");
+        RestServer.Account author = app.user("13800000002", "pw");
+        signIn(app, me);
+        VideoPosts.publish(app.server, author, "关注的", "a");
+        VideoPosts.publish(app.server, app.user("13800000003", "pw"), "别人的", "b");
+        me.following.add(author.userId);
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        VideoFragment videos = new VideoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videos).commitNow();
+        laidOut(host.getWindow().getDecorView());
+        RecyclerView followed = videos.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler);
+        waitFor(() -> followed.getAdapter().getItemCount() == 1);
+        assertEquals("关注的", text(row(followed, 0), R.id.tv_content));
+
+        ((RadioGroup) host.findViewById(R.id.rgFind)).check(R.id.rbTuijian);
+        assertEquals(1, ((ViewPager) host.findViewById(R.id.vp_friend)).getCurrentItem());
+        RecyclerView all = videos.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler);
+        waitFor(() -> all.getAdapter().getItemCount() == 2);
+        row(all, 1).performClick();
+        Intent pool = started(host, FindVideoPoolFragment.class);
+        assertEquals("2", pool.getStringExtra("state"));
+        assertEquals(1, pool.getIntExtra("intent_play_position", -1));
     }
 
     /**

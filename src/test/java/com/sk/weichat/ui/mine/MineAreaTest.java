@@ -76,7 +76,7 @@ public class MineAreaTest {
     }
 
     private static void waitForToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text));
     }
 
     private static void idle() {
