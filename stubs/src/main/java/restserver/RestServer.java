@@ -96,6 +96,21 @@ public class RestServer {
         public int approveStatus;
         public int level = 1;
         public String empirical = "0";
+        public String signature = "";
+        /**
+         * 1 while the user is a VIP member, from vipOpenTime to vipTimeOut (ms; 0 for none).
+         */
+        public int isVip;
+        public long vipOpenTime;
+        public long vipTimeOut;
+        /**
+         * "1" once the user is certified as an anchor (verified with the face check).
+         */
+        public String isPayForCheckFace = "0";
+        /**
+         * Where the user was last seen; null when the user has cleared it or never told it.
+         */
+        public Loc loc;
         /**
          * The ids of the users this one follows.
          */
@@ -108,6 +123,16 @@ public class RestServer {
          * The password of the user's chat (XMPP) account, which the login answer hands out.
          */
         public transient String xmppPassword;
+    }
+
+    public static class Loc {
+        public double lat;
+        public double lng;
+
+        public Loc(double lat, double lng) {
+            this.lat = lat;
+            this.lng = lng;
+        }
     }
 
     /**
@@ -143,6 +168,7 @@ public class RestServer {
     private final HttpServer http;
     private int nextUserId = 10000001;
     public final WalletApi wallet = new WalletApi();
+    public final MineApi mine = new MineApi();
 
     /**
      * Binds 127.0.0.1:port (0 takes a free port) and installs the endpoint groups.
@@ -157,6 +183,7 @@ public class RestServer {
         WalletApi.install(this);
         VideoApi.install(this);
         TradeApi.install(this);
+        MineApi.install(this);
     }
 
     /**

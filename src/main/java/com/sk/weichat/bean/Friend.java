@@ -39,6 +39,12 @@ public class Friend implements Serializable {
      * The last message shown for this chat.
      */
     private String content;
+    private long timeCreate;
+    private int companyId;
+    /**
+     * The version of the friend table that the entry belongs to (sp.TableVersionSp).
+     */
+    private int version;
 
     public String getOwnerId() {
         return ownerId;
@@ -173,5 +179,17 @@ public class Friend implements Serializable {
      */
     public String getShowName() {
         return remarkName == null || remarkName.isEmpty() ? nickName : remarkName;
+    }
+
+    public void setTimeCreate(long timeCreate) {
+        this.timeCreate = timeCreate;
+    }
+
+    public void setCompanyId(int companyId) {
+        this.companyId = companyId;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
     }
 }

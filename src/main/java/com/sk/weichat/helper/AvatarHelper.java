@@ -37,4 +37,11 @@ public class AvatarHelper {
     public void displayImage(String url, ImageView imageView) {
         Glide.with(imageView.getContext()).load(url).error(R.drawable.video_default).into(imageView);
     }
+
+    /**
+     * An image from its address, the app logo standing in while it loads or when it can't be had.
+     */
+    public void displayUrl(String url, ImageView imageView) {
+        Glide.with(imageView.getContext()).load(url).placeholder(R.mipmap.pic_app_logo).error(R.mipmap.pic_app_logo).into(imageView);
+    }
 }
