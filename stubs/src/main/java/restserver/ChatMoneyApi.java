@@ -24,7 +24,7 @@ public class ChatMoneyApi {
     /**
      * The bill types of transfers, red packets and loans, in the wallets' bills.
      */
-    static final int TRANSFER = 6, RED_PACKET = 7, LOAN = 8;
+    static final int TRANSFER = 7, RED_PACKET = 8, LOAN = 9;
     static final String BEANS = "金豆";
 
     public static class Transfer {

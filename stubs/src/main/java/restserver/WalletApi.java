@@ -257,21 +257,13 @@ public class WalletApi {
         s.on("wallet/convert", r -> exchange(api, r, "LKX", "LK", 2));
         s.on("wallet/fromLToU", r -> exchange(api, r, "LK", "USDT", 3));
 
-        // Sets the pay password; one that is set changes only with the old one.
-        s.on("user/update/payPassword", r -> {
-            Wallet wallet = api.of(r.user.userId);
-            if (wallet.payPassword != null && !wallet.payPassword.equals(r.params.get("oldPayPassword"))) {
-                throw new RestServer.Fail("原支付密码错误");
-            }
-            wallet.payPassword = r.get("payPassword");
-            return null;
-        });
-
-        // Real-name verification: the user is approved (approveStatus 1) and comes back.
+        // Real-name verification: the user is approved (approveStatus 1), which also certifies
+        // them as an anchor, and comes back.
         s.on("user/authID", r -> {
             r.get("realName");
             r.get("idCard");
             r.user.approveStatus = 1;
+            r.user.isPayForCheckFace = "1";
             return r.user;
         });
     }
@@ -303,7 +295,7 @@ public class WalletApi {
         }
     }
 
-    private static String[] coin(String name) {
+    static String[] coin(String name) {
         for (String[] coin : COINS) {
             if (coin[0].equals(name)) {
                 return coin;

@@ -132,10 +132,13 @@ public class AudioUser
         // longer chunks are Opus, shorter ones Codec2
         if(dataLen >= 15) {
           // Validate opusDecoder and data before decoding
-          if(opusDecoder != 0 && data != null) {
-            decodeFrameLength = OpusAudio.opusDecode(opusDecoder, data, dataLen, frame, frame.length, 0);
-          } else {
-            decodeFrameLength = 0;
+          // Under the lock, so destroy() cannot free the decoder in the middle of a decode.
+          synchronized (this) {
+            if(!destroyed && opusDecoder != 0 && data != null) {
+              decodeFrameLength = OpusAudio.opusDecode(opusDecoder, data, dataLen, frame, frame.length, 0);
+            } else {
+              decodeFrameLength = 0;
+            }
           }
         } else {
           try {
@@ -213,10 +216,15 @@ public class AudioUser
 
   private final long opusDecoder;
 
-  public void destroy()
+  private boolean destroyed;
+
+  public synchronized void destroy()
   {
-    // The decoder handle is not usable after this call.
-    OpusAudio.opusDecoderDestroy(opusDecoder);
+    // The decoder handle is not usable after this call; packets still arriving are not decoded.
+    if (!destroyed) {
+      destroyed = true;
+      OpusAudio.opusDecoderDestroy(opusDecoder);
+    }
   }
 
   private InterpttService mService = null;

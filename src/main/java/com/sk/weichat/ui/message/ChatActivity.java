@@ -21,6 +21,7 @@ import com.sk.weichat.broadcast.MsgBroadcast;
 import com.sk.weichat.db.dao.ChatMessageDao;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.ui.base.BaseActivity;
+import com.sk.weichat.ui.iou.IOUActivity;
 import com.sk.weichat.ui.mine.chatBottom.ChatTransferActivity;
 import com.sk.weichat.ui.mine.chatBottom.LendMoneyToYouActivity;
 import com.sk.weichat.ui.mine.redpacket.GroupSendRedpacketActivity;
@@ -48,8 +49,9 @@ import okhttp3.Call;
 
 /**
  * The chat with one friend or public account (extra friend, or userId and nickName): its messages
- * as kept on this device, oldest first, each with its sender, over the chat tools. The transfer
- * and red packet tools open their screens, whose result (code 17: money, greetings, pay password
+ * as kept on this device, oldest first, each with its sender, over the chat tools. The IOU tool
+ * opens the IOU screen, as the contacts' "write an IOU" does. The transfer and red packet tools
+ * open their screens, whose result (code 17: money, greetings, pay password
  * ...) is paid to the server and then sent as a message of the chat; a tap on a money message
  * opens it (a red packet is taken, a transfer received, an IOU shown to the lender). Opened with
  * comeFrom "PersonalInfoActivity-TRANS" (a receive code, the friend picker) it starts with the
@@ -151,6 +153,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             case R.id.tvRedPacket:
                 startActivityForResult(new Intent(this, isGroup ? GroupSendRedpacketActivity.class
                         : SendSingleChatRedPacketActivity.class).putExtra("userId", talkerId), REQUEST_RED_PACKET);
+                break;
+            case R.id.tvIOU:
+                startActivity(new Intent(this, IOUActivity.class));
                 break;
         }
     }

@@ -25,6 +25,7 @@ import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.ui.MainActivity;
 import com.sk.weichat.ui.SplashActivity;
 import com.sk.weichat.ui.base.CoreManager;
+import com.sk.weichat.ui.iou.IOUActivity;
 import com.sk.weichat.ui.mine.SingleSelectFriendActivity;
 import com.sk.weichat.ui.mine.chatBottom.ChatTransferActivity;
 import com.sk.weichat.ui.mine.redpacket.GroupSendRedpacketActivity;
@@ -119,6 +120,8 @@ public class ChatMoneyTest {
         aliceAndBob();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("friend", FriendDao.getInstance().getFriend(alice, bob.userId))).setup().get();
+        tool(chat, R.id.tvIOU).performClick();
+        assertEquals(IOUActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         tool(chat, R.id.tvRedPacket).performClick();
         SendSingleChatRedPacketActivity send = next(chat, SendSingleChatRedPacketActivity.class);
         pay(chat, send, "10", "123456");

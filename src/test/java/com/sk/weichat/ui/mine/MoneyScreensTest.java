@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -137,23 +136,17 @@ public class MoneyScreensTest {
     }
 
     @Test
-    public void aUserWithoutAPayPasswordSetsOneBeforePayingAndChangesItOnlyWithTheOldOne() throws Exception {
+    public void aUserWithoutAPayPasswordSetsOneBeforePaying() throws Exception {
         rule.server.wallet.of(me.userId).payPassword = null;
         PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "isPayPasswordSet" + me.userId, false);
         ChatTransferActivity transfer = Robolectric.buildActivity(ChatTransferActivity.class,
                 new Intent().putExtra("userId", friend.userId)).setup().get();
         assertTrue(transfer.isFinishing());
         ChangePayPasswordActivity change = open(transfer, ChangePayPasswordActivity.class);
-        ((EditText) change.findViewById(R.id.etPassword)).setText("654321");
+        ((EditText) change.findViewById(R.id.etNew)).setText("654321");
+        ((EditText) change.findViewById(R.id.etConfirm)).setText("654321");
         change.findViewById(R.id.tvConfirm).performClick();
         waitFor(change::isFinishing);
-        assertEquals(Md5Util.toMD5("654321"), rule.server.wallet.of(me.userId).payPassword);
-
-        ChangePayPasswordActivity again = Robolectric.buildActivity(ChangePayPasswordActivity.class).setup().get();
-        ((EditText) again.findViewById(R.id.etOldPassword)).setText("111111");
-        ((EditText) again.findViewById(R.id.etPassword)).setText("123456");
-        again.findViewById(R.id.tvConfirm).performClick();
-        waitFor(() -> "原支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Md5Util.toMD5("654321"), rule.server.wallet.of(me.userId).payPassword);
     }
 

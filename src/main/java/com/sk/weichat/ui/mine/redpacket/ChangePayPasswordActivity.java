@@ -20,62 +20,68 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * Sets the six-digit pay password, or changes it with the old one; the server keeps it (as MD5)
- * and the app notes that it is set (pref isPayPasswordSet + user id).
+ * Sets the six-digit pay password, or changes it, which needs the old one.
  */
 public class ChangePayPasswordActivity extends BaseActivity {
+    private String setKey;
+    private EditText etOld, etNew, etConfirm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_pay_password);
-        ((TextView) findViewById(R.id.tv_title_center)).setText("支付密码");
         findViewById(R.id.iv_title_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
+        ((TextView) findViewById(R.id.tv_title_center)).setText(R.string.set_pay_password);
+        setKey = "isPayPasswordSet" + coreManager.getSelf().getUserId();
+        etOld = findViewById(R.id.etOld);
+        etNew = findViewById(R.id.etNew);
+        etConfirm = findViewById(R.id.etConfirm);
+        etOld.setVisibility(PreferenceUtils.getBoolean(this, setKey, false) ? View.VISIBLE : View.GONE);
         findViewById(R.id.tvConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String old = ((EditText) findViewById(R.id.etOldPassword)).getText().toString();
-                String password = ((EditText) findViewById(R.id.etPassword)).getText().toString();
-                if (!password.matches("\\d{6}")) {
-                    ToastUtil.showToast(mContext, "请输入6位数字支付密码");
-                    return;
-                }
-                update(old, password);
+                confirm();
             }
         });
     }
 
-    private void update(String old, String password) {
+    private void confirm() {
+        String password = etNew.getText().toString();
+        if (!password.matches("\\d{6}")) {
+            ToastUtil.showToast(this, getString(R.string.pay_password_six_digits));
+            return;
+        }
+        if (!password.equals(etConfirm.getText().toString())) {
+            ToastUtil.showToast(this, getString(R.string.password_not_same));
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
-        if (!old.isEmpty()) {
-            params.put("oldPayPassword", Md5Util.toMD5(old));
+        params.put("payPassword", Md5Util.toMD5(password));
+        if (etOld.getVisibility() == View.VISIBLE) {
+            params.put("oldPayPassword", Md5Util.toMD5(etOld.getText().toString()));
         }
-        HttpUtils.post().url(coreManager.getConfig().UPDATE_PAY_PASSWORD)
-                .params(params)
-                .addSecret(password)
-                .build()
-                .execute(new BaseCallback<Void>(Void.class) {
-                    @Override
-                    public void onResponse(ObjectResult<Void> result) {
-                        if (result.getResultCode() == 1) {
-                            PreferenceUtils.putBoolean(mContext, "isPayPasswordSet" + coreManager.getSelf().getUserId(), true);
-                            ToastUtil.showToast(mContext, "支付密码设置成功");
-                            finish();
-                        } else {
-                            ToastUtil.showToast(mContext, result.getResultMsg());
-                        }
-                    }
+        HttpUtils.post().url(coreManager.getConfig().UPDATE_PAY_PASSWORD).params(params).build().execute(new BaseCallback<Void>(Void.class) {
+            @Override
+            public void onResponse(ObjectResult<Void> result) {
+                if (result.getResultCode() == 1) {
+                    PreferenceUtils.putBoolean(mContext, setKey, true);
+                    ToastUtil.showToast(mContext, getString(R.string.pay_password_set));
+                    finish();
+                } else {
+                    ToastUtil.showToast(mContext, result.getResultMsg());
+                }
+            }
 
-                    @Override
-                    public void onError(Call call, Exception e) {
-                        ToastUtil.showNetError(mContext);
-                    }
-                });
+            @Override
+            public void onError(Call call, Exception e) {
+                ToastUtil.showNetError(mContext);
+            }
+        });
     }
 }
