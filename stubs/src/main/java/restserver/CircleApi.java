@@ -16,8 +16,7 @@ import java.util.function.Predicate;
  * The circle of friends on the posts of VideoApi: the feed of the users one follows and one's
  * own (b/circle/msg/list), all posts (latest), deleting one's own post, likes, comments (by the
  * commenter or the post's author deleted), the user's collection (user/emoji/*, one entry a
- * collected post), reports of users, a user's counts (user/myHome/count), the remark given to a
- * friend, and the service centre's sections (apply/page).
+ * collected post), reports of users and the remark given to a friend.
  */
 public class CircleApi {
     public static class Report {
@@ -31,28 +30,10 @@ public class CircleApi {
      */
     final Map<String, List<Map<String, Object>>> collections = new HashMap<>();
     public final List<Report> reports = new ArrayList<>();
-    final List<Map<String, Object>> services = new ArrayList<>();
 
     private CircleApi(RestServer s) {
         this.s = s;
         this.v = s.videos;
-        service("生活服务", "充值缴费", "/upload/files/pay.html", "出行", "/upload/files/trip.html");
-        service("娱乐", "游戏", "/upload/files/game.html");
-    }
-
-    private void service(String name, String... items) {
-        List<Object> data = new ArrayList<>();
-        for (int i = 0; i < items.length; i += 2) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("applyDescribe", items[i]);
-            item.put("icon", s.url() + "/upload/files/icon" + services.size() + i + ".png");
-            item.put("url", s.url() + items[i + 1]);
-            data.add(item);
-        }
-        Map<String, Object> section = new LinkedHashMap<>();
-        section.put("name", name);
-        section.put("data", data);
-        services.add(section);
     }
 
     static void install(final RestServer s) {
@@ -146,27 +127,6 @@ public class CircleApi {
             return null;
         });
 
-        // The user's counts: likes of their videos, their fans and who they follow.
-        s.on("user/myHome/count", r -> {
-            String userId = c.v.account(r.get("userId")).userId;
-            int praises = 0;
-            for (VideoApi.Post p : c.v.posts) {
-                if (p.userId.equals(userId) && !p.videos.isEmpty()) {
-                    praises += p.praisers.size();
-                }
-            }
-            int fans = 0, follows = 0;
-            for (String other : s.users.keySet()) {
-                fans += s.follows(other, userId) ? 1 : 0;
-                follows += s.follows(userId, other) ? 1 : 0;
-            }
-            Map<String, Object> counts = new LinkedHashMap<>();
-            counts.put("adPraiseSum", praises);
-            counts.put("fansCount", fans);
-            counts.put("followCount", follows);
-            return counts;
-        });
-
         s.on("friends/remark", r -> {
             RestServer.Account to = c.v.account(r.get("toUserId"));
             RestServer.Relation mine = FriendsApi.relation(s, r.user, to, false);
@@ -176,8 +136,6 @@ public class CircleApi {
             mine.remarkName = r.opt("remarkName", null);
             return null;
         });
-
-        s.on("apply/page", r -> c.services);
     }
 
     /**

@@ -53,11 +53,12 @@ class FriendsApi {
             return result(type);
         });
 
-        // Agreeing to the request that toUserId sent.
+        // Agreeing to the request that toUserId sent, or following back one who follows the user.
         s.on("friends/add", r -> {
             RestServer.Account to = user(s, r.get("toUserId"));
-            RestServer.Relation theirs = relation(s, to, r.user, false);
-            if (theirs == null || !theirs.asked || theirs.blacklist == 1) {
+            boolean followsMe = s.follows(to.userId, r.user.userId);
+            RestServer.Relation theirs = relation(s, to, r.user, followsMe);
+            if (theirs == null || !theirs.asked && !followsMe || theirs.blacklist == 1) {
                 throw new RestServer.Fail("对方没有申请添加你为好友");
             }
             RestServer.Relation mine = relation(s, r.user, to, true);

@@ -96,6 +96,21 @@ public class RestServer {
         public int approveStatus;
         public int level = 1;
         public String empirical = "0";
+        public String signature = "";
+        /**
+         * 1 while the user is a VIP member, from vipOpenTime to vipTimeOut (ms; 0 for none).
+         */
+        public int isVip;
+        public long vipOpenTime;
+        public long vipTimeOut;
+        /**
+         * "1" once the user is certified as an anchor (verified with the face check).
+         */
+        public String isPayForCheckFace = "0";
+        /**
+         * Where the user was last seen; null when the user has cleared it or never told it.
+         */
+        public Loc loc;
         /**
          * 2 for a public account.
          */
@@ -104,6 +119,16 @@ public class RestServer {
          * The password of the user's chat (XMPP) account, which the login answer hands out.
          */
         public transient String xmppPassword;
+    }
+
+    public static class Loc {
+        public double lat;
+        public double lng;
+
+        public Loc(double lat, double lng) {
+            this.lat = lat;
+            this.lng = lng;
+        }
     }
 
     /**
@@ -148,6 +173,8 @@ public class RestServer {
      * The circle's collections and the reports of users (CircleApi).
      */
     public CircleApi circle;
+    public final ChatMoneyApi chatMoney = new ChatMoneyApi();
+    public final MineApi mine = new MineApi();
 
     /**
      * Binds 127.0.0.1:port (0 takes a free port) and installs the endpoint groups.
@@ -162,6 +189,9 @@ public class RestServer {
         WalletApi.install(this);
         VideoApi.install(this);
         CircleApi.install(this);
+        ChatMoneyApi.install(this);
+        TradeApi.install(this);
+        MineApi.install(this);
     }
 
     /**
@@ -234,6 +264,12 @@ public class RestServer {
         int status = 200;
         synchronized (this) {
             Endpoint endpoint = endpoints.get(path);
+            int slash = path.lastIndexOf('/');
+            if (endpoint == null && slash > 0) {
+                // A path that ends in an id: the endpoint of "prefix/" gets it as parameter "id".
+                endpoint = endpoints.get(path.substring(0, slash + 1));
+                params.put("id", path.substring(slash + 1));
+            }
             if (endpoint == null) {
                 status = 404;
             } else {

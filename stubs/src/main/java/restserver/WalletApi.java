@@ -121,6 +121,9 @@ public class WalletApi {
             data.put("cnyFrozenBalance", "0");
             data.put("balance", text(wallet.balance(CNY)));
             data.put("withdrawRate", CNY_WITHDRAW_RATE);
+            // Transfers and red packets in the chats are free.
+            data.put("transferRate", "0");
+            data.put("redRate", "0");
             data.put("data", coins);
             return data;
         });
@@ -254,11 +257,13 @@ public class WalletApi {
         s.on("wallet/convert", r -> exchange(api, r, "LKX", "LK", 2));
         s.on("wallet/fromLToU", r -> exchange(api, r, "LK", "USDT", 3));
 
-        // Real-name verification: the user is approved (approveStatus 1) and comes back.
+        // Real-name verification: the user is approved (approveStatus 1), which also certifies
+        // them as an anchor, and comes back.
         s.on("user/authID", r -> {
             r.get("realName");
             r.get("idCard");
             r.user.approveStatus = 1;
+            r.user.isPayForCheckFace = "1";
             return r.user;
         });
     }
@@ -281,7 +286,7 @@ public class WalletApi {
         return null;
     }
 
-    private static void checkPayPassword(Wallet wallet, RestServer.Request r) {
+    static void checkPayPassword(Wallet wallet, RestServer.Request r) {
         if (wallet.payPassword == null) {
             throw new RestServer.Fail("请先设置支付密码");
         }
@@ -290,7 +295,7 @@ public class WalletApi {
         }
     }
 
-    private static String[] coin(String name) {
+    static String[] coin(String name) {
         for (String[] coin : COINS) {
             if (coin[0].equals(name)) {
                 return coin;
@@ -303,7 +308,7 @@ public class WalletApi {
         return LEVELS[Math.max(0, Math.min(user.level, LEVELS.length) - 1)];
     }
 
-    private static BigDecimal amount(String text) {
+    static BigDecimal amount(String text) {
         try {
             BigDecimal amount = new BigDecimal(text);
             if (amount.signum() > 0) {
@@ -332,7 +337,7 @@ public class WalletApi {
         return kept;
     }
 
-    private static Map<String, Object> page(RestServer.Request r, List<Map<String, Object>> rows) {
+    static Map<String, Object> page(RestServer.Request r, List<Map<String, Object>> rows) {
         int size = Integer.parseInt(r.opt("size", "10"));
         int page = Math.max(1, Integer.parseInt(r.opt("page", "1")));
         List<Map<String, Object>> newest = new ArrayList<>(rows);

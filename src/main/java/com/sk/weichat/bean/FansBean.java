@@ -1,8 +1,9 @@
 package com.sk.weichat.bean;
 
 /**
- * A row of a follow or fans list: who follows (userId) whom (toUserId, toNickname), the relation
- * (status 0 none, 1 following, 2 both, 4 followed back) and whether the user is a VIP (1).
+ * One row of a follow or fans list: the follower (userId) and the followed user (toUserId, with
+ * toNickname), and what the viewer is to the other one: 0 none, 1 following, 2 both ways, 4
+ * followed by them.
  */
 public class FansBean {
     private String userId;

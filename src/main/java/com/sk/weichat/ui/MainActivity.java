@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,6 +25,7 @@ import com.sk.weichat.broadcast.MucgroupUpdateUtil;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.db.dao.OnCompleteListener;
 import com.sk.weichat.ui.base.EventBusActivity;
+import com.sk.weichat.ui.main.newfragment.NewMineFragment;
 import com.sk.weichat.ui.other.BasicInfoActivity;
 import com.sk.weichat.util.TimeUtils;
 import com.sk.weichat.util.ToastUtil;
@@ -157,6 +159,7 @@ public class MainActivity extends EventBusActivity {
      * its tab here once its fragment is in the build.
      */
     private void addTabs() {
+        addTab("我的", new NewMineFragment());
     }
 
     private void addTab(String title, Fragment fragment) {
@@ -179,7 +182,20 @@ public class MainActivity extends EventBusActivity {
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             ((TextView) tabBar.getChildAt(i)).setTextColor(getResources().getColor(i == index ? R.color.blue : R.color.text_grey));
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, tabs.get(index)).commit();
+        // The tabs stay added and are hidden or shown, so a tab hears onHiddenChanged when it
+        // comes back.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment tab : tabs) {
+            if (tab != tabs.get(index) && tab.isAdded()) {
+                transaction.hide(tab);
+            }
+        }
+        if (tabs.get(index).isAdded()) {
+            transaction.show(tabs.get(index));
+        } else {
+            transaction.add(R.id.main_content, tabs.get(index));
+        }
+        transaction.commit();
     }
 
     @Override

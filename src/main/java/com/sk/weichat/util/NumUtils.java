@@ -29,4 +29,22 @@ public class NumUtils {
         }
         return number;
     }
+
+    /**
+     * A phone number with its middle four digits hidden: "13800001234" is "138****1234"; a number
+     * shorter than 11 digits is shown as it is.
+     */
+    public static String settingphone(String phone) {
+        if (phone == null || phone.length() < 11) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
+    /**
+     * The number rounded to that many decimals ("3" gives 1.235 for 1.2345).
+     */
+    public static String formateData(double number, String decimals) {
+        return new BigDecimal(number).setScale(Integer.parseInt(decimals), BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
 }

@@ -38,4 +38,11 @@ public class TimeUtils {
         }
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(time * 1000L));
     }
+
+    /**
+     * A time in milliseconds as "yyyy-MM-dd HH:mm:ss".
+     */
+    public static String getDateTimeFromMillisecond(Long millisecond) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(millisecond));
+    }
 }

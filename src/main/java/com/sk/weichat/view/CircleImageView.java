@@ -1,26 +1,18 @@
 package com.sk.weichat.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
- * An image cut to the largest circle that fits the view.
+ * An image cut to the largest circle that fits the view. It is a RoundedImageView, so a layout
+ * that declares it serves the code that takes the same view as either.
  */
-public class CircleImageView extends ImageView {
-    private final Path circle = new Path();
+public class CircleImageView extends RoundedImageView {
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        circle.reset();
-        circle.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-        canvas.clipPath(circle);
-        super.onDraw(canvas);
+        setOval(true);
     }
 }

@@ -20,6 +20,10 @@ public class PublicMessage implements Serializable {
     private int isAttention;
     private int isCanPraise;
     private int isCanComment;
+    /**
+     * The exposures an ad is shown for; count.total is how many it has had.
+     */
+    private int totalViews;
     private Body body;
     private Count count;
     private List<Comment> comments;
@@ -80,6 +84,10 @@ public class PublicMessage implements Serializable {
 
     public int getIsCanComment() {
         return isCanComment;
+    }
+
+    public int getTotalViews() {
+        return totalViews;
     }
 
     public Body getBody() {
@@ -291,6 +299,7 @@ public class PublicMessage implements Serializable {
         private int comment;
         private int share;
         private int gift;
+        private int total;
 
         public int getPraise() {
             return praise;
@@ -318,6 +327,10 @@ public class PublicMessage implements Serializable {
 
         public void setGift(int gift) {
             this.gift = gift;
+        }
+
+        public int getTotal() {
+            return total;
         }
     }
 }

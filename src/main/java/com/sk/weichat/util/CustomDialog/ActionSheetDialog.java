@@ -4,60 +4,66 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.StateListDrawable;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sk.weichat.R;
+import com.sk.weichat.db.InternationalizationHelper;
+import com.sk.weichat.util.DisplayUtil;
 
 /**
- * A sheet at the bottom of the screen: an optional title, the actions, and a cancel row. It may be
- * set up after it shows; a tap on an action goes to the OnOperItemClickL.
+ * A sheet of choices at the bottom of the screen: a title, the items (the one chosen before is
+ * marked) and a cancel row. A tap on an item goes to the OnOperItemClickL, which dismisses the
+ * sheet when it is done. The setters may be called before or after show().
  */
 public class ActionSheetDialog extends Dialog {
     private final TextView title;
-    private final ListView actions;
+    private final ListView items;
     private final TextView cancel;
-    private int selected = -1;
+    private OnOperItemClickL onOperItemClickL;
 
-    public ActionSheetDialog(Context context, final String[] items, View animateView) {
+    public ActionSheetDialog(Context context, String[] itemTexts, View animateView) {
         super(context, R.style.ActionSheetDialogStyle);
-        LinearLayout sheet = new LinearLayout(context);
-        sheet.setOrientation(LinearLayout.VERTICAL);
-        sheet.setBackgroundColor(Color.WHITE);
-        title = row(context);
-        actions = new ListView(context);
-        actions.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items) {
+        int padding = DisplayUtil.dip2px(context, 12);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        title = new TextView(context);
+        title.setGravity(Gravity.CENTER);
+        title.setPadding(padding, padding, padding, padding);
+        root.addView(title);
+        items = new ListView(context);
+        items.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        items.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, itemTexts));
+        items.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                TextView item = (TextView) super.getView(position, convertView, parent);
-                item.setGravity(Gravity.CENTER);
-                item.setTextColor(position == selected ? context.getResources().getColor(R.color.blue) : Color.BLACK);
-                return item;
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (onOperItemClickL != null) {
+                    onOperItemClickL.onOperItemClick(parent, view, position, id);
+                }
             }
         });
-        cancel = row(context);
-        cancel.setText(R.string.cancel);
-        cancel.setOnClickListener(v -> dismiss());
-        sheet.addView(title);
-        sheet.addView(actions);
-        sheet.addView(cancel);
-        setContentView(sheet);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        root.addView(items);
+        cancel = new TextView(context);
+        cancel.setGravity(Gravity.CENTER);
+        cancel.setPadding(padding, padding, padding, padding);
+        cancel.setText(InternationalizationHelper.getString("JX_Cencal"));
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        root.addView(cancel);
+        setContentView(root);
         getWindow().setGravity(Gravity.BOTTOM);
-    }
-
-    private static TextView row(Context context) {
-        TextView row = new TextView(context);
-        row.setGravity(Gravity.CENTER);
-        row.setPadding(0, 30, 0, 30);
-        return row;
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public ActionSheetDialog isTitleShow(boolean show) {
@@ -71,16 +77,15 @@ public class ActionSheetDialog extends Dialog {
     }
 
     public ActionSheetDialog titleTextSize_SP(float size) {
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        title.setTextSize(size);
         return this;
     }
 
     /**
-     * Marks the action at this position as the current choice.
+     * Marks the item chosen before.
      */
     public ActionSheetDialog NormalSelect(int position) {
-        selected = position;
-        ((ArrayAdapter<?>) actions.getAdapter()).notifyDataSetChanged();
+        items.setItemChecked(position, true);
         return this;
     }
 
@@ -90,16 +95,14 @@ public class ActionSheetDialog extends Dialog {
     }
 
     /**
-     * The colour an action shows while pressed.
+     * The colour of an item while it is pressed.
      */
     public ActionSheetDialog itemPressColor(int color) {
-        StateListDrawable selector = new StateListDrawable();
-        selector.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(color));
-        actions.setSelector(selector);
+        items.setSelector(new ColorDrawable(color));
         return this;
     }
 
-    public void setOnOperItemClickL(OnOperItemClickL listener) {
-        actions.setOnItemClickListener(listener::onOperItemClick);
+    public void setOnOperItemClickL(OnOperItemClickL onOperItemClickL) {
+        this.onOperItemClickL = onOperItemClickL;
     }
 }

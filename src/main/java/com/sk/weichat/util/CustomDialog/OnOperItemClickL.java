@@ -1,7 +1,11 @@
 package com.sk.weichat.util.CustomDialog;
 
+import android.view.View;
 import android.widget.AdapterView;
 
+/**
+ * A tap on an item of an ActionSheetDialog.
+ */
 public interface OnOperItemClickL {
-    void onOperItemClick(AdapterView<?> parent, android.view.View view, int position, long id);
+    void onOperItemClick(AdapterView<?> parent, View view, int position, long id);
 }

@@ -1,5 +1,5 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder (not served): a row that finds its
-// views by id.
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder (adapter library, not served): a
+// row's views by id.
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
@@ -12,13 +12,14 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         super(view);
     }
 
-    public BaseViewHolder setText(int viewId, CharSequence text) {
-        ((TextView) getView(viewId)).setText(text);
-        return this;
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
         return (T) itemView.findViewById(viewId);
+    }
+
+    public BaseViewHolder setText(int viewId, CharSequence value) {
+        TextView view = getView(viewId);
+        view.setText(value);
+        return this;
     }
 }
