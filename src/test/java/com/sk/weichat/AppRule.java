@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belletor.pttlib.service.InterpttService;
 import com.belletor.pttlib.utils.LibSettings;
@@ -118,6 +121,25 @@ public class AppRule extends RestServerRule {
     public MainActivity loggedInMain(String phone, String password) throws Exception {
         storeLogin(user(phone, password));
         return next(Robolectric.setupActivity(SplashActivity.class), MainActivity.class);
+    }
+
+    /**
+     * Taps MainActivity's tab of this title; the tab's fragment, once shown.
+     */
+    public static Fragment tab(MainActivity main, String title) {
+        ViewGroup tabs = main.findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (((TextView) tabs.getChildAt(i)).getText().toString().equals(title)) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no tab " + title);
     }
 
     /**

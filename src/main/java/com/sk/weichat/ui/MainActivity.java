@@ -25,8 +25,11 @@ import com.sk.weichat.broadcast.MucgroupUpdateUtil;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.db.dao.OnCompleteListener;
 import com.sk.weichat.ui.base.EventBusActivity;
+import com.sk.weichat.ui.main.AddressBookFragment;
 import com.sk.weichat.ui.main.newfragment.NewMineFragment;
+import com.sk.weichat.ui.mine.AliveListActivity;
 import com.sk.weichat.ui.other.BasicInfoActivity;
+import com.sk.weichat.ui.servicetb.ServiceTbFragment;
 import com.sk.weichat.util.TimeUtils;
 import com.sk.weichat.util.ToastUtil;
 
@@ -159,6 +162,9 @@ public class MainActivity extends EventBusActivity {
      * its tab here once its fragment is in the build.
      */
     private void addTabs() {
+        addTab("服务", new ServiceTbFragment());
+        addTab("通讯录", new AddressBookFragment());
+        addTab("视频", new AliveListActivity());
         addTab("我的", new NewMineFragment());
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.qrcode.ScannerActivity;
@@ -25,11 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import restserver.RestServer;
 
 /**
- * Finding people and public accounts.
+ * Finding people and public accounts, and the contacts tab's scan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -66,9 +68,11 @@ public class ContactsTest {
     }
 
     @Test
-    public void aScannedUserCodeOpensTheUsersPage() throws Exception {
+    public void aUserCodeScannedFromTheContactsTabOpensTheUsersPage() throws Exception {
         MainActivity main = app.loggedInMain("13800000001", "secret");
-        MainActivity.requestQrCodeScan(main);
+        AppRule.tab(main, "通讯录").getView().findViewById(R.id.iv_title_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.scanning).performClick();
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(ScannerActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_content", "action=user&shikuId=10000002"));

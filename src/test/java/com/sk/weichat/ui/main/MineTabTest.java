@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.androidkun.xtablayout.XTabLayout;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sk.weichat.AppRule;
@@ -69,8 +70,7 @@ public class MineTabTest {
     public static View mineTab(AppRule app, RestServer.Account me) throws Exception {
         app.storeLogin(me);
         MainActivity main = next(Robolectric.setupActivity(SplashActivity.class), MainActivity.class);
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) != null);
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
+        return AppRule.tab(main, "我的").getView();
     }
 
     /**
@@ -145,9 +145,8 @@ public class MineTabTest {
         assertEquals(me.userId, started(main, QRcodeActivity.class).getStringExtra("userid"));
 
         // Back on the tab after another one: the unread notices show on the notice row.
-        Fragment mine = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_content);
-        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().hide(mine).commitNow();
-        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().show(mine).commitNow();
+        AppRule.tab((MainActivity) main, "服务");
+        AppRule.tab((MainActivity) main, "我的");
         waitFor(() -> "1".equals(text(tab, R.id.mainTabTwoTv)));
         tap(tab.findViewById(R.id.mine_sys));
         next(main, SystemMessage2Activity.class);
@@ -279,27 +278,32 @@ public class MineTabTest {
     }
 
     @Test
-    public void videoListsShowTheFollowedAndAllPostsAndOpenTheTappedOne() throws Exception {
+    public void theVideoTabListsTheFollowedAndAllPostsAndOpensTheTappedOne() throws Exception {
         RestServer.Account me = app.user("13800000001", "pw");
         RestServer.Account author = app.user("13800000002", "pw");
-        signIn(app, me);
         VideoPosts.publish(app.server, author, "关注的", "a");
         VideoPosts.publish(app.server, app.user("13800000003", "pw"), "别人的", "b");
         VideoPosts.call(app.server, me, "friends/attention", "toUserId", author.userId);
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        VideoFragment videos = new VideoFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videos).commitNow();
-        laidOut(host.getWindow().getDecorView());
+        app.storeLogin(me);
+        MainActivity main = next(Robolectric.setupActivity(SplashActivity.class), MainActivity.class);
+        Fragment tab = AppRule.tab(main, "视频");
+        XTabLayout pages = tab.getView().findViewById(R.id.tab_layout_friend);
+        assertEquals(2, pages.getTabCount());
+        assertEquals("视频", pages.getTabAt(0).getText().toString());
+        assertEquals("看一看", pages.getTabAt(1).getText().toString());
+        laidOut(main.getWindow().getDecorView());
+        Fragment videos = tab.getChildFragmentManager().getFragments().get(0);
+        assertTrue(videos instanceof VideoFragment);
         RecyclerView followed = videos.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler);
         waitFor(() -> followed.getAdapter().getItemCount() == 1);
         assertEquals("关注的", text(row(followed, 0), R.id.tv_content));
 
-        ((RadioGroup) host.findViewById(R.id.rgFind)).check(R.id.rbTuijian);
-        assertEquals(1, ((ViewPager) host.findViewById(R.id.vp_friend)).getCurrentItem());
+        ((RadioGroup) videos.getView().findViewById(R.id.rgFind)).check(R.id.rbTuijian);
+        assertEquals(1, ((ViewPager) videos.getView().findViewById(R.id.vp_friend)).getCurrentItem());
         RecyclerView all = videos.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler);
         waitFor(() -> all.getAdapter().getItemCount() == 2);
         row(all, 1).performClick();
-        Intent pool = started(host, FindVideoPoolFragment.class);
+        Intent pool = started(main, FindVideoPoolFragment.class);
         assertEquals("2", pool.getStringExtra("state"));
         assertEquals(1, pool.getIntExtra("intent_play_position", -1));
     }
