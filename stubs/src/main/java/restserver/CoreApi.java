@@ -30,6 +30,7 @@ class CoreApi {
         s.config.put("androidDisable", "");
         s.config.put("androidAppUrl", "");
         s.config.put("anchorCertification", 1);
+        s.config.put("liveOpen", 1);
 
         s.onOpen("config", r -> s.config);
 

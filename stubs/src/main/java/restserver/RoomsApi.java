@@ -61,6 +61,17 @@ class RoomsApi {
             return null;
         });
 
+        // The intercom channel of a name: a group's own (by the group's id), else one made for it.
+        final Map<String, String> channels = new LinkedHashMap<>();
+        s.on("channel-manage/get", r -> {
+            String name = r.get("name");
+            Map<String, String> channel = new LinkedHashMap<>();
+            channel.put("name", name);
+            channel.put("cid", rooms.containsKey(name) ? rooms.get(name).thirdPartyId
+                    : channels.computeIfAbsent(name, n -> String.valueOf(300001 + channels.size())));
+            return channel;
+        });
+
         s.on("room/join", r -> {
             Room room = room(rooms, r.get("roomId"));
             if (room.isPwd == 1 && !room.password.equalsIgnoreCase(r.opt("joinPassword", ""))) {

@@ -27,6 +27,7 @@ import com.sk.weichat.util.Md5Util;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -60,6 +61,8 @@ public class AppRule extends RestServerRule {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InterpttService.class),
                 service.onBind(null));
         new CoreManager(app).logout();
+        // The device's media player plays what it is given (a second of it).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @Override

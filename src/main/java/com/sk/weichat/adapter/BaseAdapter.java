@@ -43,6 +43,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Vi
             super(itemView);
         }
 
+        @SuppressWarnings("unchecked")
+        public <V extends View> V get(int viewId) {
+            return (V) itemView.findViewById(viewId);
+        }
+
         public void setText(int viewId, CharSequence text) {
             ((TextView) itemView.findViewById(viewId)).setText(text);
         }

@@ -95,8 +95,8 @@ public class ShoutingForGroupAdapter extends BaseAdapter<ShoutingListBean.DataFo
                 intent.putExtra("nickName", shoutingfinishBean.getObject().getName());
                 intent.putExtra("isGroupChat", true);
                 intent.putExtra("isitemshow", true);
-                // Starting from the application context without FLAG_ACTIVITY_NEW_TASK can be
-                // rejected by Android, because it is not an Activity context.
+                // Started from the application context, not an Activity, so in a task of its own.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MyApplication.getContext().startActivity(intent);
             }
         });

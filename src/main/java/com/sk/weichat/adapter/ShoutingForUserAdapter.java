@@ -54,6 +54,7 @@ public class ShoutingForUserAdapter extends  BaseAdapter<ShoutingListBean.DataFo
                 Intent intent = new Intent(MyApplication.getContext(), ChatActivity.class);
                 intent.putExtra("friend", friend);
                 intent.putExtra("isserch", false);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MyApplication.getContext().startActivity(intent);
             }
         });

@@ -26,6 +26,10 @@ public class ConfigBean {
      * 1 when users may apply to be certified as anchors.
      */
     private int anchorCertification;
+    /**
+     * 1 when the video tab shows the live page.
+     */
+    private int liveOpen;
 
     public String getApiUrl() {
         return apiUrl;
@@ -93,6 +97,10 @@ public class ConfigBean {
 
     public int getAnchorCertification() {
         return anchorCertification;
+    }
+
+    public int getLiveOpen() {
+        return liveOpen;
     }
 
     public String getAndroidAppUrl() {

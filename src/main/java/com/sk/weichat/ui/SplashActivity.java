@@ -233,6 +233,7 @@ public class SplashActivity extends BaseActivity {
                     coreManager.saveConfigBean(bean);
                     MyApplication.IS_OPEN_CLUSTER = bean.getIsOpenCluster() == 1;
                     PreferenceUtils.putInt(mContext, "anchorCertification", bean.getAnchorCertification());
+                    PreferenceUtils.putInt(mContext, "liveOpen", bean.getLiveOpen());
                     int res = LoginHelper.prepareUser(mContext, coreManager);
                     // A result of 0 means first use. The SDK is initialised only after the user
                     // agrees to the policy dialog, and refusing shuts the app down. setConfig

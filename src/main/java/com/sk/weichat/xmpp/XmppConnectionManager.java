@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.sk.weichat.AppConfig;
 import com.sk.weichat.MyApplication;
+import com.sk.weichat.audio.NoticeVoicePlayer;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.bean.message.NewFriendMessage;
@@ -315,7 +316,7 @@ public class XmppConnectionManager {
 
     /**
      * A chat message of the chat with talkerId: kept (once) and shown as the chat's last message,
-     * unread when it came from another user.
+     * unread and announced (NoticeVoicePlayer) when it came from another user.
      */
     private void receivedChat(String ownerId, String talkerId, ChatMessage message) {
         message.setMySend(ownerId.equals(message.getFromUserId()));
@@ -323,6 +324,7 @@ public class XmppConnectionManager {
             FriendDao.getInstance().updateLastChatMessage(ownerId, talkerId, message);
             if (!message.isMySend()) {
                 FriendDao.getInstance().addUnReadNum(ownerId, talkerId);
+                NoticeVoicePlayer.getInstance().start();
             }
             MsgBroadcast.broadcastMsgUiUpdate(MyApplication.getContext());
         }

@@ -288,11 +288,13 @@ public class MineTabTest {
         MainActivity main = next(Robolectric.setupActivity(SplashActivity.class), MainActivity.class);
         Fragment tab = AppRule.tab(main, "视频");
         XTabLayout pages = tab.getView().findViewById(R.id.tab_layout_friend);
-        assertEquals(2, pages.getTabCount());
-        assertEquals("视频", pages.getTabAt(0).getText().toString());
-        assertEquals("看一看", pages.getTabAt(1).getText().toString());
+        // The config opens the live page, first.
+        assertEquals(3, pages.getTabCount());
+        assertEquals("直播", pages.getTabAt(0).getText().toString());
+        assertEquals("视频", pages.getTabAt(1).getText().toString());
+        assertEquals("看一看", pages.getTabAt(2).getText().toString());
         laidOut(main.getWindow().getDecorView());
-        Fragment videos = tab.getChildFragmentManager().getFragments().get(0);
+        Fragment videos = tab.getChildFragmentManager().getFragments().get(1);
         assertTrue(videos instanceof VideoFragment);
         RecyclerView followed = videos.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler);
         waitFor(() -> followed.getAdapter().getItemCount() == 1);

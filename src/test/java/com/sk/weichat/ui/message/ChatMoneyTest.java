@@ -2,14 +2,18 @@ package com.sk.weichat.ui.message;
 
 import static com.sk.weichat.AppRule.next;
 import static com.sk.weichat.RestServerRule.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +38,7 @@ import com.sk.weichat.ui.mine.redpacket.RedDetailsActivity;
 import com.sk.weichat.ui.mine.redpacket.SendSingleChatRedPacketActivity;
 import com.sk.weichat.ui.mine.redpacket.TransferDetailActivity;
 import com.sk.weichat.util.Md5Util;
+import com.sk.weichat.util.PreferenceUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -107,8 +112,12 @@ public class ChatMoneyTest {
         waitFor(() -> ChatMessageDao.getInstance().getSingleChatMessages(alice, bob.userId).size() == 1);
         assertEquals("70", cny(alice));
 
-        // Bob signs in: the transfer comes over the chat server, and he receives it.
+        // Bob signs in: the transfer comes over the chat server, with a vibration as he set it,
+        // and he receives it.
+        Application device = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putBoolean(device, "msg_come_vibration" + bob.userId, true);
         ChatActivity bobsChat = signIn(bob, alice);
+        assertArrayEquals(new long[]{100, 400, 100, 400}, shadowOf((Vibrator) device.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
         ((ListView) bobsChat.findViewById(R.id.list)).performItemClick(null, 0, 0);
         TransferDetailActivity detail = next(bobsChat, TransferDetailActivity.class);
         assertEquals("已领取30.00金豆", text(detail, R.id.red_resultmsg_tv));
