@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +29,14 @@ public class RestServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // The app's requests still under way end within the test, before the server goes.
+        try {
+            waitFor(() -> HttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        } catch (AssertionError stillRunning) {
+            // A request that hangs ends with the server.
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         server.stop();
     }
 
