@@ -172,8 +172,8 @@ public class ListRowsAndDialogsTest {
 
     @Test
     public void theHeadStripRepeatsItsHeadsAndReportsTheTappedOne() {
-        IndexZhouTextAdapter strip = new IndexZhouTextAdapter(host,
-                Arrays.asList(new ContinentModel("a.png"), new ContinentModel("b.png")), 3);
+        IndexZhouTextAdapter strip = new IndexZhouTextAdapter(host, json("[{\"continentName\":\"a.png\"},"
+                + "{\"continentName\":\"b.png\"}]", new TypeToken<List<ContinentModel>>() {}.getType()), 3);
         assertEquals(6, strip.getItemCount());
         RecyclerView list = list();
         list.setAdapter(strip);

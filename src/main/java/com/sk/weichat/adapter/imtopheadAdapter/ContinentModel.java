@@ -6,10 +6,6 @@ package com.sk.weichat.adapter.imtopheadAdapter;
 public class ContinentModel {
     private String continentName;
 
-    public ContinentModel(String continentName) {
-        this.continentName = continentName;
-    }
-
     public String getContinentName() {
         return continentName;
     }
