@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -203,6 +204,22 @@ public class MineApi {
                 rows.add(fansRow(s, r.user, fan, user, fan));
             }
             return pageFrom0(rows, r);
+        });
+
+        // Who liked the session user's videos, each once (pageIndex from 1), as rows about them.
+        s.on("b/circle/ad/praise/list", r -> {
+            Set<String> praisers = new LinkedHashSet<>();
+            for (VideoApi.Post p : s.videos.posts) {
+                if (p.userId.equals(r.user.userId) && !p.videos.isEmpty()) {
+                    praisers.addAll(p.praisers);
+                }
+            }
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String userId : praisers) {
+                RestServer.Account praiser = s.users.get(userId);
+                rows.add(fansRow(s, r.user, r.user, praiser, praiser));
+            }
+            return page(rows, Integer.parseInt(r.opt("pageIndex", "1")), Integer.parseInt(r.opt("pageSize", "10")));
         });
 
         s.on("wallet/getVipSettings", r -> api.vipSettings);

@@ -271,6 +271,25 @@ public class MineAreaTest {
     }
 
     @Test
+    public void whoLikedTheUsersVideosIsListedAndFollowedBack() throws Exception {
+        RestServer.Account fan = app.user("13900000002", "pw");
+        VideoPosts.publish(app.server, me, "v", "clip");
+        String video = new org.json.JSONArray(VideoPosts.call(app.server, fan, "b/circle/ad/list")).getJSONObject(0).getString("messageId");
+        VideoPosts.call(app.server, fan, "b/circle/ad/praise/add", "messageId", video, "type", "0");
+        VideoPosts.call(app.server, fan, "friends/attention", "toUserId", me.userId);
+        signIn(app, me);
+        MyPraiseActivity praises = open(MyPraiseActivity.class, new Intent());
+        waitFor(() -> praises.findViewById(R.id.recycler) != null);
+        RecyclerView list = praises.findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(fan.nickName, text(row(list, 0), R.id.tvNickName));
+        assertEquals("关注", text(row(list, 0), R.id.tvFocus));
+        row(list, 0).findViewById(R.id.tvFocus).performClick();
+        waitFor(() -> "互相关注".equals(text(row(list, 0), R.id.tvFocus)));
+        assertTrue(app.server.follows(me.userId, fan.userId));
+    }
+
+    @Test
     public void anchorCertificationIsOfferedOnTheTabAndLeadsToVerification() throws Exception {
         View tab = mineTab(app, me);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.mineAuth).getVisibility());
