@@ -2,6 +2,7 @@ package com.sk.weichat;
 
 import static com.sk.weichat.RestServerRule.waitFor;
 import static com.sk.weichat.ui.main.MineTabTest.row;
+import static com.sk.weichat.ui.main.MineTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -91,9 +91,6 @@ public class ListRowsAndDialogsTest {
         return list;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void aNearbyUserShowsTheDistanceToTheDeviceOrThatItsPositionIsHidden() {

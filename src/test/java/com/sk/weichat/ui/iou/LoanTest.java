@@ -1,6 +1,7 @@
 package com.sk.weichat.ui.iou;
 
 import static com.sk.weichat.RestServerRule.waitFor;
+import static com.sk.weichat.ui.main.MineTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.sk.weichat.AppRule;
@@ -76,9 +76,6 @@ public class LoanTest {
         return null;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void aPublishedBorrowingIsInTheLoanCenterAndMyLoansOpenTheOverdueRecords() throws Exception {

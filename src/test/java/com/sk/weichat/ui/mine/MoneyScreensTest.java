@@ -1,6 +1,7 @@
 package com.sk.weichat.ui.mine;
 
 import static com.sk.weichat.RestServerRule.waitFor;
+import static com.sk.weichat.ui.main.MineTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -181,7 +181,4 @@ public class MoneyScreensTest {
         return holder.itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -1,6 +1,7 @@
 package com.sk.weichat.ui.otc;
 
 import static com.sk.weichat.RestServerRule.waitFor;
+import static com.sk.weichat.ui.main.MineTabTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -73,14 +74,6 @@ public class OtcTest {
             }
         }
         return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.sk.weichat.ui.wallet;
 
 import static com.sk.weichat.RestServerRule.waitFor;
+import static com.sk.weichat.ui.main.MineTabTest.row;
+import static com.sk.weichat.ui.main.MineTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -363,20 +365,7 @@ public class WalletTest {
         return null;
     }
 
-    /**
-     * The row at the position, bound as the list binds it.
-     */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
