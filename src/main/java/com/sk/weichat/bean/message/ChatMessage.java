@@ -6,6 +6,7 @@ package com.sk.weichat.bean.message;
  * what they carry: TYPE_RED_PACKET, TYPE_TRANSFER and TYPE_IOU (a debit note).
  */
 public class ChatMessage {
+    public static final int TYPE_TEXT = 1;
     public static final int TYPE_RED_PACKET = 20;
     public static final int TYPE_TRANSFER = 21;
     public static final int TYPE_IOU = 22;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +50,8 @@ import okhttp3.Call;
 
 /**
  * The chat with one friend or public account (extra friend, or userId and nickName): its messages
- * as kept on this device, oldest first, each with its sender, over the chat tools. The IOU tool
+ * as kept on this device, oldest first, each with its sender, over the text field, whose 发送
+ * sends its text, and the chat tools. The IOU tool
  * opens the IOU screen, as the contacts' "write an IOU" does. The transfer and red packet tools
  * open their screens, whose result (code 17: money, greetings, pay password
  * ...) is paid to the server and then sent as a message of the chat; a tap on a money message
@@ -102,6 +104,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 open(messages.get(position));
             }
         });
+        findViewById(R.id.btnSend).setOnClickListener(this);
         ((ViewGroup) findViewById(R.id.chat_tools)).addView(toolsView());
         load();
         registerReceiver(updateReceiver, new IntentFilter(MsgBroadcast.ACTION_MSG_UI_UPDATE));
@@ -145,6 +148,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btnSend:
+                EditText etContent = findViewById(R.id.etContent);
+                String text = etContent.getText().toString().trim();
+                if (!text.isEmpty()) {
+                    send(ChatMessage.TYPE_TEXT, text, null);
+                    etContent.setText("");
+                }
+                break;
             case R.id.tvTransfer:
                 if (!isGroup) {
                     transfer(null);

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.sk.weichat.AppRule;
 import com.sk.weichat.R;
 import com.sk.weichat.XmppServerRule;
@@ -40,6 +41,12 @@ import com.sk.weichat.ui.mine.redpacket.TransferDetailActivity;
 import com.sk.weichat.util.Md5Util;
 import com.sk.weichat.util.PreferenceUtils;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.RuleChain;
@@ -51,14 +58,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import restserver.ChatMoneyApi;
 import restserver.RestServer;
 import restserver.WalletApi;
 
 /**
- * The money tools of the chats: what a money screen pays is sent as a message over the chat
- * server, and the other user opens it (pay password 123456, 100 金豆 each).
+ * The chats: a typed text and what a money screen pays are sent as messages over the chat
+ * server, and the other user gets them and opens the money (pay password 123456, 100 金豆 each).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMoneyTest {
@@ -87,6 +97,48 @@ public class ChatMoneyTest {
         friend.setNickName(bob.nickName);
         friend.setStatus(Friend.STATUS_FRIEND);
         FriendDao.getInstance().createOrUpdateFriend(friend);
+    }
+
+    @Test
+    public void aTypedTextReachesTheFriendAndTheGroupRoomAndAnEmptyFieldSendsNothing() throws Exception {
+        aliceAndBob();
+        BlockingQueue<Message> received = new LinkedBlockingQueue<>();
+        XMPPTCPConnection bobsDevice = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setServiceName("localhost").setHost("127.0.0.1").setPort(Integer.parseInt(System.getProperty("xmpp.port")))
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setUsernameAndPassword(bob.userId, bob.xmppPassword).build());
+        bobsDevice.addAsyncStanzaListener((Stanza stanza) -> received.add((Message) stanza), stanza -> stanza instanceof Message && ((Message) stanza).getBody() != null);
+        bobsDevice.connect().login();
+        try {
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                    new Intent().putExtra("friend", FriendDao.getInstance().getFriend(alice, bob.userId))).setup().get();
+            chat.findViewById(R.id.btnSend).performClick();
+            type(chat, R.id.etContent, "hello Bob");
+            chat.findViewById(R.id.btnSend).performClick();
+            assertEquals("", text(chat, R.id.etContent));
+            assertEquals("hello Bob", content(received.poll(10, TimeUnit.SECONDS)));
+            ListView lines = chat.findViewById(R.id.list);
+            waitFor(() -> lines.getAdapter().getCount() == 1);
+            assertEquals(CoreManager.getSelf().getNickName() + ": hello Bob", lines.getAdapter().getItem(0));
+
+            String room = new CoreManager(RuntimeEnvironment.getApplication()).createMucRoom("Walkers");
+            MultiUserChatManager.getInstanceFor(bobsDevice).getMultiUserChat(room).join(bob.userId);
+            GroupChatActivity group = Robolectric.buildActivity(GroupChatActivity.class,
+                    new Intent().putExtra("userId", room).putExtra("nickName", "Walkers")).setup().get();
+            type(group, R.id.etContent, "hello all");
+            group.findViewById(R.id.btnSend).performClick();
+            Message inRoom = received.poll(10, TimeUnit.SECONDS);
+            assertEquals(Message.Type.groupchat, inRoom.getType());
+            assertEquals("hello all", content(inRoom));
+        } finally {
+            bobsDevice.disconnect();
+        }
+    }
+
+    private static String content(Message message) {
+        ChatMessage sent = new Gson().fromJson(message.getBody(), ChatMessage.class);
+        assertEquals(ChatMessage.TYPE_TEXT, sent.getType());
+        return sent.getContent();
     }
 
     @Test
