@@ -168,6 +168,7 @@ class AccountApi {
         data.put("nickName", account.nickName);
         data.put("telephone", account.telephone);
         data.put("password", account.xmppPassword);
+        data.put("inviteCode", account.inviteCode);
         data.put("payPassword", s.wallet.of(account.userId).payPassword == null ? 0 : 1);
         data.put("accessToken", s.openSession(account));
         data.put("settings", settings);

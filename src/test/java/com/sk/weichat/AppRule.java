@@ -103,6 +103,7 @@ public class AppRule extends RestServerRule {
         user.setNickName(account.nickName);
         user.setTelephone(account.telephone);
         user.setPassword(account.xmppPassword);
+        user.setInviteCode(account.inviteCode);
         UserSp sp = UserSp.getInstance(app);
         sp.setidFirst(1);
         sp.setLogin(new Gson().toJson(user), server.openSession(account));

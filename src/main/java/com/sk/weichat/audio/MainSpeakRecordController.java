@@ -366,9 +366,9 @@ public class MainSpeakRecordController implements View.OnTouchListener, RecordSt
             timeLen = seconds;
 
         }
-        // mRecordListener is not null-checked here or in onRecordError, so a listener must be set
-        // before recording starts.
-        mRecordListener.onChangeTime(timeLen);
+        if (mRecordListener != null) {
+            mRecordListener.onChangeTime(timeLen);
+        }
 
     }
 
@@ -382,7 +382,9 @@ public class MainSpeakRecordController implements View.OnTouchListener, RecordSt
         EventBus.getDefault().post(new AllBulang(false));
         notifyPttPressUp();
         mRecordPopWindow.dismiss();
-        mRecordListener.onRecordCancel();
+        if (mRecordListener != null) {
+            mRecordListener.onRecordCancel();
+        }
         Toast.makeText(mContext, R.string.tip_voice_record_error, Toast.LENGTH_SHORT).show();
     }
 

@@ -9,6 +9,7 @@ public class LoginRegisterResult {
     private String nickName;
     private String telephone;
     private String password;
+    private String inviteCode;
     private int payPassword;
     private String accessToken;
     private Settings settings;
@@ -27,6 +28,10 @@ public class LoginRegisterResult {
 
     public String getPassword() {
         return password;
+    }
+
+    public String getInviteCode() {
+        return inviteCode;
     }
 
     public int getPayPassword() {

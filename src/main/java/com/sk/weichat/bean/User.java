@@ -62,6 +62,10 @@ public class User implements Cloneable {
         return inviteCode;
     }
 
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
+    }
+
     public int getSex() {
         return sex;
     }

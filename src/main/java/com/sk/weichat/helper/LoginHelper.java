@@ -50,6 +50,7 @@ public class LoginHelper {
         user.setNickName(data.getNickName());
         user.setTelephone(data.getTelephone());
         user.setPassword(data.getPassword());
+        user.setInviteCode(data.getInviteCode());
         UserSp.getInstance(ctx).setLogin(gson.toJson(user), data.getAccessToken());
         coreManager.setSelf(user);
         coreManager.setSelfStatus(new UserStatus(data.getAccessToken()));

@@ -184,12 +184,12 @@ public class MainActivity extends EventBusActivity {
         tabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
     }
 
-    private void showTab(int index) {
+    private void showTab(final int index) {
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             ((TextView) tabBar.getChildAt(i)).setTextColor(getResources().getColor(i == index ? R.color.blue : R.color.text_grey));
         }
         // The tabs stay added and are hidden or shown, so a tab hears onHiddenChanged when it
-        // comes back.
+        // comes back; it hears it once added too, to be shown the first time.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment tab : tabs) {
             if (tab != tabs.get(index) && tab.isAdded()) {
@@ -199,7 +199,12 @@ public class MainActivity extends EventBusActivity {
         if (tabs.get(index).isAdded()) {
             transaction.show(tabs.get(index));
         } else {
-            transaction.add(R.id.main_content, tabs.get(index));
+            transaction.add(R.id.main_content, tabs.get(index)).runOnCommit(new Runnable() {
+                @Override
+                public void run() {
+                    tabs.get(index).onHiddenChanged(false);
+                }
+            });
         }
         transaction.commit();
     }

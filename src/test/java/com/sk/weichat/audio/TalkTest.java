@@ -172,12 +172,16 @@ public class TalkTest {
     }
 
     @Test
-    public void theTalkScreensButtonTalks() throws Exception {
+    public void theTalkScreensButtonHeldPastASecondTalksToTheChannel() throws Exception {
         app.loggedInMain("13800000001", "secret");
+        Hears bobHears = new Hears();
+        login("bob", bobHears);
         Button button = Robolectric.setupActivity(AllImActivity.class).findViewById(R.id.btn_record);
         Thread.sleep(150);
         touch(button, MotionEvent.ACTION_DOWN);
         waitFor(() -> app.service.getMicState() == MicState.MIC_TALKING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitFor(() -> bobHears.talkers.contains(app.service.getMyUserId()) && !bobHears.played.isEmpty());
         touch(button, MotionEvent.ACTION_UP);
         waitFor(() -> app.service.getMicState() == MicState.MIC_READY);
     }

@@ -91,10 +91,8 @@ public class NearGroupActivity extends BaseActivity {
         smartRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The next page is asked for only when the last one held at least 20 rows, yet
-                // each request sets pageSize to 10, so with that size this branch never runs and
-                // only the toast is shown.
-                if (data != null && data.size() >= 20) {
+                // The next page is asked for only when the last one was full (pageSize 10).
+                if (data != null && data.size() >= 10) {
                     page++;
                     initData();
                 } else {

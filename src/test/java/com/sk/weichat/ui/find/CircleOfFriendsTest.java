@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
@@ -14,6 +15,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 import restserver.RestServer;
 
@@ -120,6 +127,32 @@ public class CircleOfFriendsTest {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://example.com/a", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void picturesPickedForAPostAreUploadedAndShownInTheFeed() throws Exception {
+        AlldynamicActivity screen = open();
+        screen.findViewById(R.id.llRelease).performClick();
+        SendShuoshuoActivity send = Robolectric.buildActivity(SendShuoshuoActivity.class,
+                publishFromSheet(screen, (ActionSheetDialog) ShadowDialog.getLatestDialog())).setup().get();
+        for (int i = 1; i <= 2; i++) {
+            Uri picture = Uri.parse("content://media/external/images/media/" + i);
+            shadowOf(send.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(("picture " + i).getBytes()));
+            send.findViewById(R.id.tvImages).performClick();
+            Intent pick = shadowOf(send).getNextStartedActivity();
+            assertEquals("image/*", pick.getType());
+            shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        }
+        send.findViewById(R.id.tvSend).performClick();
+        RestServerRule.waitFor(send::isFinishing);
+
+        JSONArray images = latest(0).getJSONObject("body").getJSONArray("images");
+        assertEquals(2, images.length());
+        try (InputStream in = new URL(images.getJSONObject(1).getString("originalUrl")).openStream()) {
+            assertEquals("picture 2", new Scanner(in).useDelimiter("\\A").next());
+        }
+        ListView list = feed(screen, DiscoverFragment.class, 1);
+        assertEquals(2, ((GridView) row(list, 0, R.id.grid_view)).getAdapter().getCount());
     }
 
     private static Intent publishFromSheet(Activity screen, ActionSheetDialog sheet) {

@@ -19,6 +19,8 @@ import com.sk.weichat.ui.MainActivity;
 import com.sk.weichat.ui.account.DataDownloadActivity;
 import com.sk.weichat.ui.base.CoreManager;
 import com.sk.weichat.ui.login.ForgetPassWordActivity;
+import com.sk.weichat.ui.main.MineTabTest;
+import com.sk.weichat.ui.mine.MyInviteActivity;
 import com.sk.weichat.util.Md5Util;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -83,8 +85,12 @@ public class SignInTest {
         RestServer.Account user = app.user("13800000001", "secret");
         DataDownloadActivity download = next(pwdLogin("13800000001", "secret"), DataDownloadActivity.class);
         assertEquals(user.userId, storedUserId());
-        next(download, MainActivity.class);
+        MainActivity main = next(download, MainActivity.class);
         assertTrue(app.service.isLoginOnceOK());
+        // The invite page shows the code of the signed-in user.
+        MineTabTest.tap(AppRule.tab(main, "我的").getView().findViewById(R.id.mineFriendsLay));
+        MyInviteActivity invite = next(main, MyInviteActivity.class);
+        assertEquals(user.inviteCode, MineTabTest.text(invite.getWindow().getDecorView(), R.id.tvCode));
     }
 
     @Test

@@ -102,7 +102,7 @@ public class MineTabTest {
         core.setSelfStatus(new UserStatus(app.server.openSession(me)));
     }
 
-    static void pull(SmartRefreshLayout layout, boolean down) {
+    public static void pull(SmartRefreshLayout layout, boolean down) {
         layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, down ? 0 : 400, 0));
         layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, down ? 400 : 0, 0));
     }
@@ -144,9 +144,7 @@ public class MineTabTest {
         tap(tab.findViewById(R.id.ivQrCode));
         assertEquals(me.userId, started(main, QRcodeActivity.class).getStringExtra("userid"));
 
-        // Back on the tab after another one: the unread notices show on the notice row.
-        AppRule.tab((MainActivity) main, "服务");
-        AppRule.tab((MainActivity) main, "我的");
+        // The unread notices show on the notice row from the tab's first visit.
         waitFor(() -> "1".equals(text(tab, R.id.mainTabTwoTv)));
         tap(tab.findViewById(R.id.mine_sys));
         next(main, SystemMessage2Activity.class);

@@ -5,6 +5,7 @@ import static com.sk.weichat.AppRule.passCaptcha;
 import static com.sk.weichat.RestServerRule.waitFor;
 import static com.sk.weichat.ui.main.MineTabTest.laidOut;
 import static com.sk.weichat.ui.main.MineTabTest.mineTab;
+import static com.sk.weichat.ui.main.MineTabTest.pull;
 import static com.sk.weichat.ui.main.MineTabTest.row;
 import static com.sk.weichat.ui.main.MineTabTest.signIn;
 import static com.sk.weichat.ui.main.MineTabTest.started;
@@ -361,7 +362,7 @@ public class MineAreaTest {
     }
 
     @Test
-    public void nearbyGroupsListTheGroupsAroundAndThePosition() throws Exception {
+    public void nearbyGroupsListTheGroupsAroundPageByPageAndThePosition() throws Exception {
         app.server.mine.addGroup("room2", "远的群", me.userId, 31.40, 121.60);
         app.server.mine.addGroup("room1", "近的群", me.userId, 31.23, 121.48);
         NearGroupActivity groups = nearby(NearGroupActivity.class, true);
@@ -373,6 +374,17 @@ public class MineAreaTest {
                 assertTrue(((android.widget.TextView) page.getView()).getText().toString().contains("31.230000"));
             }
         }
+
+        // The other list of nearby groups pages by 10.
+        for (int i = 3; i <= 11; i++) {
+            app.server.mine.addGroup("room" + i, "群" + i, me.userId, 31.50, 121.70);
+        }
+        com.sk.weichat.ui.nearby.NearGroupActivity paged = open(com.sk.weichat.ui.nearby.NearGroupActivity.class, new Intent());
+        RecyclerView list = paged.findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 10000);
+        pull(paged.findViewById(R.id.smart_refresh), false);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.sk.weichat.ui.circle.range;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -72,19 +73,27 @@ public class SendFileActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null) {
-            Uri uri = data.getData();
-            File copy = new File(getCacheDir(), uri.getLastPathSegment().replaceAll("[^\\w.-]", "_"));
-            try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                file = copy;
-                tvFile.setText(copy.getName());
+            try {
+                file = copy(this, data.getData());
+                tvFile.setText(file.getName());
             } catch (IOException | NullPointerException e) {
                 ToastUtil.showToast(this, R.string.select_file);
             }
         }
+    }
+
+    /**
+     * A copy in the cache of what the system's picker gave.
+     */
+    static File copy(Context context, Uri uri) throws IOException {
+        File copy = new File(context.getCacheDir(), uri.getLastPathSegment().replaceAll("[^\\w.-]", "_"));
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return copy;
     }
 
     /**
