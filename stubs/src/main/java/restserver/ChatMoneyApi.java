@@ -15,7 +15,8 @@ import java.util.Map;
  * Money in the chats, moved between the wallets (RestServer.wallet) in 金豆 (the CNY balance) or a
  * coin, each payment with the payer's pay password: transfers to a friend, which the friend
  * receives (lkTransfer); red packets to a friend or a group room, taken in shares, equal (type 1)
- * or random (type 2) (lk-red-packet); IOUs (debit notes), which the lender lends (debit-note).
+ * or random (type 2) (lk-red-packet); IOUs (debit notes), which the lender lends (debit-note),
+ * overdue when not paid back period days after.
  * What is sent waits a day (time, in milliseconds): then a transfer not received and what is left
  * of a red packet go back to the sender. RestServer.chatMoney holds them.
  */
@@ -86,13 +87,17 @@ public class ChatMoneyApi {
     }
 
     public static class DebitNote {
-        String id, borrowMemberId, loanMemberId, reason, coin;
-        BigDecimal money, dayRate;
-        int period, isAutoDeduction;
+        public String id, borrowMemberId, loanMemberId, reason, coin;
+        public BigDecimal money, dayRate;
+        public int period, isAutoDeduction;
         /**
          * 0 waiting for the lender, 1 lent.
          */
-        int status;
+        public int status;
+        /**
+         * When it was lent; overdue period days after.
+         */
+        public long time;
 
         Map<String, Object> json() {
             Map<String, Object> data = new LinkedHashMap<>();
@@ -107,6 +112,7 @@ public class ChatMoneyApi {
             data.put("coinName", name(coin));
             data.put("isAutoDeduction", isAutoDeduction);
             data.put("status", status);
+            data.put("overdue", status == 1 && time + period * DAY < System.currentTimeMillis());
             return data;
         }
     }
@@ -292,7 +298,23 @@ public class ChatMoneyApi {
             api.pay(s, r, n.coin, n.money, LOAN, "出借");
             s.wallet.of(n.borrowMemberId).add(n.coin, n.money, LOAN, "借入", BigDecimal.ZERO);
             n.status = 1;
+            n.time = System.currentTimeMillis();
             return null;
+        });
+        // The user's IOUs: as the borrower (type 0), as the lender (type 1) or, without type,
+        // both; each with the nickname of the other side.
+        on(s, "debit-note/getMyDebitNote", r -> {
+            String type = r.opt("type", null);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (DebitNote n : api.debitNotes) {
+                boolean borrower = r.user.userId.equals(n.borrowMemberId);
+                if ((borrower || r.user.userId.equals(n.loanMemberId)) && (type == null || type.equals(borrower ? "0" : "1"))) {
+                    Map<String, Object> row = n.json();
+                    row.put("nickname", s.users.get(borrower ? n.loanMemberId : n.borrowMemberId).nickName);
+                    rows.add(row);
+                }
+            }
+            return WalletApi.page(r, rows);
         });
     }
 

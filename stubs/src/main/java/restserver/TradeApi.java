@@ -15,7 +15,8 @@ import java.util.Map;
  * settles the amount at once between the two wallets. Both need the pay password and an amount
  * within the limits. The market lists the open orders of a type; without a type, otc-order/page
  * lists the user's own orders and the orders the user took. Loan offers (borrow-money/...) are
- * published borrowing (type 0) or lending (type 1) offers, listed while they are valid.
+ * published borrowing (type 0) or lending (type 1) offers, listed while they are valid (with mine,
+ * the user's own).
  */
 class TradeApi {
     static final String COIN = "LK", PRICE_COIN = "USDT", MIN_AMOUNT = "10", MAX_AMOUNT = "100000";
@@ -73,10 +74,13 @@ class TradeApi {
             return loan.get("id");
         });
 
+        // With mine, only the user's own offers.
         s.on("borrow-money/page", r -> {
+            boolean mine = r.opt("mine", null) != null;
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> loan : t.loans) {
-                if ((long) loan.get("validUntil") > System.currentTimeMillis() && loan.get("type").equals(type(r))) {
+                if ((long) loan.get("validUntil") > System.currentTimeMillis() && loan.get("type").equals(type(r))
+                        && (!mine || loan.get("memberId").equals(r.user.userId))) {
                     rows.add(loan);
                 }
             }

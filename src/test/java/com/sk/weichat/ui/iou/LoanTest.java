@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.EditText;
 import com.androidkun.xtablayout.XTabLayout;
 import com.sk.weichat.AppRule;
 import com.sk.weichat.R;
+import com.sk.weichat.ui.mine.chatBottom.LendMoneyToYouActivity;
 import com.sk.weichat.ui.releaseActivity.ReleaseLoanActivity;
 import com.sk.weichat.ui.tool.WebViewActivity;
 import com.sk.weichat.util.Md5Util;
@@ -29,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.math.BigDecimal;
+
+import restserver.ChatMoneyApi;
 import restserver.RestServer;
 
 /**
@@ -77,18 +82,46 @@ public class LoanTest {
     }
 
 
-    @Test
-    public void aPublishedBorrowingIsInTheLoanCenterAndMyLoansOpenTheOverdueRecords() throws Exception {
-        ActivityController<ReleaseLoanActivity> controller = Robolectric.buildActivity(ReleaseLoanActivity.class,
-                new Intent().putExtra("TAG", "Borrow")).setup();
-        ReleaseLoanActivity release = controller.get();
-        ((EditText) release.findViewById(R.id.etAmount)).setText("500");
+    /**
+     * A borrowing (tag "Borrow") or lending offer of the amount of LK, published on
+     * ReleaseLoanActivity.
+     */
+    private static void publish(String tag, String amount) throws Exception {
+        ReleaseLoanActivity release = Robolectric.buildActivity(ReleaseLoanActivity.class,
+                new Intent().putExtra("TAG", tag)).setup().get();
+        ((EditText) release.findViewById(R.id.etAmount)).setText(amount);
         ((EditText) release.findViewById(R.id.etRate)).setText("0.1");
         release.findViewById(R.id.llPool).performClick();
         release.findViewById(R.id.tvConfirm).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etPayPassword)).setText("123456");
         waitFor(release::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(release).getResultCode());
+    }
+
+    /**
+     * An IOU of the money in 金豆 for 30 days, lent the given days ago.
+     */
+    private void iou(RestServer.Account borrower, RestServer.Account lender, String money, int daysAgo) {
+        ChatMoneyApi.DebitNote note = new ChatMoneyApi.DebitNote();
+        note.id = String.valueOf(rule.server.chatMoney.debitNotes.size() + 1);
+        note.borrowMemberId = borrower.userId;
+        note.loanMemberId = lender.userId;
+        note.money = new BigDecimal(money);
+        note.dayRate = BigDecimal.ZERO;
+        note.period = 30;
+        note.coin = "CNY";
+        note.status = 1;
+        note.time = System.currentTimeMillis() - daysAgo * ChatMoneyApi.DAY;
+        rule.server.chatMoney.debitNotes.add(note);
+    }
+
+    @Test
+    public void theLoanCenterAndMyLoansListTheUsersOffersIousAndOverdueIous() throws Exception {
+        publish("Borrow", "500");
+        publish("Lend", "800");
+        RestServer.Account friend = rule.user("13800000002", "pw");
+        iou(me, friend, "100", 31);
+        iou(friend, me, "200", 1);
 
         IOUActivity iou = Robolectric.setupActivity(IOUActivity.class);
         View offer = list(iou.findViewById(R.id.llContainer), 1).getChildAt(0);
@@ -97,9 +130,17 @@ public class LoanTest {
 
         iou.findViewById(R.id.rbMyLoan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, ((XTabLayout) iou.findViewById(R.id.tabLoan)).getTabCount());
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) iou.findViewById(R.id.viewPager)).getAdapter();
+        String[] amounts = {"500LK", "800LK", "100金豆", "200金豆"};
+        for (int i = 0; i < amounts.length; i++) {
+            assertEquals(amounts[i], text(list(pages.getItem(i).getView(), 1).getChildAt(0), R.id.tvAmount));
+        }
+        list(pages.getItem(3).getView(), 1).getChildAt(0).performClick();
+        assertEquals("借款给13800000002", text(AppRule.next(iou, LendMoneyToYouActivity.class).getWindow().getDecorView(), R.id.tvNickName));
+
         iou.findViewById(R.id.tv_title_right).performClick();
-        AppRule.next(iou, OverdueRecordActivity.class);
+        OverdueRecordActivity overdue = AppRule.next(iou, OverdueRecordActivity.class);
+        assertEquals("100金豆", text(list(overdue.findViewById(R.id.flRecords), 1).getChildAt(0), R.id.tvAmount));
     }
 
     @Test
