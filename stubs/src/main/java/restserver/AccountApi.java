@@ -7,10 +7,12 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
+ * Part of the stand-in for the app's API server (RestServer).
  * Accounts: the SMS codes (made here, kept in smsCodes and printed, as a gateway would send them),
  * registration, password and code login, logout, password reset, third-party accounts (a platform
- * token bound to an account, in thirdLogins), the Alipay sign-in's server part, and the agreement
- * texts. A telephone is kept with its area code in front ("86" + number).
+ * token bound to an account, in thirdLogins), the Alipay sign-in's request (its token is refused:
+ * the sign-in service is not rebuilt), and the agreement texts. A telephone is kept with its area
+ * code in front ("86" + number).
  */
 class AccountApi {
     private static final Random random = new Random();
@@ -19,8 +21,6 @@ class AccountApi {
             "<h3>用户隐私协议</h3><p>我们仅在提供服务所必需的范围内收集和使用您的个人信息。</p>"};
 
     static void install(final RestServer s) {
-        final Map<String, String> alipayTokens = new HashMap<>();
-
         s.onOpen("basic/randcode/sendSms", r -> {
             String phone = phone(r);
             boolean registered = account(s, phone) != null;
@@ -96,8 +96,8 @@ class AccountApi {
             return login(s, account);
         });
 
-        // The Alipay sign-in: the request for the Alipay app, then the app's auth code exchanged for
-        // the user's access token, the same token for the same code.
+        // The Alipay sign-in: the request for the Alipay app; the sign-in service is not rebuilt,
+        // so no auth code is exchanged for an access token.
         s.onOpen("user/alipayLoginSign", r -> {
             Map<String, Object> data = new HashMap<>();
             data.put("signChar", "apiname=com.alipay.account.auth&method=alipay.open.auth.sdk.code.get&target_id="
@@ -105,10 +105,7 @@ class AccountApi {
             return data;
         });
         s.onOpen("user/alipayLoginToken", r -> {
-            String token = alipayTokens.computeIfAbsent(r.get("code"), c -> UUID.randomUUID().toString().replace("-", ""));
-            Map<String, Object> data = new HashMap<>();
-            data.put("token", "{\"alipay_system_oauth_token_response\":{\"access_token\":\"" + token + "\"}}");
-            return data;
+            throw new RestServer.Fail("支付宝登录不可用");
         });
 
         s.onOpen("public/getUseruserAgreement", r -> {

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the app's API server (RestServer).
  * Money in the chats, moved between the wallets (RestServer.wallet) in 金豆 (the CNY balance) or a
  * coin, each payment with the payer's pay password: transfers to a friend, which the friend
  * receives (lkTransfer); red packets to a friend or a group room, taken in shares, equal (type 1)

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
+ * Part of the stand-in for the app's API server (RestServer).
  * The circle of friends on the posts of VideoApi: the feed of the users one follows and one's
  * own (b/circle/msg/list), all posts (latest), deleting one's own post, likes, comments (by the
  * commenter or the post's author deleted), the user's collection (user/emoji/*, one entry a

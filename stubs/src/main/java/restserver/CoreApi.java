@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the app's API server (RestServer).
  * The config document, the user lookup and the application center's groups of web apps.
  */
 class CoreApi {

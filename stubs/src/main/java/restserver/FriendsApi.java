@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the app's API server (RestServer).
  * Friends: following a user is a friend request, which the other side agrees to (friends/add);
  * a public account (userType 2) is followed at once; blocked users can't ask. The new-friend list
  * holds the requests a user got, the suggestions the users not yet asked; users are found by

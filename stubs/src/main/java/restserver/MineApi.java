@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
+ * Part of the stand-in for the app's API server (RestServer).
  * What the mine tab and its screens ask for: the help centre, banners, system notices and their
  * unread count, the home counts (likes of the user's videos, fans, follows), follows and fans lists
  * (of the follow relation, RestServer.follows), the VIP settings and privileges, the real-name tickets

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
+ * Part of the stand-in for the app's API server (RestServer).
  * Groups: made with the XMPP room the app created (its jid), each with a number shown to users
  * and an intercom channel number (thirdPartyId); its members invite others; anyone joins a public
  * group, a private one (isPwd 1) with its password; found by name.

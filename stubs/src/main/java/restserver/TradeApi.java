@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the app's API server (RestServer).
  * OTC trading of LK for USDT between users, and loan offers. An OTC order (otc-order/entryOrders
  * without orderId) offers to sell (type 1) or buy (type 0) an amount of LK at a price in USDT; what
  * it offers is held from the maker's wallet. Taking an order (with orderId and the other type)

@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 /**
+ * Part of the stand-in for the app's API server (RestServer).
  * Posts and short videos: publishing (with the daily reward of flag 3), the video lists (all,
  * followed authors, one author's, one user's likes; each video counts the lists of other users
  * it is in, its exposures as an ad), likes of posts and comments, comments,

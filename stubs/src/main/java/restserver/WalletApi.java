@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the app's API server (RestServer).
  * The wallets: a balance per coin and the CNY balance (金豆), deposit addresses, withdrawals that
  * need the pay password, deposits, bills, saved withdrawal addresses, the fee levels and the flash
  * exchange. RestServer.wallet holds them. Deposits come from the chain, which does not run here:
@@ -257,13 +258,12 @@ public class WalletApi {
         s.on("wallet/convert", r -> exchange(api, r, "LKX", "LK", 2));
         s.on("wallet/fromLToU", r -> exchange(api, r, "LK", "USDT", 3));
 
-        // Real-name verification: the user is approved (approveStatus 1), which also certifies
-        // them as an anchor, and comes back.
+        // Real-name verification: the user is approved (approveStatus 1) and comes back; the paid
+        // face check of an anchor (isPayForCheckFace) is not done here.
         s.on("user/authID", r -> {
             r.get("realName");
             r.get("idCard");
             r.user.approveStatus = 1;
-            r.user.isPayForCheckFace = "1";
             return r.user;
         });
     }

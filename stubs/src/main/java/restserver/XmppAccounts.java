@@ -6,6 +6,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
 
 /**
+ * Part of the stand-in for the app's API server (RestServer).
  * Opens each new user's account on the chat (XMPP) server of the config (XMPPHost, XMPPDomain) at
  * the port the system property xmpp.port gives, by in-band registration, with the chat password
  * that the login answer hands out. Without xmpp.port there is no chat server to open it on.

@@ -8,10 +8,10 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The microphone and the speaker of the test device (robolectric.properties): the microphone
@@ -30,7 +30,8 @@ public class SoundDevices extends ShadowAudioTrack {
     protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
         short[] copy = new short[size];
         System.arraycopy(data, offset, copy, 0, size);
-        played.computeIfAbsent(track, t -> new ArrayList<>()).add(copy);
+        // The player may still write while a test reads what it played.
+        played.computeIfAbsent(track, t -> new CopyOnWriteArrayList<>()).add(copy);
         return size;
     }
 

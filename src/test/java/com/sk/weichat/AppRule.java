@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -107,6 +108,20 @@ public class AppRule extends RestServerRule {
         UserSp sp = UserSp.getInstance(app);
         sp.setidFirst(1);
         sp.setLogin(new Gson().toJson(user), server.openSession(account));
+    }
+
+    /**
+     * Ends the SMS code countdown of the screen, whose thread would post its ticks for a minute,
+     * into the tests after this one: interrupted, the thread ends. It starts with the answer that
+     * the code was sent.
+     */
+    public static void stopCountdown(Activity screen) throws Exception {
+        Field field = screen.getClass().getDeclaredField("thread");
+        field.setAccessible(true);
+        waitFor(() -> field.get(screen) != null);
+        Thread thread = (Thread) field.get(screen);
+        thread.interrupt();
+        thread.join();
     }
 
     /**

@@ -156,6 +156,7 @@ public class SignInTest {
         screen.findViewById(R.id.tvConfirm).performClick();
         next(screen, IntercomPwdLoginActivity.class);
         assertEquals(Md5Util.toMD5("newpass"), user.password);
+        AppRule.stopCountdown(screen);
     }
 
     private static void signInToWeChat(String uid) {

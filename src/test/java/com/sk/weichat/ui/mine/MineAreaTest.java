@@ -156,6 +156,7 @@ public class MineAreaTest {
         waitFor(change::isFinishing);
         assertEquals("8613900000009", me.telephone);
         started(change, IntercomPwdLoginActivity.class);
+        AppRule.stopCountdown(change);
     }
 
     @Test

@@ -119,6 +119,9 @@ public class WalletTest {
         type(verify, R.id.etIdCard, "110101199001011234");
         verify.findViewById(R.id.tvConfirm).performClick();
         waitFor(verify::isFinishing);
+        // Verified, yet not certified as an anchor: that is the paid face check.
+        assertEquals(1, me.approveStatus);
+        assertEquals("0", me.isPayForCheckFace);
         head.findViewById(R.id.tvWithdraw).performClick();
         assertEquals("USDT", started(overview, WithdrawActivity.class).getStringExtra("coinName"));
     }
@@ -188,7 +191,9 @@ public class WalletTest {
 
         again.findViewById(R.id.tvSelectCurrency).performClick();
         pickCoin("LK");
-        waitFor(() -> wallet.addresses.containsKey("LK/") && shownAgain.getText().toString().equals(wallet.addresses.get("LK/")));
+        // The coin picked goes to both open screens.
+        waitFor(() -> wallet.addresses.containsKey("LK/") && shownAgain.getText().toString().equals(wallet.addresses.get("LK/"))
+                && shown.getText().toString().equals(wallet.addresses.get("LK/")));
         again.findViewById(R.id.iv_title_right).performClick();
         assertEquals("LK", started(again, ChargeRecordActivity.class).getStringExtra("coinName"));
     }
