@@ -5,18 +5,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sk.weichat.R;
+import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.ui.mine.chatBottom.LendMoneyToYouActivity;
 import com.sk.weichat.util.NumUtils;
-import com.sk.weichat.util.ToastUtil;
-import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
-import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.Call;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -46,35 +41,11 @@ public class BorrowRecordFragment extends BorrowFragment {
      * The borrower sees the IOU (clickType 2), the lender may lend on it, as in ChatActivity.
      */
     @Override
-    protected void open(final JSONObject note) {
-        Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSelfStatus().accessToken);
-        HttpUtils.post().url(coreManager.getConfig().BORROW_BILL_DETAIL + note.optString("id"))
-                .params(params)
-                .build()
-                .execute(new JsonCallback() {
-                    @Override
-                    public void onResponse(String result) {
-                        try {
-                            JSONObject answer = new JSONObject(result);
-                            if (answer.optInt("resultCode") != 1) {
-                                ToastUtil.showToast(getContext(), answer.optString("resultMsg"));
-                                return;
-                            }
-                        } catch (JSONException e) {
-                            ToastUtil.showErrorData(getContext());
-                            return;
-                        }
-                        boolean borrower = note.optString("borrowMemberId").equals(coreManager.getSelf().getUserId());
-                        startActivity(new Intent(getContext(), LendMoneyToYouActivity.class).putExtra("result", result)
-                                .putExtra("clickType", borrower ? 2 : 1)
-                                .putExtra("nickName", borrower ? coreManager.getSelf().getNickName() : note.optString("nickname")));
-                    }
-
-                    @Override
-                    public void onError(Call call, Exception e) {
-                        ToastUtil.showNetError(getContext());
-                    }
-                });
+    protected void open(JSONObject note) {
+        boolean borrower = note.optString("borrowMemberId").equals(coreManager.getSelf().getUserId());
+        ChatActivity.openWithAnswer(getContext(), coreManager.getConfig().BORROW_BILL_DETAIL + note.optString("id"),
+                new Intent(getContext(), LendMoneyToYouActivity.class)
+                        .putExtra("clickType", borrower ? 2 : 1)
+                        .putExtra("nickName", borrower ? coreManager.getSelf().getNickName() : note.optString("nickname")));
     }
 }

@@ -22,6 +22,7 @@ import com.sk.weichat.broadcast.MsgBroadcast;
 import com.sk.weichat.db.dao.ChatMessageDao;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.ui.base.BaseActivity;
+import com.sk.weichat.ui.base.CoreManager;
 import com.sk.weichat.ui.iou.IOUActivity;
 import com.sk.weichat.ui.mine.chatBottom.ChatTransferActivity;
 import com.sk.weichat.ui.mine.chatBottom.LendMoneyToYouActivity;
@@ -247,21 +248,36 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
      * A red packet is opened (taken when it can be) and shown; a transfer is received by the other
      * and shown; an IOU is shown, to be lent by the other.
      */
-    private void open(final ChatMessage message) {
+    private void open(ChatMessage message) {
         AppConfig config = coreManager.getConfig();
-        final String url;
+        String url;
+        Intent intent;
         if (message.getType() == ChatMessage.TYPE_RED_PACKET) {
             url = config.CHAT_OPEN_READ_PACKET;
+            intent = new Intent(mContext, RedDetailsActivity.class);
         } else if (message.getType() == ChatMessage.TYPE_TRANSFER) {
             url = message.isMySend() ? config.CHAT_TRANSFER_DETAIL : config.CHAT_TRANSFER_GET;
+            intent = new Intent(mContext, TransferDetailActivity.class);
         } else if (message.getType() == ChatMessage.TYPE_IOU) {
             url = config.BORROW_BILL_DETAIL;
+            intent = new Intent(mContext, LendMoneyToYouActivity.class).putExtra("clickType", message.isMySend() ? 2 : 1);
         } else {
             return;
         }
+        openWithAnswer(mContext, url + message.getObjectId(), intent
+                .putExtra("isGroup", isGroup)
+                .putExtra("mToUserId", message.getFromUserId())
+                .putExtra("nickName", message.getFromUserName()));
+    }
+
+    /**
+     * Posts to url with the session's token and opens the screen with the server's answer (extra
+     * result); a refused or unreadable answer is shown instead.
+     */
+    public static void openWithAnswer(final Context context, String url, final Intent screen) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSelfStatus().accessToken);
-        HttpUtils.post().url(url + message.getObjectId())
+        params.put("access_token", CoreManager.getSelfStatus().accessToken);
+        HttpUtils.post().url(url)
                 .params(params)
                 .build()
                 .execute(new JsonCallback() {
@@ -270,30 +286,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         try {
                             JSONObject answer = new JSONObject(result);
                             if (answer.optInt("resultCode") != 1) {
-                                ToastUtil.showToast(mContext, answer.optString("resultMsg"));
+                                ToastUtil.showToast(context, answer.optString("resultMsg"));
                                 return;
                             }
                         } catch (JSONException e) {
-                            ToastUtil.showErrorData(mContext);
+                            ToastUtil.showErrorData(context);
                             return;
                         }
-                        Intent intent;
-                        if (message.getType() == ChatMessage.TYPE_RED_PACKET) {
-                            intent = new Intent(mContext, RedDetailsActivity.class);
-                        } else if (message.getType() == ChatMessage.TYPE_TRANSFER) {
-                            intent = new Intent(mContext, TransferDetailActivity.class);
-                        } else {
-                            intent = new Intent(mContext, LendMoneyToYouActivity.class).putExtra("clickType", message.isMySend() ? 2 : 1);
-                        }
-                        startActivity(intent.putExtra("result", result)
-                                .putExtra("isGroup", isGroup)
-                                .putExtra("mToUserId", message.getFromUserId())
-                                .putExtra("nickName", message.getFromUserName()));
+                        context.startActivity(screen.putExtra("result", result));
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetError(mContext);
+                        ToastUtil.showNetError(context);
                     }
                 });
     }
