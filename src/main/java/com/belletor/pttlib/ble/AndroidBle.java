@@ -393,7 +393,7 @@ public class AndroidBle implements IBle, IBleRequestHandler {
             if (gatt == null || c == null)
                 return false;
 
-            BleRequest r = new BleRequest(BleRequest.RequestType.CHARACTERISTIC_NOTIFICATION, gatt.getDevice().getAddress(), c);
+            BleRequest r = new BleRequest(BleRequest.RequestType.NOTIFICATION_RX, gatt.getDevice().getAddress(), c);
             mService.addBleRequest(r);
             return true;
         } else {
