@@ -22,7 +22,7 @@ public class BleToT3 implements Runnable, Observer{
 	
 	private int bleLength;
 	private int dataLength;
-	private int sendstate = 0;
+	private volatile int sendstate = 0;
 	private final int sendSleep = 0;
 	private final int sendStart = 1;
 	private final int sendEnd = 2;
@@ -34,12 +34,15 @@ public class BleToT3 implements Runnable, Observer{
 	private int sendFailCount = 0;
 	private int sendcmdFailCount = 0;
 	
-	private int sendCmdState;
+	private volatile int sendCmdState;
 	
-	private boolean needSend = true;
-	private boolean sendmark = false;
+	private volatile boolean needSend = true;
+	private volatile boolean sendmark = false;
 	private boolean sendCmdmark = false;
-	private boolean sendThreadState = false;
+	private volatile boolean sendThreadState = false;
+	// Set by startSending when a stream starts from sleep; the send thread then drops the bytes
+	// and the pending frame left by the previous stream.
+	private volatile boolean resetAudio = false;
 	
 	private int wait_coun = 0;
 	private int need_count = 0;
@@ -131,6 +134,11 @@ public class BleToT3 implements Runnable, Observer{
 			}
 			
 			if (sendstate != sendSleep) {
+				if (resetAudio) {
+					resetAudio = false;
+					opusQueue.clear();
+					sendmark = false;
+				}
 
 				if (!needSend) {
 					
@@ -241,8 +249,10 @@ public class BleToT3 implements Runnable, Observer{
 
 				if (((IBleRequestHandler) mBle).writeCharacteristic(mAddr, mBlechar)) {
 					
-					if (sendstate == sendSleeping) {
-						sendstate = sendSleep;
+					synchronized (this) {
+						if (sendstate == sendSleeping) {
+							sendstate = sendSleep;
+						}
 					}
 
 					sendFailCount = 0;
@@ -270,11 +280,20 @@ public class BleToT3 implements Runnable, Observer{
 			}
 		}
 
-		sendstate = sendSleep;
-		needSend = true;
-		sendCmdState = sendSleep;
-		// Clearing this lets the next start call spawn a new thread.
-		sendThreadState = false;
+		synchronized (this) {
+			if ((sendstate != sendSleep) || (sendCmdState != sendSleep)) {
+				// a start call arrived after the loop ended; continue on a new thread
+				needSend = true;
+				sendThread = new Thread(this);
+				sendThread.start();
+				return;
+			}
+			sendstate = sendSleep;
+			needSend = true;
+			sendCmdState = sendSleep;
+			// Clearing this lets the next start call spawn a new thread.
+			sendThreadState = false;
+		}
 	}
 	
 	// returns the queued bytes starting at index 1; index 0 is left for the frame header
@@ -305,11 +324,17 @@ public class BleToT3 implements Runnable, Observer{
 
 	}
 	
-	public void startSending() {
+	public synchronized void startSending() {
 		
 		// Zero is sendSleep, so a sleeping stream restarts from sendStart and waits for a full
 		// first frame.
 		if (sendstate == 0) {
+			resetAudio = true;
+			sendstate = sendStart;
+		}
+		
+		// An end frame still waiting to be written is sent first, then a new stream begins.
+		if (sendstate == sendSleeping) {
 			sendstate = sendStart;
 		}
 		
@@ -325,7 +350,7 @@ public class BleToT3 implements Runnable, Observer{
 		}
 	}
 	
-	public void stopSending() {
+	public synchronized void stopSending() {
 		// A sleeping stream is left asleep; an active one drains its queue and sends the 0x03
 		// frame.
 		if (sendstate != sendSleep) {
@@ -333,7 +358,7 @@ public class BleToT3 implements Runnable, Observer{
 		}
 	}
 	
-	public void startCmdSending() {
+	public synchronized void startCmdSending() {
 		if (sendCmdState == 0) {
 			sendCmdState = sendStart;
 		}
@@ -365,7 +390,7 @@ public class BleToT3 implements Runnable, Observer{
 		return sendstate;
 	}
 	
-	public void stopCmdSending() {
+	public synchronized void stopCmdSending() {
 		if (sendCmdState != sendSleep) {
 			sendCmdState = sendEnd;
 		} 
