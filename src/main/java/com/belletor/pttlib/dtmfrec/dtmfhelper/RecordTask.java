@@ -48,7 +48,12 @@ public class RecordTask extends AsyncTask<Void, Object, Void> {
         }
         // Reached after any Throwable in the loop, so the recorder is stopped even when recording
         // fails.
-        audioRecord.stop();
+        try {
+            audioRecord.stop();
+        } catch (IllegalStateException e) {
+            // the recorder was never initialised or started
+        }
+        audioRecord.release();
         return null;
     }
 }
