@@ -26,6 +26,9 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -74,6 +77,8 @@ public class InterpttConnection implements Runnable {
 
     // Thread locking stuff
     private final Object stateLock = new Object();
+    private final ThreadPoolExecutor sendExecutor = new ThreadPoolExecutor(1, 1, 60L,
+            TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     private volatile boolean disconnecting = false;
     private volatile boolean suppressErrors = false;
 
@@ -109,6 +114,7 @@ public class InterpttConnection implements Runnable {
         this.password = password;
         this.nickname = nickname;
         this.authType = authType;
+        sendExecutor.allowCoreThreadTimeOut(true);
 
         if (connectionHost != null)
             connectionHost.setConnectionState(InterpttConnectionHost.STATE_DISCONNECTED);
@@ -273,7 +279,11 @@ public class InterpttConnection implements Runnable {
 
         socket.setUseClientMode(true);
         if (LibSettings.getInstance(mService).getTls()) {
-            socket.setEnabledProtocols(new String[]{"TLSv1", "TLSv1.1", "TLSv1.2", "TLSv1.3"});
+            try {
+                socket.setEnabledProtocols(new String[]{"TLSv1", "TLSv1.1", "TLSv1.2", "TLSv1.3"});
+            } catch (IllegalArgumentException e) {
+                socket.setEnabledProtocols(new String[]{"TLSv1", "TLSv1.1", "TLSv1.2"});
+            }
         }
         socket.connect(new InetSocketAddress(hostAddress, hostPortTcp), 30000);
         socket.startHandshake();
@@ -403,7 +413,7 @@ public class InterpttConnection implements Runnable {
         if (disconnecting) {
             return;
         }
-        new Thread(new Runnable() {
+        sendExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (mOutStream == null)
@@ -427,7 +437,7 @@ public class InterpttConnection implements Runnable {
                     handleSendingException(e);
                 }
             }
-        }).start();
+        });
         if (type != InterpttProtocolHandler.MessageType.Ping)
             Log.d("pttlib", "<<< " + type);
 
