@@ -113,7 +113,7 @@ public class InterpttProtocolHandler {
     private final AudioOutputHost audioHost;
     private InterpttConnection conn = null;
     private AudioOutput mAudioOutput = null;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     public String fileServer = "";
     public String fileServerHttps = "";
     public String streamingServer = "";
@@ -1067,6 +1067,10 @@ public class InterpttProtocolHandler {
                             } catch (Exception e) {
 
                             }
+                            if (stopped) {
+                                return;
+                            }
+                            currentUser = findUser(sync.getSession());
                             if( null == currentUser )
                             {
                                 return;
@@ -1898,7 +1902,7 @@ public class InterpttProtocolHandler {
 
         for (Iterator<Map.Entry<Integer, User>> it = mapUsers.entrySet().iterator(); it.hasNext();) {
             Map.Entry<Integer, User> entry = it.next();
-            if (!(entry.getKey() != iUid)) {
+            if (!(entry.getValue().iId != iUid)) {
                 it.remove();
             }
         }

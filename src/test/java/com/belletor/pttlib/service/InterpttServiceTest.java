@@ -15,6 +15,7 @@ import com.belletor.pttlib.db.DBManager;
 import com.belletor.pttlib.service.model.Channel;
 import com.belletor.pttlib.service.model.User;
 import com.belletor.pttlib.utils.LibSettings;
+import com.belletor.pttlib.utils.ServerProto;
 
 import org.junit.After;
 import org.junit.Before;
@@ -224,5 +225,24 @@ public class InterpttServiceTest {
         store.open(RuntimeEnvironment.getApplication());
         assertEquals("hello bob", store.getCmbBySeqId("10000", String.valueOf(bob.getMyUserId()), 0, 1).content);
         store.close();
+    }
+
+    @Test
+    public void aServerSyncAheadOfTheOwnUserStateStillSynchronizes() throws Exception {
+        InterpttService service = Robolectric.setupService(InterpttService.class);
+        services.add(service);
+        Recorder recorder = new Recorder();
+        service.registerObserver(recorder);
+        InterpttProtocolHandler handler = new InterpttProtocolHandler(service, service, service, null, service);
+        handler.processTcp((short) InterpttProtocolHandler.MessageType.ChannelState.ordinal(),
+                ServerProto.ChannelState.newBuilder().setChannelId(1).setName("lobby").build().toByteArray());
+        handler.processTcp((short) InterpttProtocolHandler.MessageType.ServerSync.ordinal(),
+                ServerProto.ServerSync.newBuilder().setSession(5).build().toByteArray());
+        handler.processTcp((short) InterpttProtocolHandler.MessageType.UserState.ordinal(),
+                ServerProto.UserState.newBuilder().setSession(5).setUserId(7).setChannelId(1).build().toByteArray());
+
+        await("the delayed sync", () -> recorder.synced);
+        assertEquals(7, handler.currentUser.iId);
+        handler.stop();
     }
 }
