@@ -114,6 +114,7 @@ public class PttExtrasTest {
         settings.setFloatWindow(false);
         settings.setUseBleMic(false);
         settings.setLinkerMode(false);
+        settings.setRecordMode(0);
     }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
@@ -255,6 +256,23 @@ public class PttExtrasTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         await("alice talking, seen by bob", () -> bobSees.talkers.contains(alice.getMyUserId()));
+    }
+
+    @Test
+    public void aPressWithoutTheMicrophonePermissionDoesNotBlockTheNextOne() throws Exception {
+        SoundDevices.speakTone();
+        SoundDevices.played.clear();
+        settings.setRecordMode(1);
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        InterpttService alice = login("alice", new Recorder());
+        login("bob", new Recorder());
+        alice.userPressDown();
+        await("alice talking", () -> alice.getMicState() == InterpttService.MicState.MIC_TALKING);
+        alice.userPressUp();
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        alice.userPressDown();
+        await("bob hearing alice", () -> !SoundDevices.played.isEmpty());
     }
 
     /**

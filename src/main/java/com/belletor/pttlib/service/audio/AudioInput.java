@@ -136,6 +136,7 @@ public class AudioInput implements Runnable, Observer {
 				// Only this branch checks the permission, and it returns without calling
 				// onRecordFail.
 				if (ActivityCompat.checkSelfPermission(mService, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+					mRecordThreadActive = false;
 					return;
 				}
 				audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, recordingSampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, recordingBufferSize);
@@ -150,23 +151,33 @@ public class AudioInput implements Runnable, Observer {
 
 			if (audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
 				if(mService != null) mService.onRecordFail();
+				if(audioRecord != null) audioRecord.release();
+				audioRecord = null;
+				mRecordThreadActive = false;
 				return;
 			}else{
 				try{
 					audioRecord.startRecording();
 				}catch(IllegalStateException e){
 					if(mService != null) mService.onRecordFail();
+					audioRecord.release();
+					audioRecord = null;
+					mRecordThreadActive = false;
 					return;
 				}
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace(); // invalid AudioRecord parameters
 			if(mService != null) mService.onRecordFail();
+			mRecordThreadActive = false;
 			return;
 		}
 
 		if(audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
 			if(mService != null) mService.onRecordFail();
+			audioRecord.release();
+			audioRecord = null;
+			mRecordThreadActive = false;
 			return;
 		}
 
