@@ -29,9 +29,6 @@ public class FIFOQueue<T> {
     public T remove() throws InterruptedException {
         if (!queue.isEmpty()) {
             T item = queue.take();
-            // Removes an element equal to the integer 0, not the next item. For a generic queue
-            // this normally removes nothing.
-            queue.remove(0);
             return item;
         } else {
             return null;
