@@ -495,9 +495,9 @@ public class LibCommonUtil {
 
 
     public static double calcDistance(double laFrom, double lnFrom, double laTo, double lnTo) {
-        double radLatFrom = rad(lnFrom);
-        double radLatTo = rad(lnTo);
-        double a = rad(laFrom) - rad(laTo);
+        double radLatFrom = rad(laFrom);
+        double radLatTo = rad(laTo);
+        double a = rad(lnFrom) - rad(lnTo);
         double b = radLatFrom - radLatTo;
         // Haversine formula on a sphere of EARTH_RADIUS metres.
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(b / 2), 2) + Math.cos(radLatFrom) * Math.cos(radLatTo) * Math.pow(Math.sin(a / 2), 2)));
@@ -641,7 +641,7 @@ public class LibCommonUtil {
     public static boolean inCircle(com.belletor.pttlib.service.model.LatLng center, com.belletor.pttlib.service.model.LatLng curpos, int radius){
         float[] results = new float[1];
         Location.distanceBetween(center.latitude, center.longitude, curpos.latitude, curpos.longitude, results);
-        return results[0] * 1000 <= radius;
+        return results[0] <= radius;
     }
 
 
