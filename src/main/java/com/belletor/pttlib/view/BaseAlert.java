@@ -25,6 +25,7 @@ public abstract class BaseAlert extends Activity {
     private ServiceConnection mServiceConnection = null;
     private boolean mServiceBind = false;
     private PowerManager.WakeLock mWakeLock;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
     protected InterpttService mService;
     protected ViewGroup activityView;
     private void initServiceConnection() {
@@ -69,8 +70,8 @@ public abstract class BaseAlert extends Activity {
             setTurnScreenOn(true);
         }
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("unlock");
-        keyguardLock.disableKeyguard();
+        mKeyguardLock = keyguardManager.newKeyguardLock("unlock");
+        mKeyguardLock.disableKeyguard();
 
         Intent intent = new Intent(this, InterpttService.class);
         initServiceConnection();
@@ -84,8 +85,11 @@ public abstract class BaseAlert extends Activity {
         super.onResume();
         PowerManager pm = (PowerManager) getSystemService(Activity.POWER_SERVICE);
         if (pm != null) {
-            // A new wake lock is created and acquired on every resume, but onDestroy releases only
-            // the most recent one.
+            // A new wake lock is created and acquired on every resume; any earlier one is released
+            // first so that onDestroy only needs to release the most recent one.
+            if (mWakeLock != null && mWakeLock.isHeld()) {
+                mWakeLock.release();
+            }
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
                             | PowerManager.ACQUIRE_CAUSES_WAKEUP,
                     "com.belletor.totalk.pttlib:alarmalert");
@@ -98,6 +102,9 @@ public abstract class BaseAlert extends Activity {
         getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+        }
 
         if (null != mService) {
             mService = null;
