@@ -75,6 +75,7 @@ public class BroadcastScreen extends BaseAlert implements RtmpHandler.RtmpListen
     private TimerTask castTimerTask;
 
     private boolean wantToStop;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
 
     private static final int REQUEST_MEDIA_PROJECTION = 1002;
 
@@ -98,8 +99,8 @@ public class BroadcastScreen extends BaseAlert implements RtmpHandler.RtmpListen
 
         @Override
         public void onCastingChanged(String url, boolean onOff, int castUid, int chanId) {
-            // Only an off event for this user's own cast closes the screen. While wantToStop is
-            // pending, the activity stays open so that the delayed stop can complete.
+            // Only an off event for this user's own cast closes the screen, and only when the user
+            // did not ask to stop it (wantToStop).
             if (onOff == false && mService != null &&
                     castUid == mService.getMyUserId() &&
                     !wantToStop) {
@@ -193,8 +194,8 @@ public class BroadcastScreen extends BaseAlert implements RtmpHandler.RtmpListen
                     startScreenPushIntent();
                 } else {
                     // 短按，不立即停止，将超过 3 秒停止
+                    wantToStop = true;
                     if (castSeconds >= 3) stopPublishScreen();
-                    else wantToStop = true;
                 }
             }
         });
@@ -239,6 +240,11 @@ public class BroadcastScreen extends BaseAlert implements RtmpHandler.RtmpListen
         // The keep-alive timer is cancelled before the publisher stops. This way no further
         // keepCast is posted while the stream is torn down.
         stopCastKeep();
+        stopTimer();
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+            mKeyguardLock = null;
+        }
         if (mPublisher != null) {
             mPublisher.stopPublishScreen();
             mPublisher.stopRecord();
@@ -342,6 +348,7 @@ public class BroadcastScreen extends BaseAlert implements RtmpHandler.RtmpListen
         if (mService == null)
             return;
         wakeupAndUnlock();
+        wantToStop = false;
         // Each cast gets a fresh random 16-character stream name under /live/ on the service's
         // streaming server.
         rtmpUrl = "rtmp://" + mService.getStreamingServer() +
@@ -531,9 +538,10 @@ public class BroadcastScreen extends BaseAlert implements RtmpHandler.RtmpListen
         if (km == null) return;
         KeyguardManager.KeyguardLock keyguardLock = km.newKeyguardLock("unLock");
         if (keyguardLock == null) return;
-        // The keyguard is re-enabled before being disabled, so any earlier disable through this
-        // lock is reset before the new request.
-        keyguardLock.reenableKeyguard();
+        // The lock from an earlier cast is re-enabled first so only one lock keeps the keyguard
+        // off; onDestroy re-enables the last one.
+        if (mKeyguardLock != null) mKeyguardLock.reenableKeyguard();
+        mKeyguardLock = keyguardLock;
         keyguardLock.disableKeyguard();//解除键盘锁
     }
 
