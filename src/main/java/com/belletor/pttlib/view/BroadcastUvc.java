@@ -73,6 +73,7 @@ public class BroadcastUvc extends BaseAlert implements MessageDialogFragment.Mes
     private Timer mCastTimer;
     private TimerTask mCastTimerTask;
     private UVCCamera uvcCamera;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -137,8 +138,7 @@ public class BroadcastUvc extends BaseAlert implements MessageDialogFragment.Mes
         public void onCastingChanged(String formUserName, boolean yes, int userId, int chanId) {
             if (!yes) {
                 // Only the end of this user's own cast matters, and only when the user did not ask
-                // for it; a stop requested here sets wantToStop only while the cast is under 3
-                // seconds.
+                // for it; a stop requested here always sets wantToStop.
                 if (mService != null && userId == mService.getMyUserId() && !wantToStop) {
                     finish();
                 }
@@ -176,6 +176,7 @@ public class BroadcastUvc extends BaseAlert implements MessageDialogFragment.Mes
                 } else {
                     // Casts shorter than 3 seconds cannot be stopped at once; the request is
                     // remembered in wantToStop and carried out by the timer in startTimer.
+                    wantToStop = true;
                     if (castSeconds >= 3) {
                         stopPublishUvc();
                     } else {
@@ -250,6 +251,10 @@ public class BroadcastUvc extends BaseAlert implements MessageDialogFragment.Mes
         // Keep-alives are cancelled even if onRtmpStopped never ran, so the service is not kept
         // sending them after the screen is gone.
         stopCastKeep();
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+            mKeyguardLock = null;
+        }
         if (mPublisher != null) {
             mPublisher.stopCamera();
             mPublisher.stopPublish();
@@ -463,8 +468,10 @@ public class BroadcastUvc extends BaseAlert implements MessageDialogFragment.Mes
         if (km == null) return;
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
         if (kl == null) return;
-        // Re-enabling before disabling resets this lock so disableKeyguard takes effect again on a
-        // later cast.
+        // The lock from an earlier cast is re-enabled first so only one lock keeps the keyguard
+        // off; onDestroy re-enables the last one.
+        if (mKeyguardLock != null) mKeyguardLock.reenableKeyguard();
+        mKeyguardLock = kl;
         kl.reenableKeyguard();
         kl.disableKeyguard(); // 解锁
     }
