@@ -259,6 +259,30 @@ public class PttExtrasTest {
     }
 
     @Test
+    public void aCancelledHoldOnTheFloatingButtonStopsTalking() throws Exception {
+        SoundDevices.speakTone();
+        settings.setFloatWindow(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        InterpttService alice = login("alice", new Recorder());
+        settings.setFloatWindow(false);
+        Recorder bobSees = new Recorder();
+        login("bob", bobSees);
+        WindowManager wm = (WindowManager) alice.getSystemService(Context.WINDOW_SERVICE);
+        FloatWindowView button = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof FloatWindowView) {
+                button = (FloatWindowView) view;
+            }
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        await("alice talking, seen by bob", () -> bobSees.talkers.contains(alice.getMyUserId()));
+
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        await("the mic released", () -> alice.getMicState() == InterpttService.MicState.MIC_READY);
+    }
+
+    @Test
     public void aPressWithoutTheMicrophonePermissionDoesNotBlockTheNextOne() throws Exception {
         SoundDevices.speakTone();
         SoundDevices.played.clear();

@@ -112,6 +112,10 @@ public class FloatWindowView extends LinearLayout {
                 lastY = yInScreen;
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture is neither a tap nor a hold; only the release is sent.
+                timer.cancel();
+                // fall through
             case MotionEvent.ACTION_UP:
                 // The release is always sent to the service, even when the press was a drag or a
                 // tap, so the service receives userPressUp without a matching userPressDown.
