@@ -77,7 +77,7 @@ public class MeetingAlert extends BaseAlert {
         closeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mService.answerMeeting(6, "" + fromId, mRoomId);    //超时不应答
+                if (mService != null) mService.answerMeeting(6, "" + fromId, mRoomId);    //超时不应答
                 finish();
             }
         }, 30000);
@@ -152,7 +152,7 @@ public class MeetingAlert extends BaseAlert {
         mIVDeny.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mService.answerMeeting(3, "" + fromId, mRoomId);    //3-deny
+                if (mService != null) mService.answerMeeting(3, "" + fromId, mRoomId);    //3-deny
                 finish();
             }
         });

@@ -163,10 +163,10 @@ public class PhoneAlert extends Activity  {
                                 @Override
                                 public void onClick(View view) {
                                     if(isCanApplyOrder) {
-                                        mService.acceptOrder(true,phoneCaller);
+                                        if (mService != null) mService.acceptOrder(true,phoneCaller);
                                         finish();
                                     }else {
-                                        mService.playbusy();
+                                        if (mService != null) mService.playbusy();
                                         finish();
                                     }
 
@@ -178,7 +178,7 @@ public class PhoneAlert extends Activity  {
         mIVDeny.setOnClickListener(new View.OnClickListener() {
                                       @Override
                                       public void onClick(View view) {
-                                          mService.acceptOrder(false,phoneCaller);
+                                          if (mService != null) mService.acceptOrder(false,phoneCaller);
                                           finish();
                                       }
                                   }
@@ -288,7 +288,11 @@ public class PhoneAlert extends Activity  {
 
         // Nulling the receiver after unregistering prevents a second unregister call.
         if (closeReceiver != null) {
-            unregisterReceiver(closeReceiver);
+            try {
+                unregisterReceiver(closeReceiver);
+            } catch (IllegalArgumentException e) {
+                // never registered when onCreate returned early
+            }
             closeReceiver = null;
         }
 
