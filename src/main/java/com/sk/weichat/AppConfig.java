@@ -739,8 +739,8 @@ public class AppConfig {
         appConfig.DEPARTMENT_LIST = api + "org/department/list";
         appConfig.EMPLOYEE_LIST = api + "org/employee/list";
         appConfig.GET_COMPANY_DETAIL = api + "org/company/get";
-        appConfig.GET_DEPARTMENT_DETAIL = api + "org/employee/get";
-        appConfig.GET_EMPLOYEE_DETAIL = api + "org/dpartment/get";
+        appConfig.GET_DEPARTMENT_DETAIL = api + "org/dpartment/get";
+        appConfig.GET_EMPLOYEE_DETAIL = api + "org/employee/get";
         appConfig.GET_EMPLOYEE_NUMBER_OF_COMPANY = api + "org/company/empNum";
         appConfig.EXIT_COMPANY = api + "org/company/quit";
         appConfig.CHANGE_EMPLOYEE_IDENTITY = api + "org/employee/modifyPosition";
