@@ -26,6 +26,7 @@ import com.sk.weichat.adapter.MineBlackListAdapter;
 import com.sk.weichat.adapter.ShoutingForGroupAdapter;
 import com.sk.weichat.adapter.ShoutingForUserAdapter;
 import com.sk.weichat.adapter.UserAdapter;
+import com.sk.weichat.adapter.WorldMessageAdapter;
 import com.sk.weichat.adapter.imtopheadAdapter.ContinentModel;
 import com.sk.weichat.adapter.imtopheadAdapter.IndexZhouTextAdapter;
 import com.sk.weichat.adapter.imtopheadAdapter.ZhouTextClickEvent;
@@ -34,9 +35,11 @@ import com.sk.weichat.bean.LiveLabel;
 import com.sk.weichat.bean.MineBlackBean;
 import com.sk.weichat.bean.ShoutingListBean;
 import com.sk.weichat.bean.User;
+import com.sk.weichat.bean.circle.PublicMessage;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.ui.FakeAliveActivity;
 import com.sk.weichat.ui.MainActivity;
+import com.sk.weichat.ui.base.CoreManager;
 import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.ui.message.GroupChatActivity;
 import com.sk.weichat.util.hosrectview.AutoPollAdapter;
@@ -119,6 +122,15 @@ public class ListRowsAndDialogsTest {
         assertEquals("乙", text(row, R.id.nick_name_tv));
         assertEquals("移除黑名单", text(row, R.id.tvFocusOrCancel));
         assertEquals(View.GONE, row.findViewById(R.id.action_ll).getVisibility());
+    }
+
+    @Test
+    public void aWorldPostWithoutCommentsShowsNoCommentRows() {
+        List<PublicMessage> posts = json("[{\"messageId\":\"m1\",\"userId\":\"" + me.userId
+                + "\",\"nickname\":\"me\",\"type\":1,\"body\":{\"text\":\"hi\"}}]",
+                new TypeToken<List<PublicMessage>>() {}.getType());
+        View row = new WorldMessageAdapter(host, new CoreManager(host), posts).getView(0, null, new ListView(host));
+        assertEquals(0, ((ListView) row.findViewById(R.id.command_listView)).getAdapter().getCount());
     }
 
     @Test

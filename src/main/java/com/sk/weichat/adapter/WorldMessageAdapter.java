@@ -503,11 +503,12 @@ public class WorldMessageAdapter extends BaseAdapter implements BusinessCircleAc
                         }
 
 
+                        String shareText = message.getBody() == null ? "" : message.getBody().getText();
                         UMWeb web = new UMWeb(message.getShareUrl());
-                        web.setTitle(message.getBody().getText());//标题
+                        web.setTitle(shareText);//标题
                         UMImage umImage = new UMImage(mContext, R.mipmap.ic_launcher);
                         web.setThumb(umImage);//缩略图
-                        web.setDescription(message.getBody().getText());//描述
+                        web.setDescription(shareText);//描述
                         //友盟分享
 
                         if (msg == 1) {
@@ -1966,7 +1967,9 @@ public class WorldMessageAdapter extends BaseAdapter implements BusinessCircleAc
 
         CommentAdapter(int messagePosition, List<Comment> datas) {
             this.messagePosition = messagePosition;
-            this.datas = datas;
+            if (datas != null) {
+                this.datas = datas;
+            }
         }
 
         @Override
@@ -2011,13 +2014,12 @@ public class WorldMessageAdapter extends BaseAdapter implements BusinessCircleAc
                 ssb.setSpan(new ForegroundColorSpan(DensityUtil.getResources().getColor(R.color.link_nick_name_color)), ssb.length() - toNickName.length(), ssb.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             ssb.append(":");
+            final int bodyStart = ssb.length();
             if (!TextUtils.isEmpty(comment.getBody())) {
                 CharSequence charSequence = HtmlUtils.transform200SpanString(StringUtils.replaceSpecialChar(comment.getBody()).replaceAll("\n", "\r\n"), true);
                 ssb.append(charSequence);
             }
-            // The click span covers the trailing body-length characters; a null body makes
-            // getBody().length() throw, and a transformed body of different length shifts the
-            // span.
+            // The click span covers the body text appended after the colon.
             ssb.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -2041,7 +2043,7 @@ public class WorldMessageAdapter extends BaseAdapter implements BusinessCircleAc
                     ds.setColor(DensityUtil.getResources().getColor(R.color.tab_text_unselect_color));
                     ds.setUnderlineText(false);
                 }
-            }, ssb.length() - comment.getBody().length(), ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, bodyStart, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.text_view.setText(ssb);
 
             holder.text_view.setLinksClickable(true);
