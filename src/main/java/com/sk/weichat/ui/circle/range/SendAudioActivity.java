@@ -48,12 +48,31 @@ public class SendAudioActivity extends SendFileActivity {
             file = voice;
             tvFile.setText(R.string.stop_record);
         } else {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                recorder.release();
+                recorder = null;
+                file.delete();
+                file = null;
+                tvFile.setText(R.string.record);
+                ToastUtil.showToast(this, R.string.tip_voice_record_error);
+                return;
+            }
             recorder.release();
             recorder = null;
             seconds = (int) ((SystemClock.elapsedRealtime() - started) / 1000);
             tvFile.setText(seconds + "″");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        super.onDestroy();
     }
 
     @Override
