@@ -135,7 +135,7 @@ public class MoreFriendsActivity extends BaseActivity {
                     @Override
                     public void onResponse(ArrayResult<NewFriendMessage> result) {
                         Logger.d(result.getData());
-                        if (page == 0) {
+                        if (page == 0 && mList != null) {
                             mList.clear();
                         }
                         // The list is replaced rather than appended, so after a load-more only the
