@@ -34,8 +34,8 @@ public class ChangeNickDialog extends BaseDialog {
         RID = R.layout.dialog_single_input;
         this.mActivity = mActivity;
         initView();
-        // The listener is assigned after initView() and no commit click handler is set up here, so
-        // the button does nothing until one of the other setup paths runs.
+        // The listener is assigned after initView(); the commit click handler set up there reads
+        // it when the button is clicked.
         this.mOnClickListener = mOnClickListener;
     }
 
@@ -80,6 +80,15 @@ public class ChangeNickDialog extends BaseDialog {
         mTitleTv.setText(InternationalizationHelper.getString("JXNewRoomVC_CreatRoom"));
         mContentET.setHint("请输入昵称");
         mCommitBtn.setText(InternationalizationHelper.getString("JX_Confirm"));
+        mCommitBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mDialog.dismiss();
+                if (mOnClickListener != null) {
+                    mOnClickListener.onClick(mContentET);
+                }
+            }
+        });
     }
 
     private void setView(String title, String content
