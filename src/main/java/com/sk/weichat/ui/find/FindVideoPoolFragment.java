@@ -465,8 +465,8 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
 
                         List<PublicMessage> data = result.getData();
                         // Page 0 replaces the list, and any other page appends to it. Once data
-                        // arrives, page 0 starts at the first item and later pages continue from
-                        // the item after the current one.
+                        // arrives, page 0 starts at the first item and later pages play the
+                        // current page if it is not already playing.
                         if (page == 0) {
                             mMessages.clear();
                         }
@@ -488,7 +488,9 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
                                 recycleView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        startPlay(mCurPos + 1);
+                                        if (recycleView.getCurrentItem() != mCurPos) {
+                                            startPlay(recycleView.getCurrentItem());
+                                        }
                                     }
                                 });
 
@@ -567,10 +569,9 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
                     mIsReverseScroll = position < mCurItem;//当前位置小于原位置，是上翻操作
                 }
 
-                // Reaching the last loaded page loads the next page instead of playing. When that
-                // load returns data, it plays mCurPos + 1. For example, with 20 items, selecting
-                // index 19 raises page and requests more, then plays index 19 once the list has
-                // grown.
+                // Reaching the last loaded page plays it and also loads the next page. For
+                // example, with 20 items, selecting index 19 plays index 19, raises page and
+                // requests more.
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
@@ -580,6 +581,7 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
                     if (position == mCurPos) return;
 
                     if (position == mMessages.size() - 1) {
+                        startPlay(position);
                         page++;
                         Log.d("测试长度", "进来了");
                         loadData();
@@ -1697,6 +1699,7 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean written = false;
                 try {
                     URL url = new URL(path);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -1718,6 +1721,7 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
                             while ((ch = is.read(buffer)) != -1) {
                                 fileOutputStream.write(buffer, 0, ch);
                             }
+                            written = true;
                             // Runs off the main thread; the progress dialog is dismissed from here
                             // once the data has been written.
                             DialogHelper.dismissProgressDialog();
@@ -1732,9 +1736,15 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
                             fileOutputStream.flush();
                             fileOutputStream.close();
                         }
+                    } else {
+                        DialogHelper.dismissProgressDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.dismissProgressDialog();
+                    if (!written) {
+                        new FileUtil().createFile(fileName).delete();
+                    }
                 }
             }
 

@@ -1663,6 +1663,7 @@ public class VideoDealitsActcity extends BaseActivity implements
             @Override
             public void run() {
                 URL url;
+                boolean written = false;
                 try {
                     url = new URL(downloadUrl);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();//开启连接
@@ -1683,6 +1684,7 @@ public class VideoDealitsActcity extends BaseActivity implements
                             while ((i = inputStream.read(temp)) != -1) {  //读流
                                 fos.write(temp, 0, i); //写流
                             }
+                            written = true;
                             //收到之后的业务代码
                             DialogHelper.dismissProgressDialog();
                             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
@@ -1695,9 +1697,15 @@ public class VideoDealitsActcity extends BaseActivity implements
                             fos.flush();
                             fos.close(); //使用完关闭
                         }
+                    } else {
+                        DialogHelper.dismissProgressDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.dismissProgressDialog();
+                    if (!written) {
+                        new FileUtil().createFile(FileName).delete();
+                    }
                 }
             }
         }).start();

@@ -23,6 +23,7 @@ import com.sk.weichat.ui.tiktok.VideoView;
 import com.sk.weichat.util.FileUtil;
 import com.sk.weichat.util.Md5Util;
 import com.sk.weichat.view.VerticalViewPager;
+import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -119,6 +120,23 @@ public class FindVideoPoolFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((VideoView<?>) page(pool, 19).mPlayerContainer.getChildAt(0)).isPlaying());
         assertEquals("v0", ((TextView) view(page(pool, 20), R.id.tvTitleContent)).getText().toString());
+    }
+
+    @Test
+    public void theLastLoadedVideoPlaysWhenNoMoreCome() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            VideoPosts.publish(rule.server, author, "v" + i, "c" + i);
+        }
+        FindVideoPoolFragment pool = open("2", all(), 0);
+        VerticalViewPager pager = pool.findViewById(R.id.recycler);
+        for (int i = 1; i < 20; i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The next page comes back empty.
+        RestServerRule.waitFor(() -> HttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((VideoView<?>) page(pool, 19).mPlayerContainer.getChildAt(0)).isPlaying());
     }
 
     @Test
