@@ -513,12 +513,13 @@ public class MineDiscoverAdapter extends BaseAdapter implements BusinessCircleAc
                                 onReport(position);
                             }
                         }
+                        String shareText = message.getBody() == null ? "" : message.getBody().getText();
                         UMWeb web = new UMWeb(message.getShareUrl());
-                        web.setTitle(message.getBody().getText());
+                        web.setTitle(shareText);
                         web.setThumb(new UMImage(mContext, R.mipmap.ic_launcher));
-                        web.setDescription(message.getBody().getText());
+                        web.setDescription(shareText);
                         Log.e("分享test", "message.getShareUrl()===>" + message.getShareUrl());
-                        Log.e("分享test", "message.getBody().getText()===>" + message.getBody().getText());
+                        Log.e("分享test", "message.getBody().getText()===>" + shareText);
 
                         if (id == 1) {
                             // ShareAction needs an Activity, so this adapter must be created with
