@@ -258,8 +258,8 @@ public class StrangerInfoActivity extends BaseActivity implements NewFriendListe
     }
 
     /**
-     * Requires mUser to be set; telephone fields of both users are dereferenced without null
-     * checks, so a user without a phone number throws here.
+     * Requires mUser to be set; telephone fields of both users may be null and are then left
+     * as they are.
      */
     private void upDateUi() {
         updateFriendName(mUser);
@@ -291,11 +291,11 @@ public class StrangerInfoActivity extends BaseActivity implements NewFriendListe
         // "8613800000000" becomes "13800000000". A number that happens to start with the same
         // digits is also cut.
         String areaCode = String.valueOf(PreferenceUtils.getInt(this, "areCode", 86));
-        if (telephone.startsWith(areaCode)) {
+        if (telephone != null && telephone.startsWith(areaCode)) {
             telephone = telephone.substring(areaCode.length());
         }
         String myTelephone = coreManager.getSelf().getTelephone();
-        if (myTelephone.startsWith(areaCode)) {
+        if (myTelephone != null && myTelephone.startsWith(areaCode)) {
             myTelephone = myTelephone.substring(areaCode.length());
         }
 
@@ -512,6 +512,7 @@ public class StrangerInfoActivity extends BaseActivity implements NewFriendListe
             tvAddFriends.setOnClickListener(new SendMsgListener());
             // Unblocking restores friend status 2 locally and reloads the profile so the button
             // reflects the server state.
+            mFriend = FriendDao.getInstance().getFriend(mLoginUserId, userId);
             mFriend.setStatus(2);
             NewFriendDao.getInstance().ascensionNewFriend(message, mFriend.getStatus());
 

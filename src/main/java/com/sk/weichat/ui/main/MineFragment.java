@@ -126,7 +126,7 @@ public class MineFragment extends EasyFragment implements View.OnClickListener {
         // The stored telephone may carry the area code as a prefix; strip it when it matches the
         // saved code (default 86). Example: areaCode 86 and telephone "8613800000000" give
         // "13800000000". phoneNumber is computed but the label shows the nickname instead.
-        if (telephone.startsWith(codeStr)) {
+        if (telephone != null && telephone.startsWith(codeStr)) {
             phoneNumber = telephone.substring(codeStr.length());
         } else {
             phoneNumber = telephone;

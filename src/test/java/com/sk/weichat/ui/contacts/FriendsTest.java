@@ -4,6 +4,7 @@ import static com.sk.weichat.AppRule.next;
 import static com.sk.weichat.RestServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.sk.weichat.ui.find.StrangerInfoActivity;
 import com.sk.weichat.ui.MainActivity;
 import com.sk.weichat.ui.SplashActivity;
 import com.sk.weichat.ui.base.CoreManager;
+import com.sk.weichat.util.Md5Util;
 import com.sk.weichat.xmpp.ListenerManager;
 import com.sk.weichat.xmpp.listener.NewFriendListener;
 
@@ -140,5 +142,16 @@ public class FriendsTest {
         assertEquals(1, request.status);
         assertEquals("我是 13800000001", request.description);
         assertEquals(500, NewFriendDao.getInstance().getNewFriend(alice.userId, bob.userId).getType());
+    }
+
+    @Test
+    public void aUserWithoutATelephoneShowsTheirPage() throws Exception {
+        RestServer.Account bob = app.server.addUser(null, Md5Util.toMD5("secret"), "bob");
+        RestServer.Account alice = app.user("13800000001", "secret");
+        app.config();
+        app.storeLogin(alice);
+        StrangerInfoActivity page = Robolectric.buildActivity(StrangerInfoActivity.class,
+                new Intent().putExtra("userId", bob.userId)).setup().get();
+        waitFor(() -> "添加到通讯录".equals(((TextView) page.findViewById(R.id.tvAddFriends)).getText().toString()));
     }
 }
