@@ -567,7 +567,7 @@ public class InterComPhoneCodeLoginActivity extends BaseActivity implements Umen
                     JSONObject jsontoken = new JSONObject(token);
                     String unioid = jsontoken.getJSONObject("alipay_system_oauth_token_response").getString("access_token");
                     isThreeLogin(unioid);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 

@@ -339,7 +339,7 @@ public class IntercomPwdLoginActivity extends BaseActivity implements UmengLogin
                                     jsonObject.getJSONObject("alipay_system_oauth_token_response");
                             String access_token = alipay_system_oauth_token_response.getString("access_token");
                             isThreeLogin(access_token);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }

@@ -395,7 +395,7 @@ public class IntercomRegisterActivity extends BaseActivity implements UmengLogin
                             JSONObject str2 = new JSONObject(str1);
                             String str = str2.getJSONObject("alipay_system_oauth_token_response").getString("access_token");
                             isThreeLogin(str);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         result.getResultCode();
