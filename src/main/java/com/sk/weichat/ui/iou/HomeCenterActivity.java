@@ -26,8 +26,10 @@ public class HomeCenterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         findViewById(android.R.id.content).setBackgroundColor(Color.parseColor("#212121"));
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                new RecommendOrMarketFragment().newInstance(getIntent().getStringExtra("which"), "home")).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                    new RecommendOrMarketFragment().newInstance(getIntent().getStringExtra("which"), "home")).commit();
+        }
     }
 
     public void registerMyOnTouchListener(MyOnTouchListener listener) {
