@@ -16,7 +16,9 @@ public class IOUActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_iou);
         ((RadioGroup) findViewById(R.id.rgIou)).setOnCheckedChangeListener(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.llContainer, new LoanCenterFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.llContainer, new LoanCenterFragment()).commit();
+        }
     }
 
     @Override
