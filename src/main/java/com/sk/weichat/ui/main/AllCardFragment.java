@@ -160,7 +160,8 @@ public class AllCardFragment extends EasyFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        linearIsLoading.setVisibility(View.GONE);
+                        linearLoadingError.setVisibility(View.VISIBLE);
                     }
                 });
     }
