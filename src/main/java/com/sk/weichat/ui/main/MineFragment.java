@@ -215,10 +215,13 @@ public class MineFragment extends EasyFragment implements View.OnClickListener {
 
     /**
      * Called from onResume, setUserVisibleHint and onHiddenChanged. setUserVisibleHint can fire
-     * before initView has run, while mUser and tvPhone are still null; only ivAvatar is
-     * null-checked here.
+     * before initView has run, while mUser and tvPhone are still null; updateUI returns early
+     * until mUser is set.
      */
     private void updateUI() {
+        if (mUser == null) {
+            return;
+        }
 
         try {
 
@@ -256,9 +259,11 @@ public class MineFragment extends EasyFragment implements View.OnClickListener {
                             // Both callbacks dismiss the progress dialog so it never stays open
                             // whether the load succeeds or fails.
                             DialogHelper.dismissProgressDialog();
-                            // mAvatarImg is never assigned in this class; it must be set before
-                            // this callback runs.
-                            mAvatarImg.setImageDrawable(resource);
+                            // mAvatarImg is never assigned in this class, so the image is set
+                            // only when it is non-null.
+                            if (mAvatarImg != null) {
+                                mAvatarImg.setImageDrawable(resource);
+                            }
                         }
 
                         @Override
