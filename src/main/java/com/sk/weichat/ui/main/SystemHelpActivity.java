@@ -77,6 +77,7 @@ public class SystemHelpActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 0;
+                smartRefresh.setEnableLoadMore(true);
                 loadData();
                 refreshlayout.finishRefresh();
             }
@@ -84,8 +85,8 @@ public class SystemHelpActivity extends BaseActivity {
         smartRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The page is incremented before the request and not rolled back on error or an
-                // empty page.
+                // The page is incremented before the request; an error steps it back, an empty
+                // page does not.
                 page++;
                 loadData();
                 refreshlayout.finishLoadMore();
@@ -111,7 +112,7 @@ public class SystemHelpActivity extends BaseActivity {
                     if (page == 0) {
                         linearNullContext.setVisibility(View.VISIBLE);
                     } else {
-                        // Refresh does not turn load-more back on.
+                        // Refresh turns load-more back on.
                         smartRefresh.setEnableLoadMore(false);
                     }
                 } else {
@@ -128,7 +129,9 @@ public class SystemHelpActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }

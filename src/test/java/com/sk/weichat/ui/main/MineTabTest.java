@@ -41,6 +41,7 @@ import com.sk.weichat.ui.other.QRcodeActivity;
 import com.sk.weichat.ui.tool.WebViewActivity;
 import com.sk.weichat.util.Md5Util;
 import com.sk.weichat.util.TimeUtils;
+import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -182,6 +183,41 @@ public class MineTabTest {
         SysinfoActivity info = Robolectric.buildActivity(SysinfoActivity.class, article).setup().get();
         assertEquals("新问题2", text(info.getWindow().getDecorView(), R.id.sys_title));
         assertEquals("答案", text(info.getWindow().getDecorView(), R.id.sys_secondtitle));
+    }
+
+    @Test
+    public void helpCentreLoadsMoreAgainAfterARefresh() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            app.server.mine.addHelp("问题" + i, "描述" + i, "<b>答案" + i + "</b>");
+        }
+        View tab = mineTab(app, app.user("13800000001", "pw"));
+        tap(tab.findViewById(R.id.sys_message));
+        SystemHelpActivity help = next((Activity) tab.getContext(), SystemHelpActivity.class);
+        RecyclerView list = help.findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout pull = help.findViewById(R.id.smart_refresh);
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pull, false);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        // The third page is empty, which ends loading more.
+        list.scrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pull, false);
+        waitFor(() -> HttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int i = 13; i <= 22; i++) {
+            app.server.mine.addHelp("问题" + i, "描述" + i, "<b>答案" + i + "</b>");
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pull, true);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pull, false);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
     }
 
     @Test
