@@ -149,11 +149,13 @@ public class TaskprogressActivity extends BaseActivity {
 
                     }
 
-                    // Errors are dropped: the list, empty view and page counter stay unchanged, so
-                    // a failed load-more still leaves page advanced.
+                    // Errors leave the list and empty view unchanged; a failed load-more steps the
+                    // page back.
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        if (page > 0) {
+                            page--;
+                        }
                     }
                 });
     }

@@ -195,6 +195,20 @@ public class VideoListFragment extends EasyFragment implements VideoShowAdapter.
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        Log.e("video", "video list request failed", e);
+                        // A failed later page rolls the counter back so the next load asks for it again.
+                        if (page > 0) {
+                            page--;
+                        } else if (mMessages.isEmpty() && mNestedScroll != null) {
+                            mNestedScroll.setVisibility(View.VISIBLE);
+                            mTextNullContext.setVisibility(View.VISIBLE);
+                            mTextNullContext.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    loadData();
+                                }
+                            });
+                        }
                     }
                 });
     }
