@@ -338,7 +338,11 @@ public class ServiceTbFragment extends EasyFragment {
                 }
                 try {
                     if (objectRes.getData() != null) {
-                        jsonArray = new JSONObject(objectRes.getData()).optJSONObject("data").optJSONArray("records");
+                        JSONObject data = new JSONObject(objectRes.getData()).optJSONObject("data");
+                        jsonArray = data != null ? data.optJSONArray("records") : null;
+                        if (jsonArray == null) {
+                            jsonArray = new JSONArray();
+                        }
                         // A null ivImage means the view has been unbound, so the response is
                         // dropped before any view is touched.
                         if (ivImage == null) {

@@ -135,7 +135,10 @@ public class Chat88ShopActivity extends BaseActivity {
                         JSONObject jsonObject = null;
                         JSONArray jsonArray = null;
                         jsonObject = new JSONObject(result.getData()).optJSONObject("data");
-                        jsonArray = jsonObject.optJSONArray("records");
+                        jsonArray = jsonObject != null ? jsonObject.optJSONArray("records") : null;
+                        if (jsonArray == null) {
+                            jsonArray = new JSONArray();
+                        }
 
                         // The placeholder image is hidden either way; the banner is shown only
                         // when records exist.

@@ -183,7 +183,11 @@ public class NewMineFragment extends EasyFragment {
                                 // The response nests the list as data.records; each record's sort
                                 // goes to listType, url to listUrl and imgUrl to a banner bean, so
                                 // all three lists share one index.
-                                jsonArray = new JSONObject(result.getData()).optJSONObject("data").optJSONArray("records");
+                                JSONObject data = new JSONObject(result.getData()).optJSONObject("data");
+                                jsonArray = data != null ? data.optJSONArray("records") : null;
+                                if (jsonArray == null) {
+                                    jsonArray = new JSONArray();
+                                }
                                 if (jsonArray.length() > 0) {
                                     Mybanner.setVisibility(View.VISIBLE);
                                 } else {
