@@ -154,20 +154,21 @@ public class AliveListActivity extends EasyFragment {
             switch (view.getId()) {
 
                 case R.id.iv_title_left:
-                    // Position meanings shift with liveOpen. With the live tab, 0 is live and 1 is
-                    // video; without it, 0 is video and 1 is the circle.
-                    if (currentPosition == 0){
+                    // Counted as with the live tab: 0 live, 1 video, 2 circle.
+                    int tab = list.size() < 3 ? currentPosition + 1 : currentPosition;
+                    if (tab == 0){
 
-                    }else if (currentPosition == 1){
+                    }else if (tab == 1){
                         Intent intent4 = new Intent(getActivity(), FindSearchActivity.class);
                         startActivity(intent4);
                     }
                     break;
                 case R.id.iv_title_right:
-                    if (currentPosition == 0){
+                    int page = list.size() < 3 ? currentPosition + 1 : currentPosition;
+                    if (page == 0){
                         // Opening live creation first checks the user's profile on the server.
                         getUserInfo();
-                    }else if (currentPosition == 1){
+                    }else if (page == 1){
                         Intent intent3 = new Intent(getActivity(), VideoRecordActivity.class);
                         startActivity(intent3);
                     }else {
