@@ -145,6 +145,18 @@ public class AliveListFragment extends EasyFragment implements AliveListAdapter.
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (page > 0) {
+                            page--;
+                        } else if (mNestedScroll != null && mMessages.isEmpty()) {
+                            mNestedScroll.setVisibility(View.VISIBLE);
+                            mTextNullContext.setVisibility(View.VISIBLE);
+                            mTextNullContext.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    loadData();
+                                }
+                            });
+                        }
                     }
                 });
     }
