@@ -151,6 +151,7 @@ public class FriendFocusAndFansActivity extends BaseActivity {
                         // pages append to the same list the adapter holds.
                         if (page == 0) {
                             list.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (result.getData().size() > 0) {
                             for (int i = 0; i < result.getData().size(); i++) {
@@ -176,8 +177,7 @@ public class FriendFocusAndFansActivity extends BaseActivity {
                                 });
 
                             } else {
-                                // Load-more stays off for the life of this view; nothing shown
-                                // turns it back on, including a refresh.
+                                // A refresh turns load-more back on.
                                 smartRefresh.setEnableLoadMore(false);
                             }
 
@@ -186,7 +186,21 @@ public class FriendFocusAndFansActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        if (page > 0) {
+                            page--;
+                        }
+                        if (inflate == null) {
+                            linearIsLoading.setVisibility(View.GONE);
+                            linearLoadingError.setVisibility(View.VISIBLE);
+                            textError.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    linearLoadingError.setVisibility(View.GONE);
+                                    linearIsLoading.setVisibility(View.VISIBLE);
+                                    loadData();
+                                }
+                            });
+                        }
                     }
                 });
     }
@@ -209,6 +223,7 @@ public class FriendFocusAndFansActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 0;
+                smartRefresh.setEnableLoadMore(true);
                 loadData();
                 // The refresh indicator is closed right away rather than when the response
                 // arrives.
