@@ -260,9 +260,12 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
                 shareDialog.dismiss();
                 ContentResolver cr = getContentResolver();
                 Bitmap bitmap = getBitmap(llContent);
-                // insertImage returns null when the insert fails, and Uri.parse(null) then throws,
-                // so a failed insert crashes this click.
-                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(cr, bitmap, null, null));
+                // insertImage returns null when the insert fails, and the click then shares nothing.
+                String path = MediaStore.Images.Media.insertImage(cr, bitmap, null, null);
+                if (path == null) {
+                    return;
+                }
+                Uri uri = Uri.parse(path);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
