@@ -143,6 +143,7 @@ public class MyLikeFragment extends EasyFragment {
                         if (page == 0) {
                             list.clear();
                             bitmaps.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (result.getData() != null) {
                             if (result.getData().size() > 0) {
@@ -180,11 +181,25 @@ public class MyLikeFragment extends EasyFragment {
 
                     }
 
-                    // Errors are ignored, so the loading view stays visible after a failed first
-                    // load.
+                    // A failed load more steps the page back; a failed first load shows the error
+                    // view, and tapping it loads again.
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        if (page > 0) {
+                            page--;
+                        }
+                        if (inflate == null) {
+                            linearIsLoading.setVisibility(View.GONE);
+                            linearLoadingError.setVisibility(View.VISIBLE);
+                            linearLoadingError.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    linearLoadingError.setVisibility(View.GONE);
+                                    linearIsLoading.setVisibility(View.VISIBLE);
+                                    loadData();
+                                }
+                            });
+                        }
                     }
                 });
 
