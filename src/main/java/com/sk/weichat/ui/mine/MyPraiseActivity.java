@@ -142,6 +142,7 @@ public class MyPraiseActivity extends BaseActivity {
                         // of 10 items each leave 20 rows.
                         if (page == 1) {
                             list.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         try {
                             // jsonArray keeps the last batch so onLoadMore can tell whether
@@ -152,7 +153,7 @@ public class MyPraiseActivity extends BaseActivity {
                                     list.add(jsonArray.optJSONObject(i));
                                 }
                                 adapter.notifyDataSetChanged();
-                            } else {
+                            } else if (list.isEmpty()) {
                                 nestedScroll.setVisibility(View.VISIBLE);
                                 linearNullContext.setVisibility(View.VISIBLE);
                                 textNullContext.setOnClickListener(new View.OnClickListener() {
@@ -173,6 +174,21 @@ public class MyPraiseActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (page > 1) {
+                            page--;
+                        }
+                        if (inflate == null) {
+                            linearIsLoading.setVisibility(View.GONE);
+                            linearLoadingError.setVisibility(View.VISIBLE);
+                            textError.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    linearLoadingError.setVisibility(View.GONE);
+                                    linearIsLoading.setVisibility(View.VISIBLE);
+                                    loadData();
+                                }
+                            });
+                        }
                     }
                 });
     }
