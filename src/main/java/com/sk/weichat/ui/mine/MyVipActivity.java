@@ -62,17 +62,20 @@ public class MyVipActivity extends BaseActivity {
                     public void onResponse(ObjectResult<String> result) {
                         Logger.d(result.getData());
                         try {
-                            JSONObject jsonObject=new JSONObject(result.getData());
+                            JSONObject jsonObject=new JSONObject(result.getData() == null ? "{}" : result.getData());
                             // optJSONObject and optJSONArray return null when the key is absent,
-                            // so a missing myTalent or sysTalents key ends in a
-                            // NullPointerException, which the JSONException catch does not handle.
+                            // so a missing myTalent or sysTalents key is skipped.
                             JSONObject myTalent = jsonObject.optJSONObject("myTalent");
-                            String levelCode = myTalent.optString("levelCode");
-                            String levelName = myTalent.optString("levelName");
-                            tvLevelName.setText(levelName);
+                            if (myTalent != null) {
+                                String levelCode = myTalent.optString("levelCode");
+                                String levelName = myTalent.optString("levelName");
+                                tvLevelName.setText(levelName);
+                            }
                             JSONArray sysTalents = jsonObject.optJSONArray("sysTalents");
-                            for (int i = 0; i < sysTalents.length(); i++) {
-                                list.add(sysTalents.optJSONObject(i));
+                            if (sysTalents != null) {
+                                for (int i = 0; i < sysTalents.length(); i++) {
+                                    list.add(sysTalents.optJSONObject(i));
+                                }
                             }
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
