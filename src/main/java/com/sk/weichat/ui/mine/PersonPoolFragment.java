@@ -142,6 +142,7 @@ public class PersonPoolFragment extends EasyFragment {
 						if (page == 0) {
 							list.clear();
 							bitmaps.clear();
+							adapter.notifyDataSetChanged();
 						}
 
 						if (result.getData()!=null){
@@ -182,7 +183,13 @@ public class PersonPoolFragment extends EasyFragment {
 
 					@Override
 					public void onError(Call call, Exception e) {
-
+						if (page > 0) {
+							page--;
+						}
+						linear_isLoading.setVisibility(View.GONE);
+						if (inflate == null) {
+							linear_loading_error.setVisibility(View.VISIBLE);
+						}
 					}
 				});
 	}
