@@ -137,7 +137,7 @@ public class WalletHistoryActivity extends BaseActivity {
                             addView(inflate);
                         }
                         // The empty-state panel is hidden on every response and shown again below
-                        // only when the page comes back with no records.
+                        // only when no records are listed after it.
                         if (nestedScroll != null) {
                             nestedScroll.setVisibility(View.GONE);
                         }
@@ -145,19 +145,21 @@ public class WalletHistoryActivity extends BaseActivity {
                         // of 10-row pages leaves up to 30 rows in the list.
                         if (page == 1) {//下拉刷新和第一次初始化数据时
                             list.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         try {
-                            JSONObject jsonObject = new JSONObject(result.getData());
-                            // optJSONArray returns null when "records" is missing. The length
-                            // check below would then throw NullPointerException, which the
-                            // JSONException catch does not handle.
+                            JSONObject jsonObject = new JSONObject(result.getData() == null ? "{}" : result.getData());
+                            // A missing "records" array is read as an empty page.
                             jsonArray = jsonObject.optJSONArray("records");
+                            if (jsonArray == null) {
+                                jsonArray = new JSONArray();
+                            }
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     list.add(jsonArray.optJSONObject(i));
                                 }
                                 adapter.notifyDataSetChanged();
-                            } else {
+                            } else if (list.isEmpty()) {
                                 nestedScroll.setVisibility(View.VISIBLE);
                                 linearNullContext.setVisibility(View.VISIBLE);
                                 // Tapping the empty text reloads the current `page` value, which
@@ -179,7 +181,20 @@ public class WalletHistoryActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        linearIsLoading.setVisibility(View.GONE);
+                        if (page > 1) {
+                            page--;   // a failed load-more is asked again by the next pull
+                            return;
+                        }
+                        linearLoadingError.setVisibility(View.VISIBLE);
+                        textError.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                linearLoadingError.setVisibility(View.GONE);
+                                linearIsLoading.setVisibility(View.VISIBLE);
+                                loadData();
+                            }
+                        });
                     }
                 });
     }
