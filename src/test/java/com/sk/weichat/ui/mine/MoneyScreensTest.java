@@ -3,6 +3,7 @@ package com.sk.weichat.ui.mine;
 import static com.sk.weichat.RestServerRule.waitFor;
 import static com.sk.weichat.ui.main.MineTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.sk.weichat.bean.ConfigBean;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.UserStatus;
 import com.sk.weichat.bean.message.ChatMessage;
+import com.sk.weichat.db.InternationalizationHelper;
 import com.sk.weichat.db.dao.ChatMessageDao;
 import com.sk.weichat.ui.base.CoreManager;
 import com.sk.weichat.ui.message.ChatActivity;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -133,6 +136,17 @@ public class MoneyScreensTest {
         ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ListView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(1)).performItemClick(null, 1, 1);
         waitFor(() -> text(row(records, 1, 0), R.id.tvAmount).equals("8金豆"));
+    }
+
+    @Test
+    public void aTransferOfALoneDecimalPointAsksForTheAmount() throws Exception {
+        ChatTransferActivity transfer = Robolectric.buildActivity(ChatTransferActivity.class,
+                new Intent().putExtra("userId", friend.userId).putExtra("nickName", "李四")).setup().get();
+        waitFor(() -> text(transfer.getWindow().getDecorView(), R.id.tvBalance).endsWith("100"));
+        ((EditText) transfer.findViewById(R.id.etAmount)).setText(".");
+        transfer.findViewById(R.id.tvConfirm).performClick();
+        assertEquals(InternationalizationHelper.getString("JX_InputGiftCount"), ShadowToast.getTextOfLatestToast());
+        assertFalse(transfer.isFinishing());
     }
 
     @Test

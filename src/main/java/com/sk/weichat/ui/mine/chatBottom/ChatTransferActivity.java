@@ -227,8 +227,8 @@ public class ChatTransferActivity extends EventBusActivity implements View.OnCli
                             // phone number. For example, "8613800000000" becomes "13800000000".
                             // The result is never displayed; tvPhone shows the nickname.
                             String areaCode = String.valueOf(PreferenceUtils.getInt(mContext, "areCode", 86));
-                            // If getTelephone returns null, this line throws.
-                            if (telephone.startsWith(areaCode)) {
+                            // A null telephone is left as it is.
+                            if (telephone != null && telephone.startsWith(areaCode)) {
                                 telephone = telephone.substring(areaCode.length());
                             }
                             tvPhone.setText(user.getNickName());
@@ -246,6 +246,15 @@ public class ChatTransferActivity extends EventBusActivity implements View.OnCli
     }
 
 
+    private static boolean isNumber(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -259,7 +268,7 @@ public class ChatTransferActivity extends EventBusActivity implements View.OnCli
                 String finalWords = "转账给" + nickName + "\n" + finalMoney + "金豆";
                 // Check order matters here. The empty check comes first so parseDouble is never
                 // handed an empty string.
-                if (StringUtils.isNullOrEmpty(finalMoney)) {
+                if (StringUtils.isNullOrEmpty(finalMoney) || !isNumber(finalMoney)) {
                     ToastUtil.showToast(mContext, InternationalizationHelper.getString("JX_InputGiftCount"));
                 } else if (!TextUtils.isEmpty(balance) && Double.parseDouble(finalMoney) > Double.parseDouble(balance)) {
                     ToastUtil.showToast(mContext, InternationalizationHelper.getString("JX_NotEnough"));
