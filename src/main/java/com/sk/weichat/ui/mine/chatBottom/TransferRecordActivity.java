@@ -130,22 +130,24 @@ public class TransferRecordActivity extends BaseActivity {
                         // A first-page response replaces the list, while later pages append to it.
                         if (page == 1) {
                             list.clear();
+                            adapter.notifyDataSetChanged();
                         }
 
                         try {
-                            JSONObject object = new JSONObject(result.getData());
+                            JSONObject object = new JSONObject(result.getData() == null ? "{}" : result.getData());
                             // Kept in a field because onLoadMore reads its length to decide
                             // whether another page may exist.
                             jsonArray = object.optJSONArray("records");
+                            if (jsonArray == null) {
+                                jsonArray = new JSONArray();
+                            }
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     list.add(jsonArray.optJSONObject(i));
                                 }
                                 adapter.notifyDataSetChanged();
-                            } else {
-                                // An empty page shows the empty view even when earlier pages are
-                                // already listed, since this branch does not check the page
-                                // number.
+                            } else if (list.isEmpty()) {
+                                // The empty view is shown only when nothing is listed.
                                 nestedScroll.setVisibility(View.VISIBLE);
                                 linearNullContext.setVisibility(View.VISIBLE);
                                 // Tapping the empty view retries with the current value of page.
