@@ -91,10 +91,14 @@ public class CommissionListFragment extends EasyFragment {
                     // object.
                     JSONObject data = new JSONObject(object.optString("data"));
                     jsonArray = data.optJSONArray("records");
+                    if (jsonArray == null) {
+                        jsonArray = new JSONArray();
+                    }
                     // Cleared only after parsing has succeeded, so a failed refresh keeps the rows
                     // already shown.
                     if (page == 1) {
                         list.clear();
+                        myRecyclerAdapter.notifyDataSetChanged();
                     }
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -148,8 +152,8 @@ public class CommissionListFragment extends EasyFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Same rule as the page size of 10 in loadData. This reads the last response, so
-                // it throws if no response has arrived yet.
-                if (jsonArray.length() >= 10) {
+                // nothing more is loaded if no response has arrived yet.
+                if (jsonArray != null && jsonArray.length() >= 10) {
                     page++;
                     loadData();
                     refreshLayout.finishLoadMore();
