@@ -105,9 +105,9 @@ public class GroupSendRedPacketFragment extends EasyFragment {
         String money = etAmount.getText().toString();
         final String greetings = TextUtils.isEmpty(remark) ? etRemark.getHint().toString() : remark;
 
-        // Checks run in order: amount present, amount within balance, count present. Only the
-        // first failing rule shows a toast, and nothing is sent until all pass.
-        if (StringUtils.isNullOrEmpty(amount)) {
+        // Checks run in order: amount present and numeric, amount within balance, count present.
+        // Only the first failing rule shows a toast, and nothing is sent until all pass.
+        if (StringUtils.isNullOrEmpty(amount) || !isNumber(amount)) {
             ToastUtil.showToast(mContext, InternationalizationHelper.getString("JX_InputGiftCount"));
         } else if (!TextUtils.isEmpty(balance) && Double.parseDouble(amount) > Double.parseDouble(balance)) {
             ToastUtil.showToast(mContext, InternationalizationHelper.getString("JX_NotEnough"));//"余额不足！"
@@ -142,6 +142,15 @@ public class GroupSendRedPacketFragment extends EasyFragment {
     }
 
 
+
+    private static boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 
     /**
      * Instance method, so callers build a throwaway fragment to reach it. The tab index goes into
