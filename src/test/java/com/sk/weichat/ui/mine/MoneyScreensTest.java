@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -136,6 +137,23 @@ public class MoneyScreensTest {
         ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ListView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(1)).performItemClick(null, 1, 1);
         waitFor(() -> text(row(records, 1, 0), R.id.tvAmount).equals("8金豆"));
+    }
+
+    @Test
+    public void redPacketRecordsStayWhenTheCoinPickerOpens() throws Exception {
+        String pay = "&payPassword=" + Md5Util.toMD5("123456");
+        for (String money : new String[]{"5", "6"}) {
+            String got = call(friend, "lk-red-packet/sendRedPacket", "toUserId=" + me.userId + "&money=" + money + pay);
+            call(me, "lk-red-packet/openRedPacket/" + got, "");
+        }
+        RedpacketRecordActivity records = Robolectric.buildActivity(RedpacketRecordActivity.class,
+                new Intent().putExtra("coinName", "金豆")).setup().get();
+        row(records, 2, 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        records.findViewById(R.id.llCoin).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before);
+        assertEquals(2, ((RecyclerView) records.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        assertEquals("李四", text(row(records, 2, 0), R.id.tvPhone));
     }
 
     @Test

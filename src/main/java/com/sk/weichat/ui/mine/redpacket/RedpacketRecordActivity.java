@@ -84,6 +84,7 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
     private TimePickerView pvCustomTime;
     protected RecyclerView recycleView;
     private List<JSONObject> list = new ArrayList<>();
+    private List<JSONObject> coinList = new ArrayList<>();
     private int page = 1;
     private View inflate;
     private String[] title;
@@ -220,6 +221,7 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
                         // The first page replaces the list, a later one is added to it.
                         if (page == 1) {
                             list.clear();
+                            recordAdapter.notifyDataSetChanged();
                         }
                         if (result.getData() != null) {
                             try {
@@ -241,16 +243,19 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
 
 
                                 JSONObject page = data.optJSONObject("page");
-                                jsonArray = page.optJSONArray("records");
-                                // A non-empty page fills the adapter. An empty one shows the
-                                // empty-state view, and tapping it shows the loading view and
-                                // requests the same month and type again.
+                                jsonArray = page == null ? null : page.optJSONArray("records");
+                                if (jsonArray == null) {
+                                    jsonArray = new JSONArray();
+                                }
+                                // A non-empty page fills the adapter. An empty one with nothing
+                                // listed shows the empty-state view, and tapping it shows the
+                                // loading view and requests the same month and type again.
                                 if (jsonArray.length() > 0) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         list.add(jsonArray.optJSONObject(i));
                                     }
                                     recordAdapter.notifyDataSetChanged();
-                                } else {
+                                } else if (list.isEmpty()) {
                                     nestedScroll.setVisibility(View.VISIBLE);
                                     linearNullContext.setVisibility(View.VISIBLE);
                                     textNullContext.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +281,20 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        linearIsLoading.setVisibility(View.GONE);
+                        if (page > 1) {
+                            page--;   // a failed load-more is asked again by the next pull
+                            return;
+                        }
+                        linearLoadingError.setVisibility(View.VISIBLE);
+                        linearLoadingError.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                linearLoadingError.setVisibility(View.GONE);
+                                linearIsLoading.setVisibility(View.VISIBLE);
+                                getRecord();
+                            }
+                        });
                     }
                 });
     }
@@ -316,7 +334,7 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
                 // More is requested only when the last reply held at least 10 records, which is
                 // treated as a full page. Either way the load-more indicator is closed so it never
                 // stays spinning.
-                if (jsonArray.length() >= 10) {
+                if (jsonArray != null && jsonArray.length() >= 10) {
                     page++;
                     getRecord();
                     refreshlayout.finishLoadMore();
@@ -499,8 +517,8 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Fetches the coin list and shows it in a bottom dialog. The coins are written into the same
-     * list the record adapter reads, so any records loaded earlier are replaced by coin entries.
+     * Fetches the coin list and shows it in a bottom dialog. The coins are written into coinList,
+     * which the coin dialog reads.
      */
     private void getCoinList() {
         Map<String, String> params = new HashMap<String, String>();
@@ -515,13 +533,13 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
                     public void onResponse(ObjectResult<String> result) {
                         Logger.d(result.getData());
 
-                        if (list != null) {
-                            list.clear();
+                        if (coinList != null) {
+                            coinList.clear();
                         }
                         try {
                             JSONArray array=new JSONArray(result.getData());
                             for (int i=0;i<array.length();i++){
-                                list.add(array.optJSONObject(i));
+                                coinList.add(array.optJSONObject(i));
                             }
                             initSelectDialog();
 
@@ -540,7 +558,7 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * A row in the coin dialog. Tapping it takes the coin name from list at the row's layout
+     * A row in the coin dialog. Tapping it takes the coin name from coinList at the row's layout
      * position, shows it, closes the dialog and reloads the records.
      */
     class MyHolder extends RecyclerView.ViewHolder {
@@ -557,8 +575,8 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
                 public void onClick(View v) {
                     // The label shows the raw "name" value, not the "USDT" shown in the dialog row
                     // for "CG".
-                    tvCoinName.setText(list.get(MyHolder.this.getLayoutPosition()).optString("name"));
-                    coinName = list.get(MyHolder.this.getLayoutPosition()).optString("name");
+                    tvCoinName.setText(coinList.get(MyHolder.this.getLayoutPosition()).optString("name"));
+                    coinName = coinList.get(MyHolder.this.getLayoutPosition()).optString("name");
                     dialog.dismiss();
                     page = 1;
                     getRecord();
@@ -568,7 +586,7 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The adapter for the coin dialog, which reads the shared list.
+     * The adapter for the coin dialog, which reads coinList.
      */
     private class MyRecycleAdapter extends RecyclerView.Adapter<MyHolder> {
 
@@ -582,7 +600,7 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onBindViewHolder(MyHolder holder, int position) {
-            JSONObject jsonObject = list.get(position);
+            JSONObject jsonObject = coinList.get(position);
             String name = jsonObject.optString("name");
             String logo = jsonObject.optString("logo");
             Glide
@@ -600,7 +618,7 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
 
         @Override
         public int getItemCount() {
-            return null == list ? 0 : list.size();
+            return null == coinList ? 0 : coinList.size();
         }
 
     }
@@ -742,9 +760,8 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
     }
 
     private Dialog createDialog() {
-        // This reuses the inflate field that also holds the record layout. Since it is already
-        // non-null by then, getRecord will not inflate the record layout again.
-        inflate = LayoutInflater.from(mContext).inflate(R.layout.dialog_common_type_layout, null, false);
+        // The dialog layout is held in a local view, separate from the record layout field.
+        View inflate = LayoutInflater.from(mContext).inflate(R.layout.dialog_common_type_layout, null, false);
         dialog = new Dialog(mContext, R.style.BuyDialog);
 
         dialog.setCancelable(true);
