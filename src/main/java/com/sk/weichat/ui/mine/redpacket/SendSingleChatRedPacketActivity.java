@@ -271,10 +271,17 @@ public class SendSingleChatRedPacketActivity extends BaseActivity implements Vie
                     return;
                 }
                 // The balance check is skipped while the balance is unknown, either because the
-                // request hasn't returned or because the key was absent. Double.parseDouble throws
-                // NumberFormatException on input such as "." that is non-empty but not a number.
+                // request hasn't returned or because the key was absent. Input such as "." that is
+                // non-empty but not a number is rejected with a prompt.
                 if (!TextUtils.isEmpty(balance)){
-                    if (Double.parseDouble(finalMoney)>Double.parseDouble(balance)){
+                    double amount;
+                    try {
+                        amount = Double.parseDouble(finalMoney);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showToast(mContext, InternationalizationHelper.getString("JX_InputGiftCount"));
+                        return;
+                    }
+                    if (amount>Double.parseDouble(balance)){
                         ToastUtil.showToast(mContext, InternationalizationHelper.getString("JX_NotEnough"));
                         return;
                     }
