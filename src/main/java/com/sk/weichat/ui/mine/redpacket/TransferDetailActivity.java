@@ -51,11 +51,12 @@ public class TransferDetailActivity extends BaseActivity implements View.OnClick
         mToUserId = bundle.getString("mToUserId");
         result= bundle.getString("result");
         nickName = bundle.getString("nickName");
-        // finish() does not return, so setup continues with a null result. showData then fails
-        // inside new JSONObject(null), and that exception is caught.
+        // finish() does not return, so setup is stopped here when there is no result.
         if(result==null) {
             ToastUtil.showToast(this, getString(R.string.get_red_packet_failed));
             finish();
+            super.onCreate(savedInstanceState);
+            return;
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transfer_detail);
