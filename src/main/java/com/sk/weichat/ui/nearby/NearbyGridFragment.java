@@ -91,6 +91,8 @@ public class NearbyGridFragment extends BaseGridFragment<NearbyGridFragment.Hold
             float[] meters = new float[1];
             Location.distanceBetween(location.getLatitude(), location.getLongitude(), user.getLoc().getLat(), user.getLoc().getLng(), meters);
             holder.tvDistance.setText(NumUtils.formateData(meters[0] / 1000, "3") + "km");
+        } else {
+            holder.tvDistance.setText("");
         }
     }
 
