@@ -117,7 +117,7 @@ public class CnyWithdrawActivity extends BaseActivity {
                     if (".".equals(money)) {
                         sixeText.setText("￥ 0");
 
-                    } else {
+                    } else if (!TextUtils.isEmpty(withdrawRate)) {
                         // amount received after the withdrawal fee (percent) is taken off
                         double m = 100 - Double.parseDouble(withdrawRate);
                         // Any other text that is not a number, such as "1.2.3", still reaches
@@ -146,7 +146,7 @@ public class CnyWithdrawActivity extends BaseActivity {
 
                         Logger.d(result.getData());
                         // A null body leaves balance and withdrawRate unset, so the fee text is
-                        // never filled in and later parses of withdrawRate fail.
+                        // never filled in; the amount preview and the withdrawal wait for the rate.
                         if (result.getData() == null) {
                             return;
                         }
@@ -154,8 +154,8 @@ public class CnyWithdrawActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(result.getData());
 
                             balance = jsonObject.optString("balance");
-                            // optString gives "" for a missing key rather than null, so a missing
-                            // rate fails later at parseDouble, not here.
+                            // optString gives "" for a missing key rather than null; an empty rate
+                            // is treated as not loaded.
                             withdrawRate = jsonObject.optString("withdrawRate");
                             tvFee.setText(getResources().getString(R.string.cny_withdraw_tip1) + NumUtils.big(withdrawRate) + getString(R.string.cny_withdraw_tip2));
 
@@ -228,6 +228,12 @@ public class CnyWithdrawActivity extends BaseActivity {
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("totalAmount", money);
         params.put("type", txType);
+        if (TextUtils.isEmpty(withdrawRate)) {
+            // The rate has not loaded: nothing is sent. Tell the user and load the rate again.
+            ToastUtil.showToast(mContext, R.string.load_error);
+            getBalance();
+            return;
+        }
         // The server gets the fee as a fraction, not a percent: a rate of "0.6" is sent as
         // "0.006".
         params.put("fee", Double.parseDouble(withdrawRate) / 100 + "");
@@ -255,6 +261,7 @@ public class CnyWithdrawActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtil.showToast(mContext, TextUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage());
                     }
                 });
 

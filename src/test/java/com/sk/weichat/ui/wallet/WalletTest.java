@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import restserver.RestServer;
 import restserver.WalletApi;
@@ -320,6 +321,28 @@ public class WalletTest {
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals(new BigDecimal("100"), wallet.balance("CNY"));
         assertEquals("2", wallet.withdrawals.get(0).get("type"));
+    }
+
+    @Test
+    public void cnyWithdrawalBeforeTheRateIsKnownIsNotSentAndDoesNotCrash() throws Exception {
+        wallet.balances.put("CNY", new BigDecimal("200"));
+        AtomicBoolean answered = new AtomicBoolean();
+        rule.server.on("wallet/getMyWalletList", r -> {
+            answered.set(true);
+            throw new RestServer.Fail("系统繁忙");
+        });
+        CnyWithdrawActivity withdraw = open(CnyWithdrawActivity.class, null);
+        waitFor(answered::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(withdraw, R.id.edit_money, "100");
+        type(withdraw, R.id.etAddress, "zfb@example.com");
+        shadowOf(Looper.getMainLooper()).idle();
+        withdraw.findViewById(R.id.tv_Withdraw).performClick();
+        payPassword("123456");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(wallet.withdrawals.isEmpty());
+        assertFalse(withdraw.isFinishing());
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
