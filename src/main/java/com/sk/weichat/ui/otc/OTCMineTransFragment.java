@@ -130,11 +130,11 @@ public class OTCMineTransFragment extends EasyFragment {
                         }
 
                         try {
-                            JSONObject jsonObject = new JSONObject(result.getData());
-                            // optJSONArray returns null when "records" is missing, and the length
-                            // call below would then throw a NullPointerException rather than a
-                            // JSONException.
+                            JSONObject jsonObject = new JSONObject(result.getData() == null ? "{}" : result.getData());
                             JSONArray dataArray = jsonObject.optJSONArray("records");
+                            if (dataArray == null) {
+                                dataArray = new JSONArray();
+                            }
                             if (dataArray.length() > 0) {
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     list.add(dataArray.optJSONObject(i));
@@ -168,7 +168,8 @@ public class OTCMineTransFragment extends EasyFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        linearIsLoading.setVisibility(View.GONE);
+                        linearLoadingError.setVisibility(View.VISIBLE);
                     }
                 });
     }
