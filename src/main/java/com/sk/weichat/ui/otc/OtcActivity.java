@@ -73,7 +73,15 @@ public class OtcActivity extends BaseActivity implements RadioGroup.OnCheckedCha
 
         // The first fragment is added here rather than through setIndexSelected, because mIndex is
         // already 0 and that call would return early.
-        getSupportFragmentManager().beginTransaction().add(R.id.llContainer, transcationFragment).commit();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (int i = 0; i < mFragments.length; i++) {
+            Fragment restored = fm.findFragmentByTag("otc_tab_" + i);
+            if (restored != null) {
+                transaction.remove(restored);
+            }
+        }
+        transaction.add(R.id.llContainer, transcationFragment, "otc_tab_0").commit();
         // Returns at once because mIndex is already 0; kept so the selection state is explicit.
         setIndexSelected(0);
     }
@@ -122,7 +130,7 @@ public class OtcActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         //判断Fragment是否添加
         if (!mFragments[index].isAdded()) {
             // Added lazily, so the trades fragment sends no request until its tab is first opened.
-            transaction.add(R.id.llContainer, mFragments[index]).show(mFragments[index]);
+            transaction.add(R.id.llContainer, mFragments[index], "otc_tab_" + index).show(mFragments[index]);
         } else {
             transaction.show(mFragments[index]);
         }
