@@ -198,7 +198,7 @@ public class OtcBuyActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showToast(OtcBuyActivity.this, "网络错误");
                     }
                 });
     }
