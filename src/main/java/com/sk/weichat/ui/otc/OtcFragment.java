@@ -166,8 +166,8 @@ public class OtcFragment extends EasyFragment {
     private void loadData() {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
-        // Page numbers start at 1. Each response replaces the list rather than appending, so
-        // load-more shows only the newer page.
+        // Page numbers start at 1. The first page replaces the list and later pages are
+        // appended to it.
         params.put("page", "" + page);
         params.put("size", "10");
         params.put("sort", "false");
@@ -199,22 +199,25 @@ public class OtcFragment extends EasyFragment {
                         if (nestedScroll != null){
                             nestedScroll.setVisibility(View.GONE);
                         }
-                        // Cleared before parsing. A malformed body therefore leaves an empty list
-                        // without notifying the adapter.
-                        if (list.size() > 0){
+                        // The first page is cleared before parsing, and the adapter is notified so
+                        // a malformed body leaves a consistent empty list.
+                        if (page == 1 && list.size() > 0){
                             list.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         try {
                             JSONObject object = new JSONObject(result.getData());
+                            // A missing "records" field is read as an empty page.
                             jsonArray = object.optJSONArray("records");
-                            // optJSONArray returns null when "records" is missing, and this would
-                            // then throw a NullPointerException rather than a JSONException.
+                            if (jsonArray == null) {
+                                jsonArray = new JSONArray();
+                            }
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     list.add(jsonArray.optJSONObject(i));
                                 }
                                 adapter.notifyDataSetChanged();
-                            } else if (jsonArray.length() == 0){
+                            } else if (list.isEmpty()){
                                 nestedScroll.setVisibility(View.VISIBLE);
                                 linearNullContext.setVisibility(View.VISIBLE);
                                 // Tapping the empty state resets to page 1 and shows the loading
@@ -236,7 +239,21 @@ public class OtcFragment extends EasyFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        if (page > 1) {
+                            // The load-more page was not loaded; the next pull asks for it again.
+                            page--;
+                            return;
+                        }
+                        linearIsLoading.setVisibility(View.GONE);
+                        linearLoadingError.setVisibility(View.VISIBLE);
+                        textError.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                linearLoadingError.setVisibility(View.GONE);
+                                linearIsLoading.setVisibility(View.VISIBLE);
+                                loadData();
+                            }
+                        });
                     }
                 });
     }
@@ -273,6 +290,7 @@ public class OtcFragment extends EasyFragment {
                 page = 1;
                 if (list.size() > 0){
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 loadData();
                 refreshlayout.finishRefresh();
@@ -439,6 +457,15 @@ public class OtcFragment extends EasyFragment {
         }
     };
 
+    @Override
+    public void onDestroy() {
+        mReckonHandler.removeCallbacksAndMessages(null);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shares the fragment's list instance, so clearing and filling that list is what this adapter
      * displays.
@@ -484,8 +511,9 @@ public class OtcFragment extends EasyFragment {
                     orderId = object.optString("id");
 
                     initDialog();
-                    // Each tap starts another countdown chain. A second tap before the first ends
-                    // makes the counter drop faster.
+                    // Each tap ends any earlier countdown chain and starts a new one from 30.
+                    mReckonHandler.removeCallbacksAndMessages(null);
+                    reckonTime = 30;
                     mReckonHandler.sendEmptyMessage(0);
                 }
             });

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sk.weichat.AppRule;
 import com.sk.weichat.R;
 import com.sk.weichat.ui.base.CoreManager;
@@ -28,6 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import restserver.RestServer;
 import restserver.WalletApi;
@@ -110,6 +116,37 @@ public class OtcTest {
 
         market.findViewById(R.id.rbMineTrans).performClick();
         waitFor(() -> list(market.findViewById(R.id.llContainer), 1) != null);
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPageOfOrders() throws Exception {
+        rule.server.on("otc-order/page", r -> {
+            List<Map<String, Object>> records = new ArrayList<>();
+            for (int i = "1".equals(r.opt("page", "1")) ? 1 : 11; i <= 12 && records.size() < 10; i++) {
+                Map<String, Object> order = new LinkedHashMap<>();
+                order.put("id", String.valueOf(i));
+                order.put("nickname", "卖家" + i);
+                order.put("amount", "10");
+                order.put("price", "0.5");
+                order.put("coinName", "LK");
+                records.add(order);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("records", records);
+            data.put("total", 12);
+            return data;
+        });
+        signIn(buyer);
+        View screen = Robolectric.setupActivity(OtcActivity.class).getWindow().getDecorView();
+        waitFor(() -> list(screen, 10) != null);
+        RecyclerView orders = list(screen, 10);
+        orders.scrollToPosition(9);
+        waitFor(() -> !orders.canScrollVertically(1));
+        SmartRefreshLayout pull = (SmartRefreshLayout) orders.getParent();
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 400, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> orders.getAdapter().getItemCount() == 12);
+        assertEquals("卖家12", ((android.widget.TextView) row(orders, 11).findViewById(R.id.tvNickName)).getText().toString());
     }
 
     @Test
