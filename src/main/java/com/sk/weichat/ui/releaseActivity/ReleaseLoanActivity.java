@@ -185,8 +185,8 @@ public class ReleaseLoanActivity extends BaseActivity implements View.OnClickLis
         }
         params.put("dayRate", etRate.getText().toString());
         params.put("validDays", 10+ "");
-        // The placement string built in onClick is not sent; location is always "0".
-        params.put("location", "0");
+        // The placement string built in onClick is sent as the location.
+        params.put("location", type1 + type2 + type3);
 
         HttpUtils.post().url(coreManager.getConfig().BORROW_RELEASE)
                 .params(params)
