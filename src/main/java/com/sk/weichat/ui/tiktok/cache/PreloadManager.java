@@ -94,8 +94,8 @@ public class PreloadManager {
         }
 
         void start() {
+            cancelled = false;
             if (future == null || future.isDone()) {
-                cancelled = false;
                 future = mExecutor.submit(this);
             }
         }
@@ -115,13 +115,18 @@ public class PreloadManager {
                 if (conn.getResponseCode() != 200) {
                     return;
                 }
+                boolean complete = false;
                 try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                     byte[] buffer = new byte[8192];
-                    for (int n; !cancelled && (n = in.read(buffer)) != -1; ) {
+                    for (int n; !cancelled; ) {
+                        if ((n = in.read(buffer)) == -1) {
+                            complete = true;
+                            break;
+                        }
                         out.write(buffer, 0, n);
                     }
                 }
-                if (!cancelled) {
+                if (complete) {
                     part.renameTo(cacheFile(url));
                 }
             } catch (Exception e) {
