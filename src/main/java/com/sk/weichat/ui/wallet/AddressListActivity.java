@@ -137,18 +137,22 @@ public class AddressListActivity extends BaseActivity {
                         // resets page to 1, so its response discards the old rows.
                         if (page == 1) {
                             list.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         try {
-                            JSONObject jsonObject = new JSONObject(result.getData());
+                            JSONObject jsonObject = new JSONObject(result.getData() == null ? "{}" : result.getData());
                             jsonArray = jsonObject.optJSONArray("records");
-                            // An empty page shows the empty-state view over the list. Tapping it
-                            // retries with the current page number, which is unchanged.
+                            if (jsonArray == null) {
+                                jsonArray = new JSONArray();
+                            }
+                            // The empty-state view is shown only when nothing is listed. Tapping
+                            // it retries with the current page number, which is unchanged.
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     list.add(jsonArray.optJSONObject(i));
                                 }
                                 adapter.notifyDataSetChanged();
-                            } else {
+                            } else if (list.isEmpty()) {
                                 nestedScroll.setVisibility(View.VISIBLE);
                                 linearNullContext.setVisibility(View.VISIBLE);
                                 textNullContext.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +172,20 @@ public class AddressListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        linearIsLoading.setVisibility(View.GONE);
+                        if (page > 1) {
+                            page--;   // a failed load-more is asked again by the next pull
+                            return;
+                        }
+                        linearLoadingError.setVisibility(View.VISIBLE);
+                        textError.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                linearLoadingError.setVisibility(View.GONE);
+                                linearIsLoading.setVisibility(View.VISIBLE);
+                                loadData();
+                            }
+                        });
                     }
                 });
     }
@@ -254,10 +271,8 @@ public class AddressListActivity extends BaseActivity {
             String remark = jsonObject.optString("remark");
             String address = jsonObject.optString("address");
             String type = jsonObject.optString("type");
-            // The nickname is only written when a remark is present.
-            if (!TextUtils.isEmpty(remark)) {
-                holder.tvNickName.setText(remark);
-            }
+            // The nickname always shows the remark, which may be empty.
+            holder.tvNickName.setText(remark);
             holder.tvAddress.setText(address);
             // The type codes map to labels as follows: "3" hides the label, "2" shows ONMI and "1"
             // shows ERC20.
