@@ -335,14 +335,15 @@ public class AssetsDetailActivity extends BaseActivity {
                         // the rows already shown.
                         if (page == 1) {
                             list.clear();
+                            adapter.notifyDataSetChanged();
                         }
 
                         try {
-                            JSONObject jsonObject = new JSONObject(result.getData());
+                            JSONObject jsonObject = new JSONObject(result.getData() == null ? "{}" : result.getData());
                             // Kept in a field so the load-more listener can check how many rows
                             // the latest page returned.
                             jsonArray = jsonObject.optJSONArray("records");
-                            int size = jsonArray.length();
+                            int size = jsonArray == null ? 0 : jsonArray.length();
                             if (size > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     list.add(jsonArray.optJSONObject(i));
@@ -369,7 +370,10 @@ public class AssetsDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        // The requested page was not loaded, so the next load-more asks for it again.
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
