@@ -147,6 +147,9 @@ public class AssetsRecordFragment extends Fragment {
 
             @Override
             public void onError(Call call, Exception e) {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
