@@ -70,6 +70,7 @@ public class RechargeActivity extends EventBusActivity implements View.OnClickLi
     private ImageView ivLogo;
     private String logoUrl;
     private OkHttpClient mClient;
+    private int selectedIndex = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,8 +150,8 @@ public class RechargeActivity extends EventBusActivity implements View.OnClickLi
             Glide.with(mContext).load(logoUrl).into(ivLogo);
         }
         // Both calls run on open. loadData fetches the existing address, and createAddress posts a
-        // create request at the same time. Whichever response arrives last sets the QR code and
-        // the address text.
+        // create request at the same time. Whichever response for the selected tab and coin
+        // arrives last sets the QR code and the address text.
         loadData(coinName, 0);
         createAddress(0, coinName);
     }
@@ -168,7 +169,8 @@ public class RechargeActivity extends EventBusActivity implements View.OnClickLi
 
                     @Override
                     public void onResponse(ObjectResult<String> result) {
-                        if (result.getData() == null) {
+                        if (result.getData() == null || index != selectedIndex
+                                || !TextUtils.equals(coinName, RechargeActivity.this.coinName)) {
                             return;
                         }
                         Logger.d(result.getData());
@@ -221,7 +223,7 @@ public class RechargeActivity extends EventBusActivity implements View.OnClickLi
     /**
      * 生成地址
      */
-    private void createAddress(final int index, String coinName1) {
+    private void createAddress(final int index, final String coinName1) {
         //创建参数
         final String type;
         HashMap<String, String> params = new HashMap<>();
@@ -276,7 +278,8 @@ public class RechargeActivity extends EventBusActivity implements View.OnClickLi
                             JSONObject jsonObject = new JSONObject(result);
                             // Only resultCode 1 updates the UI. Other codes and parse failures
                             // leave the previous address on screen.
-                            if (jsonObject.optInt("resultCode") == 1) {
+                            if (jsonObject.optInt("resultCode") == 1 && index == selectedIndex
+                                    && TextUtils.equals(coinName1, coinName)) {
                                 String address = jsonObject.optString("data");
                                 DisplayMetrics dm = new DisplayMetrics();
                                 getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -306,14 +309,17 @@ public class RechargeActivity extends EventBusActivity implements View.OnClickLi
                 updateText(tvErc,tvOnmi,tvTRC);
                 // Each chain tab highlights itself and reloads with its index: ERC 0, OMNI 1, TRC
                 // 2. All three read the field coinName, which a coin picked in the list replaces.
+                selectedIndex = 0;
                 loadData(coinName, 0);
                 break;
             case R.id.tvOnmi:
                 updateText(tvOnmi,tvErc,tvTRC);
+                selectedIndex = 1;
                 loadData(coinName, 1);
                 break;
             case R.id.tvTRC:
                 updateText(tvTRC,tvErc,tvOnmi);
+                selectedIndex = 2;
                 loadData(coinName, 2);
                 break;
             case R.id.tvSelectCurrency:
@@ -428,7 +434,9 @@ public class RechargeActivity extends EventBusActivity implements View.OnClickLi
                 tvLineType.setVisibility(View.GONE);
                 llLineType.setVisibility(View.GONE);
             }
-            // Always reloads on index 0, while the highlighted chain tab is left as it was.
+            // Always reloads on index 0 and highlights the ERC tab to match.
+            selectedIndex = 0;
+            updateText(tvErc,tvOnmi,tvTRC);
             loadData(coinName, 0);
         }
     }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -197,6 +198,19 @@ public class WalletTest {
                 && shown.getText().toString().equals(wallet.addresses.get("LK/")));
         again.findViewById(R.id.iv_title_right).performClick();
         assertEquals("LK", started(again, ChargeRecordActivity.class).getStringExtra("coinName"));
+    }
+
+    @Test
+    public void pickingACoinShowsTheAddressOfTheHighlightedChain() throws Exception {
+        RechargeActivity recharge = open(RechargeActivity.class, new Intent().putExtra("coinName", "USDT").putExtra("logoUrl", ""));
+        TextView shown = recharge.findViewById(R.id.tvAddress);
+        waitFor(() -> shown.getText().toString().equals(wallet.addresses.get("USDT/ERC")));
+        recharge.findViewById(R.id.tvOnmi).performClick();
+        waitFor(() -> shown.getText().toString().equals(wallet.addresses.get("USDT/OMNI")));
+        recharge.findViewById(R.id.tvSelectCurrency).performClick();
+        pickCoin("USDT");
+        waitFor(() -> shown.getText().toString().equals(wallet.addresses.get("USDT/ERC")));
+        assertEquals(Color.parseColor("#16C8CB"), ((TextView) recharge.findViewById(R.id.tvErc)).getCurrentTextColor());
     }
 
     @Test
