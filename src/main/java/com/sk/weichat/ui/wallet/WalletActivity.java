@@ -149,12 +149,12 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                             nestedScroll.setVisibility(View.GONE);
                         }
                         // The old rows are cleared before the null check, so a response with no
-                        // data leaves the list empty while the header still shows the previous
-                        // totals until the next rebind.
+                        // data leaves the list empty while the header keeps the previous totals.
                         if (list != null) {
                             list.clear();
                         }
                         if (result.getData() == null) {
+                            adapter.notifyDataSetChanged();
                             return;
                         }
                         try {
@@ -165,10 +165,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                             totalMoney = jsonObject.optString("usdtTotalMoney");
                             cnyBalance = jsonObject.optString("totalMoney");
                             cnyFrozenBalance = jsonObject.optString("cnyFrozenBalance");
-                            // optJSONArray returns null when "data" is absent or not an array, so
-                            // data.length() would throw here; only JSONException is caught.
+                            // optJSONArray returns null when "data" is absent or not an array; such
+                            // a response leaves the list empty.
                             JSONArray data = jsonObject.optJSONArray("data");
-                            for (int i = 0; i < data.length(); i++) {
+                            for (int i = 0; data != null && i < data.length(); i++) {
                                 list.add(data.optJSONObject(i));
                             }
                             // adapter is created in addView on the first response, so by this
@@ -181,7 +181,16 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        linearIsLoading.setVisibility(View.GONE);
+                        linearLoadingError.setVisibility(View.VISIBLE);
+                        linearLoadingError.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                linearLoadingError.setVisibility(View.GONE);
+                                linearIsLoading.setVisibility(View.VISIBLE);
+                                loadData();
+                            }
+                        });
                     }
                 });
     }
@@ -298,13 +307,13 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 headHolder = (HeadHolder) holder;
                 if (isHideAssets) {
                     headHolder.tvTotal.setText("****");
+                    headHolder.tvCny.setText("****");
                 } else {
                     // totalMoney is null until the first successful response; what NumUtils.big
                     // does with null is not visible here.
                     headHolder.tvTotal.setText("$" + NumUtils.big(totalMoney));
+                    headHolder.tvCny.setText("≈" + cnyBalance + "cny");
                 }
-
-                headHolder.tvCny.setText("≈" + cnyBalance + "cny");
                 // The listener is attached on every bind; toggling the box flips isHideAssets and
                 // rebinds every row.
                 headHolder.checkBoxTotal.setOnCheckedChangeListener(this);

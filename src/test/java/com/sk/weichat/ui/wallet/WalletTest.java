@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -126,6 +127,17 @@ public class WalletTest {
         assertEquals("0", me.isPayForCheckFace);
         head.findViewById(R.id.tvWithdraw).performClick();
         assertEquals("USDT", started(overview, WithdrawActivity.class).getStringExtra("coinName"));
+    }
+
+    @Test
+    public void hidingAssetsMasksTheCnyTotal() throws Exception {
+        rule.server.wallet.deposit(me.userId, "USDT", "100");
+        WalletActivity overview = open(WalletActivity.class, null);
+        RecyclerView assets = waitForList(overview, 4);
+        ((CheckBox) row(assets, 0).findViewById(R.id.cbTotal)).setChecked(true);
+        View head = row(assets, 0);
+        assertEquals("****", text(head, R.id.total_cny));
+        assertEquals("****", text(head, R.id.tvTotal));
     }
 
     @Test
