@@ -164,8 +164,11 @@ public class WalletTransferActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
                 break;
             case R.id.tvSelectAll:
-                // Only the exact string "0.0" is special-cased; any other text, including a null
-                // balance before the reply arrives, goes to parseDouble.
+                // Nothing happens while balance is null or empty. Only the exact string "0.0" is
+                // special-cased; any other text goes to parseDouble.
+                if (TextUtils.isEmpty(balance)) {
+                    break;
+                }
                 if ("0.0".equals(balance)) {
                     etNumber.setText("0");
                 } else {
@@ -186,8 +189,11 @@ public class WalletTransferActivity extends BaseActivity implements View.OnClick
                     if (!TextUtils.isEmpty(amount) && "0".equals(amount)) {
                         ToastUtil.showToast(mContext, "数量不能为0");
                     } else {
-                        // If the balance reply has not arrived yet, balance is null and this parse
-                        // throws.
+                        // If the balance reply has not arrived yet, balance is null and nothing
+                        // happens.
+                        if (TextUtils.isEmpty(balance)) {
+                            break;
+                        }
                         double doublen = Double.parseDouble(balance);
                         double numA = Double.parseDouble(amount);
                         // The amount must not exceed the parsed balance; an amount equal to the
@@ -202,8 +208,8 @@ public class WalletTransferActivity extends BaseActivity implements View.OnClick
                                 @Override
                                 public void onInputFinish(String password) {
                                     // amount is passed through unchanged, so transfer parses it as
-                                    // an int; an input with a decimal point, such as "1.5", makes
-                                    // Integer.parseInt throw.
+                                    // an int; an input with a decimal point, such as "1.5", is
+                                    // rejected there.
                                     transfer(password, amount);
                                 }
                             });
@@ -305,9 +311,16 @@ public class WalletTransferActivity extends BaseActivity implements View.OnClick
     private void transfer(String password, String amount) {
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
-        // amount must be a plain integer string, since Integer.parseInt throws on anything else.
+        // amount must be a plain integer string; anything else is rejected without a request.
         // The parsed value is turned back into a string before the cleanup call.
-        params.put("amount", NumUtils.remorePointUnuseZero(Integer.parseInt(amount) + ""));
+        int intAmount;
+        try {
+            intAmount = Integer.parseInt(amount);
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast(mContext, "请输入整数");
+            return;
+        }
+        params.put("amount", NumUtils.remorePointUnuseZero(intAmount + ""));
         // The endpoint is chosen from the coinName intent extra, not from the coin label: only
         // exactly "LKX" uses FLASH_EXCHANGE, and every other coin uses the USDT endpoint.
         if ("LKX".equals(coinName)) {
@@ -326,7 +339,7 @@ public class WalletTransferActivity extends BaseActivity implements View.OnClick
 
                         Logger.d(result.getData());
                         // Result code 1 counts as success; for any other code the server's message
-                        // is shown as it is. Network errors show nothing.
+                        // is shown as it is. Network errors show the network-error toast.
                         if (result.getResultCode() == 1) {
                             ToastUtil.showToast(mContext, "兑换成功");
                         } else {
@@ -336,7 +349,7 @@ public class WalletTransferActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showNetError(mContext);
                     }
 
                 });
