@@ -357,8 +357,17 @@ public class WithdrawActivity extends EventBusActivity implements View.OnClickLi
                 }
                 // Both values are compared as doubles; balance is the string last loaded by
                 // getBalance.
-                if (Double.parseDouble(amount) > Double.parseDouble(balance)) {
-                    ToastUtil.showToast(mContext, "余额不足");
+                if (TextUtils.isEmpty(balance)) {
+                    ToastUtil.showToast(mContext, R.string.loading);
+                    return;
+                }
+                try {
+                    if (Double.parseDouble(amount) > Double.parseDouble(balance)) {
+                        ToastUtil.showToast(mContext, "余额不足");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast(mContext, "数量格式错误");
                     return;
                 }
                 PayPasswordVerifyDialog dialog = new PayPasswordVerifyDialog(this);
@@ -421,7 +430,7 @@ public class WithdrawActivity extends EventBusActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showToast(mContext, "网络错误，请查看提现记录确认结果");
                     }
                 });
     }

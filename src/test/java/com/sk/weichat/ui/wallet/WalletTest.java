@@ -265,6 +265,19 @@ public class WalletTest {
     }
 
     @Test
+    public void withdrawalOfALoneDotIsRefusedBeforeAnyRequest() throws Exception {
+        rule.server.wallet.deposit(me.userId, "USDT", "100");
+        WithdrawActivity withdraw = open(WithdrawActivity.class, new Intent().putExtra("coinName", "USDT").putExtra("logoUrl", ""));
+        waitFor(() -> text(withdraw.getWindow().getDecorView(), R.id.tvBalance).equals("可用100USDT"));
+        type(withdraw, R.id.etAddress, "0xabc");
+        type(withdraw, R.id.etAmount, ".");
+        guardedClick(withdraw, R.id.tvConfirm);
+        assertEquals("数量格式错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PayPasswordVerifyDialog);
+        assertTrue(wallet.withdrawals.isEmpty());
+    }
+
+    @Test
     public void savedAddressIsCreatedAndPickedForAWithdrawal() throws Exception {
         WithdrawActivity withdraw = open(WithdrawActivity.class, new Intent().putExtra("coinName", "USDT").putExtra("logoUrl", ""));
         guardedClick(withdraw, R.id.ivAddress);
