@@ -129,19 +129,23 @@ public class WithdrawRecordActivity extends BaseActivity {
                 // appended below what is already shown.
                 if (page == 1) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 try {
                     JSONObject jsonObject = null;
-                    jsonObject = new JSONObject(result.getData());
+                    jsonObject = new JSONObject(result.getData() == null ? "{}" : result.getData());
                     // optJSONArray returns null when "records" is absent or not an array, in which
-                    // case the length check below throws.
+                    // case the page is treated as empty.
                     jsonArray = jsonObject.optJSONArray("records");
+                    if (jsonArray == null) {
+                        jsonArray = new JSONArray();
+                    }
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             list.add(jsonArray.optJSONObject(i));
                         }
                         adapter.notifyDataSetChanged();
-                    } else {
+                    } else if (list.isEmpty()) {
                         nestedScroll.setVisibility(View.VISIBLE);
                         linearNullContext.setVisibility(View.VISIBLE);
                         textNullContext.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +166,12 @@ public class WithdrawRecordActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-
+                if (page > 1) {
+                    page -= 1;
+                } else {
+                    linearIsLoading.setVisibility(View.GONE);
+                    linearLoadingError.setVisibility(View.VISIBLE);
+                }
             }
         });
 
@@ -198,8 +207,8 @@ public class WithdrawRecordActivity extends BaseActivity {
                 if (jsonArray.length() < 10) {
                     refreshlayout.finishLoadMore();
                 } else {
-                    // The page number advances before the request, and onError does not roll it
-                    // back, so a failed load leaves page one ahead.
+                    // The page number advances before the request, and onError rolls it back
+                    // if the load fails.
                     page += 1;
                     loadData();
                     refreshlayout.finishLoadMore();
