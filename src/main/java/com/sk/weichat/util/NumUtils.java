@@ -45,6 +45,6 @@ public class NumUtils {
      * The number rounded to that many decimals ("3" gives 1.235 for 1.2345).
      */
     public static String formateData(double number, String decimals) {
-        return new BigDecimal(number).setScale(Integer.parseInt(decimals), BigDecimal.ROUND_HALF_UP).toPlainString();
+        return BigDecimal.valueOf(number).setScale(Integer.parseInt(decimals), BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 }
