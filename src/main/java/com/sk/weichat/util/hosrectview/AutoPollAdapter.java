@@ -12,8 +12,8 @@ import com.sk.weichat.R;
 import java.util.List;
 
 /**
- * Feeds a horizontal marquee-style list: it reports Integer.MAX_VALUE items so scrolling never
- * reaches an end, and wraps each position back into mData.
+ * Feeds a horizontal marquee-style list: unless mData is empty it reports Integer.MAX_VALUE
+ * items so scrolling never reaches an end, and wraps each position back into mData.
  */
 public class AutoPollAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
@@ -47,8 +47,8 @@ public class AutoPollAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      */
     @Override
     public int getItemCount() {
-        // Reporting the largest int lets the list scroll as if endless; real data length is
-        // applied only in onBindViewHolder.
-        return Integer.MAX_VALUE;
+        // An empty list has no rows; otherwise the largest int lets the list scroll as if
+        // endless; real data length is applied only in onBindViewHolder.
+        return mData.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 }
