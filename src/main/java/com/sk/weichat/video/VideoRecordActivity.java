@@ -39,6 +39,7 @@ public class VideoRecordActivity extends BaseActivity {
                 Intent intent = new Intent(this, SendVideoActivity.class)
                         .putExtra("videoLength", recorder.stop())
                         .putExtra("videoPath", file.getAbsolutePath());
+                file = null;
                 if (getCallingActivity() != null) {
                     setResult(RESULT_OK, intent);
                 } else {
@@ -49,5 +50,16 @@ public class VideoRecordActivity extends BaseActivity {
                 ToastUtil.showToast(this, "录制失败");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (file != null) {
+            try {
+                recorder.stop();
+            } catch (IOException ignored) {
+            }
+        }
+        super.onDestroy();
     }
 }
