@@ -28,8 +28,7 @@ public class ChooseSexDialog {
     //1 男 0女
     private static int sexstate;
     /**
-     * Empty means nothing chosen yet. It is never reset, so a choice made in an earlier dialog
-     * still counts when the next dialog opens.
+     * Empty means nothing chosen yet; reset each time a dialog is created.
      */
     private static String sex = "";
 
@@ -39,6 +38,8 @@ public class ChooseSexDialog {
 
     public static Dialog createDialog(Context mContent, OnSexItemClickL listener) {
         context = mContent;
+        sex = "";
+        sexstate = 0;
         inflate = LayoutInflater.from(mContent).inflate(R.layout.dialog_choosesex, null, false);
         // 初始化控件
         initDialogView(inflate, listener);

@@ -34,9 +34,8 @@ public class LiveTagDialog {
     private static Dialog releaseDialog;
     private static Intent intent;
     /**
-     * tag and id are written only when a chip is tapped and are never cleared here. Confirming
-     * without a tap passes "" and null on first use, or the choice from an earlier dialog after
-     * that.
+     * tag and id are written when a chip is tapped and are reset each time a dialog is created.
+     * Confirming without a tap passes "" and null.
      */
     private static String tag = "";
     private static String id;
@@ -50,6 +49,8 @@ public class LiveTagDialog {
     public static Dialog createDialog(Context context, List<LiveLabel> labels,OnItemListener onItemListener) {
         inflate = LayoutInflater.from(context).inflate(R.layout.dialog_live_tag_layout, null, false);
         gexing = labels;
+        tag = "";
+        id = null;
         // gexing must be assigned before this call because initDialogView builds the adapter from
         // it.
         initDialogView(inflate, onItemListener, context);
