@@ -202,10 +202,11 @@ public class MessageAvatar extends View {
      */
     public void addUrl(List<String> urlS) {
         urlSize = urlS.size();
-        // A fresh list per call means callbacks from an earlier addUrl still write into the list
-        // they captured via the field only if it has not been replaced, so counts are compared
-        // against the latest urlSize.
+        // A fresh list and map per call; callbacks from an earlier addUrl see that the list was
+        // replaced and are ignored, so counts are compared against the latest urlSize.
         mBitmaps = new ArrayList<Bitmap>();
+        mSortMap = new HashMap<>();
+        final ArrayList<Bitmap> batch = mBitmaps;
         for (int i = 0; i < urlS.size(); i++) {
             final int index = i;
             Glide.with(mContext)
@@ -216,6 +217,9 @@ public class MessageAvatar extends View {
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                            if (batch != mBitmaps) {
+                                return;
+                            }
                             mBitmaps.add(bitmap);
                             mSortMap.put(index, bitmap);
                             sendMessage(mBitmaps.size());
@@ -224,6 +228,9 @@ public class MessageAvatar extends View {
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             super.onLoadFailed(e, errorDrawable);
+                            if (batch != mBitmaps) {
+                                return;
+                            }
                             Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.avatar_normal);
                             mBitmaps.add(defaultBitmap);
                             mSortMap.put(index, defaultBitmap);
