@@ -84,8 +84,7 @@ public class UserProtocolDialog {
 
         setData();
 
-        // Disagree uses the listener passed to createDialog, which must be non-null; agree only
-        // dismisses and notifies no one.
+        // Disagree and agree both use the listener passed to createDialog, which must be non-null.
         userDisagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,6 +97,7 @@ public class UserProtocolDialog {
             @Override
             public void onClick(View v) {
                 releaseDialog.dismiss();
+                onAgreeListener.onAgree(true);
             }
         });
     }
