@@ -94,8 +94,8 @@ public class Tree implements Parcelable {
 	}
 
 	/**
-	 * Walks or creates one branch per element; a value item in the way is not replaced but
-	 * shadowed by a new branch appended after it. Returns null for an empty array.
+	 * Walks or creates one branch per element; a value item in the way is replaced in place by a
+	 * new branch. Returns null for an empty array.
 	 */
 	private TreeBranch ensurePath(String[] elems) {
 		List<TreeItem> items = getItems();
@@ -105,11 +105,15 @@ public class Tree implements Parcelable {
 			// find subitem
 			TreeItem item = findItem(items, elems[elemIndex]);
 
-			// Appending rather than replacing is why findItem may see both a value and a branch
-			// under one name.
+			// Replacing rather than appending keeps a single item under each name.
 			if (item == null || !(item instanceof TreeBranch)) {
+				TreeItem old = item;
 				item = new TreeBranch(elems[elemIndex]);
-				items.add(item);
+				if (old == null) {
+					items.add(item);
+				} else {
+					items.set(items.indexOf(old), item);
+				}
 			}
 			b = (TreeBranch) item;
 			items = b.getItems();
