@@ -276,7 +276,7 @@ public class Tree implements Parcelable {
 	}
 
 	public void readFromParcel(Parcel p) {
-		p.readList(currItems, null);
+		p.readList(currItems, TreeItem.class.getClassLoader());
 	}
 
 	public static final Parcelable.Creator<Tree> CREATOR = new Parcelable.Creator<Tree>() {

@@ -69,7 +69,7 @@ class TreeBranch extends TreeItem {
 
 	public void readFromParcel(Parcel p) {
 		name = p.readString();
-		p.readList(items, null);
+		p.readList(items, TreeItem.class.getClassLoader());
 	}
 
 	public static final Parcelable.Creator<TreeBranch> CREATOR = new Parcelable.Creator<TreeBranch>() {
