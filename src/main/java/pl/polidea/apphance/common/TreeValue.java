@@ -3,6 +3,7 @@ package pl.polidea.apphance.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -31,24 +32,23 @@ final class TreeValue extends TreeItem {
 	}
 
 	/**
-	 * Strings escape only quotes and newlines, so backslashes and other control characters pass
-	 * through unchanged.
+	 * Strings escape backslashes, quotes, newlines, carriage returns and tabs.
 	 */
 	private String valueToJSON(Object o) {
 		if (o == null) {
 			return "null";
 		} else if (o instanceof String) {
 			return "\""
-					+ o.toString().replace("\"", "\\\"").replace("\n", "\\n")
+					+ o.toString().replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n")
+							.replace("\r", "\\r").replace("\t", "\\t")
 					+ "\"";
 		} else if (o.getClass().isArray() || o instanceof Collection<?>) {
 			Collection<Object> jsonCollection;
-			// The cast below works only for object arrays; a primitive array such as int[] throws
-			// ClassCastException.
+			// Arrays are read reflectively so that primitive arrays such as int[] work too.
 			if (o.getClass().isArray()) {
 				jsonCollection = new ArrayList<Object>();
-				for (Object elem : (Object[]) o) {
-					jsonCollection.add(elem);
+				for (int i = 0; i < Array.getLength(o); i++) {
+					jsonCollection.add(Array.get(o, i));
 				}
 			} else {
 				@SuppressWarnings("unchecked")
@@ -98,7 +98,7 @@ final class TreeValue extends TreeItem {
 
 	public void readFromParcel(Parcel p) {
 		name = p.readString();
-		value = p.readValue(null);
+		value = p.readValue(TreeValue.class.getClassLoader());
 	}
 
 	public static final Parcelable.Creator<TreeValue> CREATOR = new Parcelable.Creator<TreeValue>() {
