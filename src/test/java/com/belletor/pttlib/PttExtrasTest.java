@@ -114,6 +114,7 @@ public class PttExtrasTest {
         settings.setFloatWindow(false);
         settings.setUseBleMic(false);
         settings.setLinkerMode(false);
+        settings.setRecordMode(0);
     }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
@@ -255,6 +256,47 @@ public class PttExtrasTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         await("alice talking, seen by bob", () -> bobSees.talkers.contains(alice.getMyUserId()));
+    }
+
+    @Test
+    public void aCancelledHoldOnTheFloatingButtonStopsTalking() throws Exception {
+        SoundDevices.speakTone();
+        settings.setFloatWindow(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        InterpttService alice = login("alice", new Recorder());
+        settings.setFloatWindow(false);
+        Recorder bobSees = new Recorder();
+        login("bob", bobSees);
+        WindowManager wm = (WindowManager) alice.getSystemService(Context.WINDOW_SERVICE);
+        FloatWindowView button = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof FloatWindowView) {
+                button = (FloatWindowView) view;
+            }
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        await("alice talking, seen by bob", () -> bobSees.talkers.contains(alice.getMyUserId()));
+
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        await("the mic released", () -> alice.getMicState() == InterpttService.MicState.MIC_READY);
+    }
+
+    @Test
+    public void aPressWithoutTheMicrophonePermissionDoesNotBlockTheNextOne() throws Exception {
+        SoundDevices.speakTone();
+        SoundDevices.played.clear();
+        settings.setRecordMode(1);
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        InterpttService alice = login("alice", new Recorder());
+        login("bob", new Recorder());
+        alice.userPressDown();
+        await("alice talking", () -> alice.getMicState() == InterpttService.MicState.MIC_TALKING);
+        alice.userPressUp();
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        alice.userPressDown();
+        await("bob hearing alice", () -> !SoundDevices.played.isEmpty());
     }
 
     /**

@@ -3,10 +3,12 @@ package com.sk.weichat.ui.mine;
 import static com.sk.weichat.RestServerRule.waitFor;
 import static com.sk.weichat.ui.main.MineTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.sk.weichat.bean.ConfigBean;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.UserStatus;
 import com.sk.weichat.bean.message.ChatMessage;
+import com.sk.weichat.db.InternationalizationHelper;
 import com.sk.weichat.db.dao.ChatMessageDao;
 import com.sk.weichat.ui.base.CoreManager;
 import com.sk.weichat.ui.message.ChatActivity;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -133,6 +137,34 @@ public class MoneyScreensTest {
         ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ListView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(1)).performItemClick(null, 1, 1);
         waitFor(() -> text(row(records, 1, 0), R.id.tvAmount).equals("8金豆"));
+    }
+
+    @Test
+    public void redPacketRecordsStayWhenTheCoinPickerOpens() throws Exception {
+        String pay = "&payPassword=" + Md5Util.toMD5("123456");
+        for (String money : new String[]{"5", "6"}) {
+            String got = call(friend, "lk-red-packet/sendRedPacket", "toUserId=" + me.userId + "&money=" + money + pay);
+            call(me, "lk-red-packet/openRedPacket/" + got, "");
+        }
+        RedpacketRecordActivity records = Robolectric.buildActivity(RedpacketRecordActivity.class,
+                new Intent().putExtra("coinName", "金豆")).setup().get();
+        row(records, 2, 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        records.findViewById(R.id.llCoin).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before);
+        assertEquals(2, ((RecyclerView) records.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        assertEquals("李四", text(row(records, 2, 0), R.id.tvPhone));
+    }
+
+    @Test
+    public void aTransferOfALoneDecimalPointAsksForTheAmount() throws Exception {
+        ChatTransferActivity transfer = Robolectric.buildActivity(ChatTransferActivity.class,
+                new Intent().putExtra("userId", friend.userId).putExtra("nickName", "李四")).setup().get();
+        waitFor(() -> text(transfer.getWindow().getDecorView(), R.id.tvBalance).endsWith("100"));
+        ((EditText) transfer.findViewById(R.id.etAmount)).setText(".");
+        transfer.findViewById(R.id.tvConfirm).performClick();
+        assertEquals(InternationalizationHelper.getString("JX_InputGiftCount"), ShadowToast.getTextOfLatestToast());
+        assertFalse(transfer.isFinishing());
     }
 
     @Test

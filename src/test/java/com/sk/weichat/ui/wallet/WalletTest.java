@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -60,6 +62,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import restserver.RestServer;
 import restserver.WalletApi;
@@ -124,6 +127,17 @@ public class WalletTest {
         assertEquals("0", me.isPayForCheckFace);
         head.findViewById(R.id.tvWithdraw).performClick();
         assertEquals("USDT", started(overview, WithdrawActivity.class).getStringExtra("coinName"));
+    }
+
+    @Test
+    public void hidingAssetsMasksTheCnyTotal() throws Exception {
+        rule.server.wallet.deposit(me.userId, "USDT", "100");
+        WalletActivity overview = open(WalletActivity.class, null);
+        RecyclerView assets = waitForList(overview, 4);
+        ((CheckBox) row(assets, 0).findViewById(R.id.cbTotal)).setChecked(true);
+        View head = row(assets, 0);
+        assertEquals("****", text(head, R.id.total_cny));
+        assertEquals("****", text(head, R.id.tvTotal));
     }
 
     @Test
@@ -199,6 +213,19 @@ public class WalletTest {
     }
 
     @Test
+    public void pickingACoinShowsTheAddressOfTheHighlightedChain() throws Exception {
+        RechargeActivity recharge = open(RechargeActivity.class, new Intent().putExtra("coinName", "USDT").putExtra("logoUrl", ""));
+        TextView shown = recharge.findViewById(R.id.tvAddress);
+        waitFor(() -> shown.getText().toString().equals(wallet.addresses.get("USDT/ERC")));
+        recharge.findViewById(R.id.tvOnmi).performClick();
+        waitFor(() -> shown.getText().toString().equals(wallet.addresses.get("USDT/OMNI")));
+        recharge.findViewById(R.id.tvSelectCurrency).performClick();
+        pickCoin("USDT");
+        waitFor(() -> shown.getText().toString().equals(wallet.addresses.get("USDT/ERC")));
+        assertEquals(Color.parseColor("#16C8CB"), ((TextView) recharge.findViewById(R.id.tvErc)).getCurrentTextColor());
+    }
+
+    @Test
     public void withdrawalWithAWrongPayPasswordIsRefusedAndTheBalanceStays() throws Exception {
         rule.server.wallet.deposit(me.userId, "USDT", "100");
         WithdrawActivity withdraw = open(WithdrawActivity.class, new Intent().putExtra("coinName", "USDT").putExtra("logoUrl", ""));
@@ -233,6 +260,19 @@ public class WalletTest {
         type(withdraw, R.id.etAmount, "150");
         guardedClick(withdraw, R.id.tvConfirm);
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PayPasswordVerifyDialog);
+        assertTrue(wallet.withdrawals.isEmpty());
+    }
+
+    @Test
+    public void withdrawalOfALoneDotIsRefusedBeforeAnyRequest() throws Exception {
+        rule.server.wallet.deposit(me.userId, "USDT", "100");
+        WithdrawActivity withdraw = open(WithdrawActivity.class, new Intent().putExtra("coinName", "USDT").putExtra("logoUrl", ""));
+        waitFor(() -> text(withdraw.getWindow().getDecorView(), R.id.tvBalance).equals("可用100USDT"));
+        type(withdraw, R.id.etAddress, "0xabc");
+        type(withdraw, R.id.etAmount, ".");
+        guardedClick(withdraw, R.id.tvConfirm);
+        assertEquals("数量格式错误", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof PayPasswordVerifyDialog);
         assertTrue(wallet.withdrawals.isEmpty());
     }
@@ -320,6 +360,28 @@ public class WalletTest {
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals(new BigDecimal("100"), wallet.balance("CNY"));
         assertEquals("2", wallet.withdrawals.get(0).get("type"));
+    }
+
+    @Test
+    public void cnyWithdrawalBeforeTheRateIsKnownIsNotSentAndDoesNotCrash() throws Exception {
+        wallet.balances.put("CNY", new BigDecimal("200"));
+        AtomicBoolean answered = new AtomicBoolean();
+        rule.server.on("wallet/getMyWalletList", r -> {
+            answered.set(true);
+            throw new RestServer.Fail("系统繁忙");
+        });
+        CnyWithdrawActivity withdraw = open(CnyWithdrawActivity.class, null);
+        waitFor(answered::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(withdraw, R.id.edit_money, "100");
+        type(withdraw, R.id.etAddress, "zfb@example.com");
+        shadowOf(Looper.getMainLooper()).idle();
+        withdraw.findViewById(R.id.tv_Withdraw).performClick();
+        payPassword("123456");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(wallet.withdrawals.isEmpty());
+        assertFalse(withdraw.isFinishing());
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
