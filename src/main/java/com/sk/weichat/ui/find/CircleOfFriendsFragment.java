@@ -37,7 +37,7 @@ public class CircleOfFriendsFragment extends EasyFragment implements RadioGroup.
     private ActionSheetDialog aSdialog;
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState, boolean isSupportHidden) {
+    protected void onActivityCreated(Bundle savedInstanceState, boolean createView) {
 
         // Views are looked up here, so initView must not run before the layout is inflated.
         initView();

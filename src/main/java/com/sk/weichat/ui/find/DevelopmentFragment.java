@@ -25,7 +25,7 @@ public class DevelopmentFragment extends EasyFragment implements RadioGroup.OnCh
     private List<Fragment> list;
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState, boolean isSupportHidden) {
+    protected void onActivityCreated(Bundle savedInstanceState, boolean createView) {
         initView();
     }
 

@@ -27,7 +27,7 @@ public class LoanCenterFragment extends EasyFragment implements RadioGroup.OnChe
     private MyFragmentAdapter adapter;
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState, boolean fromSavedInstanceState) {
+    protected void onActivityCreated(Bundle savedInstanceState, boolean createView) {
         initView();
     }
 

@@ -29,7 +29,7 @@ public class MyLoanFragment extends EasyFragment {
 
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState, boolean fromSavedInstanceState) {
+    protected void onActivityCreated(Bundle savedInstanceState, boolean createView) {
         initView();
     }
 

@@ -90,7 +90,7 @@ public class RecommendOrMarketFragment extends EasyFragment {
     }
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState, boolean fromSavedInstanceState) {
+    protected void onActivityCreated(Bundle savedInstanceState, boolean createView) {
 
         initView();
         onTouchListener = new HomeCenterActivity.MyOnTouchListener() {

@@ -63,7 +63,7 @@ public class AllCardFragment extends EasyFragment {
     private List<JSONObject> list = new ArrayList<>();
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState, boolean isVisible) {
+    protected void onActivityCreated(Bundle savedInstanceState, boolean createView) {
         initView();
     }
 

@@ -36,7 +36,7 @@ public class VideoFragment extends EasyFragment{
     }
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState, boolean isVisible) {
+    protected void onActivityCreated(Bundle savedInstanceState, boolean createView) {
         // The views are looked up only after the activity exists, since findViewById needs the
         // inflated layout.
         initView();

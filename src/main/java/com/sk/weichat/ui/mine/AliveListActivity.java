@@ -68,7 +68,7 @@ public class AliveListActivity extends EasyFragment {
     Unbinder unbinder;
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState, boolean restoring) {
+    protected void onActivityCreated(Bundle savedInstanceState, boolean createView) {
         list = new ArrayList<>();
         fragments = new ArrayList<>(); //存放Fragment的集合
 

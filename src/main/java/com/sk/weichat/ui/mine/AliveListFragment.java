@@ -47,7 +47,7 @@ public class AliveListFragment extends EasyFragment implements AliveListAdapter.
     private int VIDEOREQUEST = 18;
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState, boolean savedInstanceStateNull) {
+    protected void onActivityCreated(Bundle savedInstanceState, boolean createView) {
         initView();
         loadData();
     }

@@ -104,7 +104,7 @@ public class OtcFragment extends EasyFragment {
     }
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState, boolean isRecreated) {
+    protected void onActivityCreated(Bundle savedInstanceState, boolean createView) {
         initView();
     }
 

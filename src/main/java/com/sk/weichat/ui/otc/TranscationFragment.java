@@ -26,7 +26,7 @@ public class TranscationFragment extends EasyFragment implements RadioGroup.OnCh
     private MyFragmentAdapter adapter;
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState, boolean isRecreated) {
+    protected void onActivityCreated(Bundle savedInstanceState, boolean createView) {
         initView();
     }
 

@@ -81,7 +81,7 @@ public class ServiceTbFragment extends EasyFragment {
     ServiceTbAdapter tbAdapter02;
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState, boolean isDataInit) {
+    protected void onActivityCreated(Bundle savedInstanceState, boolean createView) {
 
 
         // Created before the adapter so that the adapter and the request callback share this same

@@ -102,7 +102,7 @@ public class NewMineFragment extends EasyFragment {
     int isColorChange = 0;
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState, boolean savedInstanceState2) {
+    protected void onActivityCreated(Bundle savedInstanceState, boolean createView) {
 
         initView();
     }

@@ -55,7 +55,7 @@ public class CommissionListFragment extends EasyFragment {
     private TextView textError;
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState, boolean isVisibleToUser) {
+    protected void onActivityCreated(Bundle savedInstanceState, boolean createView) {
         initView();
         Bundle arguments = getArguments();
         // State comes only from the arguments set by newInstance. A null state makes loadData

@@ -12,8 +12,8 @@ public class VpFriendFragment extends EasyFragment {
     private RecyclerView mRv;
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState, boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+    protected void onActivityCreated(Bundle savedInstanceState, boolean createView) {
+        if (createView) {
             initView();
         }
     }
