@@ -591,18 +591,17 @@ public class InterComPhoneCodeLoginActivity extends BaseActivity implements Umen
      * 友盟第三方登录后
      **/
     @Override
-    public void isFirst(String type, String name, String avater, String unionid, String thisis) {
-        // The type argument is passed as the token here. The Umeng callback's other values, such
-        // as unionid, are not used.
-        isThreeLogin(type);
+    public void isFirst(String token, String openId, String type, String icon, String name) {
+        // The Umeng callback's other values are not used.
+        isThreeLogin(token);
     }
 
     /**
      * 获取openid是否注册
      **/
-    private void isThreeLogin(String devceToken) {
+    private void isThreeLogin(String thirdToken) {
         Map<String, String> params = new HashMap<>();
-        params.put("thirdToken", devceToken);
+        params.put("thirdToken", thirdToken);
         PostBuilder postBuilder = HttpUtils.post().url(coreManager.getConfig().THIRDTOKENISREGISTER)
                 .params(params);
 
@@ -617,10 +616,10 @@ public class InterComPhoneCodeLoginActivity extends BaseActivity implements Umen
                         JSONObject json = new JSONObject(message);
 
                         if (json.getBoolean("status")){
-                            starkThird(devceToken,thirdType);
+                            starkThird(thirdToken,thirdType);
                         }else {
                             startActivity(new Intent(InterComPhoneCodeLoginActivity.this, BingPhoneActivity.class)
-                                    .putExtra("device_token", devceToken).putExtra("thirdType", thirdType));
+                                    .putExtra("device_token", thirdToken).putExtra("thirdType", thirdType));
                         }
                     } catch (Exception e) {
 

@@ -515,10 +515,10 @@ public class IntercomPwdLoginActivity extends BaseActivity implements UmengLogin
     }
 
     @Override
-    public void isFirst(String username, String nickname, String unionTime, String type, String openid) {
+    public void isFirst(String token, String openId, String type, String icon, String name) {
         Log.e("第三方登录后", "插眼00000");
 
-        isThreeLogin(username);
+        isThreeLogin(token);
     }
 
     /**

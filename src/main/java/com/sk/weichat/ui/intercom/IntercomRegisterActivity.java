@@ -503,11 +503,11 @@ public class IntercomRegisterActivity extends BaseActivity implements UmengLogin
     }
 
     @Override
-    public void isFirst(String device_token, String openId, String type, String user_icon, String user_name) {
+    public void isFirst(String token, String openId, String type, String user_icon, String user_name) {
 
         // This is the callback UmengLoginThree uses for WeChat and QQ. Only the token is used
         // here, and the other profile fields are ignored.
-        isThreeLogin(device_token);
+        isThreeLogin(token);
 
     }
 
