@@ -58,7 +58,7 @@ public interface InterpttProtocolHost {
     void userRemoved(User u);
 
     //事件
-    void stopTalk(int time);//停止说话
+    void stopTalk(int channelId);//停止说话
 
     void showToast(String msg);
 
@@ -104,11 +104,11 @@ public interface InterpttProtocolHost {
 
     void messageRecalled(ServerProto.RecallMessage message);
 
-    void generalMessageGot(int type, int mOffsetSeq, int mSeq, int fromId, String msg);
+    void generalMessageGot(int fromId, int targetType, int targetId, int msgType, String msg);
 
     void scoStateChanged(int state);
 
-    void applyMicResult(boolean micOn, boolean isResult, boolean localRequest);
+    void applyMicResult(boolean apply, boolean success, boolean voiceCast);
 
     void setSynchronized(boolean synced);
 
