@@ -204,8 +204,8 @@ public class CreateGroupActivity extends BaseActivity {
             case R.id.tvGroupPwd:
                 SetGroupPwdDialog.createDialog(CreateGroupActivity.this, tvGroupPwd.getText().toString(), new SetGroupPwdDialog.AdListern() {
                     @Override
-                    public void openOrclose(String cate) {
-                        tvGroupPwd.setText(cate);
+                    public void openOrclose(String password) {
+                        tvGroupPwd.setText(password);
                     }
                 });
                 break;

@@ -274,7 +274,7 @@ public class InterComGetCodeActivity extends BaseActivity {
 
         getCodeTv.setOnTextChangeListener(new MNPasswordEditText.OnTextChangeListener() {
             @Override
-            public void onTextChange(String oldText, boolean isComplete) {
+            public void onTextChange(String code, boolean isComplete) {
                 if (isComplete) {
                     if (isinputIs) {
                         finish();
@@ -282,12 +282,12 @@ public class InterComGetCodeActivity extends BaseActivity {
                     } else {
                         if(bindphone==0){
                             if ("register".equals(type)) {
-                                register(oldText);
+                                register(code);
                             } else {
-                                codeLogin(oldText);
+                                codeLogin(code);
                             }
                         }else {
-                            starkThird(device_token,thirdToken,oldText);
+                            starkThird(device_token,thirdToken,code);
                         }
 
                     }
