@@ -56,11 +56,11 @@ import okhttp3.Call;
 
 public class NewFriendsActivity extends BaseActivity implements View.OnClickListener {
     private TextView tvTitle;
-    private RecyclerView recyclerView, recyclerView1;
-    private MyRecyclerAdapter adapter;
-    private MyRecyclerAdapter1 adapter1;
-    private List<NewFriendMessage> mList = new ArrayList<>();
-    private List<NewFriendMessage> mList1 = new ArrayList<>();
+    private RecyclerView requestsView, suggestionsView;
+    private RequestAdapter requestAdapter;
+    private SuggestionAdapter suggestionAdapter;
+    private List<NewFriendMessage> mRequests = new ArrayList<>();
+    private List<NewFriendMessage> mSuggestions = new ArrayList<>();
     private User mUser;
     private int isyanzheng;
     private String addhaoyouid;
@@ -108,15 +108,15 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onResponse(ArrayResult<NewFriendMessage> result) {
-                        if (mList1 != null) {
-                            mList1.clear();
+                        if (mSuggestions != null) {
+                            mSuggestions.clear();
                         }
-                        // The adapters read mList1 through the field on every bind, so assigning
-                        // the new list here is enough for the redraw; clearing the old list first
-                        // only empties the previous object.
-                        mList1 = result.getData();
-                        if (adapter1 != null)
-                            adapter1.notifyDataSetChanged();
+                        // The adapters read mSuggestions through the field on every bind, so
+                        // assigning the new list here is enough for the redraw; clearing the old
+                        // list first only empties the previous object.
+                        mSuggestions = result.getData();
+                        if (suggestionAdapter != null)
+                            suggestionAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -140,18 +140,18 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onResponse(ArrayResult<NewFriendMessage> result) {
                         Logger.d(result.getData());
-                        if (mList != null) {
-                            mList.clear();
+                        if (mRequests != null) {
+                            mRequests.clear();
                         }
-                        // The adapter reads mList through the field on every bind and click, so
+                        // The adapter reads mRequests through the field on every bind and click, so
                         // replacing the reference here is what the next notify shows.
-                        mList = result.getData();
-                        if (adapter != null)
-                            adapter.notifyDataSetChanged();
+                        mRequests = result.getData();
+                        if (requestAdapter != null)
+                            requestAdapter.notifyDataSetChanged();
                         // The header with id re_friend is hidden when the server returns no
                         // pending requests and shown again when it returns any, so it follows each
                         // refresh.
-                        if (mList == null || mList.size() == 0) {
+                        if (mRequests == null || mRequests.size() == 0) {
                             findViewById(R.id.re_friend).setVisibility(View.GONE);
                         } else {
                             findViewById(R.id.re_friend).setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 
         tvTitle = (TextView) findViewById(R.id.tv_title_center);
         tvTitle.setText(InternationalizationHelper.getString("JXNewFriendVC_NewFirend"));
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        requestsView = (RecyclerView) findViewById(R.id.recycler);
         TextView tvTitleRight = (TextView) findViewById(R.id.tv_title_right);
         tvTitleRight.setVisibility(View.VISIBLE);
         tvTitleRight.setText(getString(R.string.add_friend));
@@ -200,39 +200,40 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
                 startActivity(intent);
             }
         });
-        recyclerView1 = (RecyclerView) findViewById(R.id.recycler1);
+        suggestionsView = (RecyclerView) findViewById(R.id.recycler1);
 
-        setAdapter();
-        // Must stay after setAdapter(), since setAdapter1() calls notifyDataSetChanged() on the
-        // adapter that setAdapter() creates.
-        setAdapter1();
+        setRequestAdapter();
+        // Must stay after setRequestAdapter(), since setSuggestionAdapter() calls
+        // notifyDataSetChanged() on the adapter that setRequestAdapter() creates.
+        setSuggestionAdapter();
 
         llSearch.setOnClickListener(this);
         llPhoneContract.setOnClickListener(this);
         findViewById(R.id.shaoImg).setOnClickListener(this);
     }
 
-    private void setAdapter1() {
+    private void setSuggestionAdapter() {
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(mContext);
-        recyclerView1.setLayoutManager(linearLayoutManager);
-        if (adapter1 == null) {
-            adapter1 = new MyRecyclerAdapter1();
-            recyclerView1.setAdapter(adapter1);
+        suggestionsView.setLayoutManager(linearLayoutManager);
+        if (suggestionAdapter == null) {
+            suggestionAdapter = new SuggestionAdapter();
+            suggestionsView.setAdapter(suggestionAdapter);
         }
-        // This notifies the first adapter, which exists only because setAdapter() runs before this
-        // method in initView(); swapping the two calls there would make this line throw.
-        adapter.notifyDataSetChanged();
+        // This notifies the request adapter, which exists only because setRequestAdapter() runs
+        // before this method in initView(); swapping the two calls there would make this line
+        // throw.
+        requestAdapter.notifyDataSetChanged();
 
     }
 
-    private void setAdapter() {
+    private void setRequestAdapter() {
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(mContext);
-        recyclerView.setLayoutManager(linearLayoutManager);
-        if (adapter == null) {
-            adapter = new MyRecyclerAdapter();
-            recyclerView.setAdapter(adapter);
+        requestsView.setLayoutManager(linearLayoutManager);
+        if (requestAdapter == null) {
+            requestAdapter = new RequestAdapter();
+            requestsView.setAdapter(requestAdapter);
         }
-        adapter.notifyDataSetChanged();
+        requestAdapter.notifyDataSetChanged();
 
     }
 
@@ -448,19 +449,19 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Adapter for pending friend requests, backed by mList.
+     * Adapter for pending friend requests, backed by mRequests.
      */
-    public class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MainViewHolder> {
+    public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.MainViewHolder> {
 
         @Override
-        public MyRecyclerAdapter.MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RequestAdapter.MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.row_new_friend, parent, false);
             return new MainViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(final MyRecyclerAdapter.MainViewHolder holder, int position) {
-            NewFriendMessage friend = mList.get(position);
+        public void onBindViewHolder(final RequestAdapter.MainViewHolder holder, int position) {
+            NewFriendMessage friend = mRequests.get(position);
             String name = friend.getNickName();
             String toUserId = friend.getUserId();
             // Status 2 means already added; any other value shows the agree button.
@@ -505,7 +506,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
         @Override
         public int getItemCount() {
             // A null list counts as empty.
-            return mList == null ? 0 : mList.size();
+            return mRequests == null ? 0 : mRequests.size();
         }
 
         public class MainViewHolder extends RecyclerView.ViewHolder {
@@ -534,10 +535,10 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
                         if (currentTimeMillis - mLastClickTime > TIME_INTERVAL) {
                             // Rows with status 2 are already friends, so tapping their button does
                             // nothing.
-                            if (mList.get(getLayoutPosition()).getStatus() != 2) {
+                            if (mRequests.get(getLayoutPosition()).getStatus() != 2) {
                                 // Type 1 picks the "agreed" toast in doAgreeOrAttention; type 0
                                 // would show the "added" toast instead.
-                                doAgreeOrAttention(getLayoutPosition(), 1, mList.get(getLayoutPosition()));
+                                doAgreeOrAttention(getLayoutPosition(), 1, mRequests.get(getLayoutPosition()));
                             }
                             mLastClickTime = currentTimeMillis;
                         }
@@ -551,14 +552,14 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
                         // Added friends open the personal info screen with isAttention 1; others
                         // open the stranger screen with APPLY set to AGREE so that the request can
                         // be accepted there.
-                        if (mList.get(getLayoutPosition()).getStatus() == 2) {
+                        if (mRequests.get(getLayoutPosition()).getStatus() == 2) {
                             startActivity(new Intent(mContext, PersonalInfoActivity.class).putExtra
-                                    ("userId", mList.get
+                                    ("userId", mRequests.get
                                             (getLayoutPosition()).getUserId()).putExtra("isAttention", 1));
                         } else {
                             startActivity(new Intent(mContext, StrangerInfoActivity.class).putExtra("userId",
-                                    mList.get(getLayoutPosition()).getUserId()).putExtra("nickName", mList.get
-                                    (getLayoutPosition()).getNickName()).putExtra("description", mList.get
+                                    mRequests.get(getLayoutPosition()).getUserId()).putExtra("nickName", mRequests.get
+                                    (getLayoutPosition()).getNickName()).putExtra("description", mRequests.get
                                     (getLayoutPosition()).getDescription()).putExtra("APPLY", "AGREE"));
                         }
                     }
@@ -568,20 +569,20 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Adapter for people the server suggests, backed by mList1; rows use the same layout as the
-     * request list.
+     * Adapter for people the server suggests, backed by mSuggestions; rows use the same layout as
+     * the request list.
      */
-    public class MyRecyclerAdapter1 extends RecyclerView.Adapter<MyRecyclerAdapter1.MainViewHolder> {
+    public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.MainViewHolder> {
 
         @Override
-        public MyRecyclerAdapter1.MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public SuggestionAdapter.MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.row_new_friend, parent, false);
             return new MainViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(final MyRecyclerAdapter1.MainViewHolder holder, int position) {
-            NewFriendMessage friend = mList1.get(position);
+        public void onBindViewHolder(final SuggestionAdapter.MainViewHolder holder, int position) {
+            NewFriendMessage friend = mSuggestions.get(position);
             String name = friend.getNickName();// NickName
             String toUserId = friend.getUserId();// toUserId
             int status = friend.getStatus();//12:单项添加
@@ -622,7 +623,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
         @Override
         public int getItemCount() {
             // A null list counts as empty.
-            return mList1 == null ? 0 : mList1.size();
+            return mSuggestions == null ? 0 : mSuggestions.size();
         }
 
         public class MainViewHolder extends RecyclerView.ViewHolder {
@@ -647,10 +648,10 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
                         // Same one-second gate as the first list, sharing the same last-click
                         // time.
                         if (currentTimeMillis - mLastClickTime > TIME_INTERVAL) {
-                            if (mList1.get(getLayoutPosition()).getStatus() != 2) {
+                            if (mSuggestions.get(getLayoutPosition()).getStatus() != 2) {
                                 // A suggested person is not added directly: their profile is
                                 // fetched first, and that result goes on to doAddAttention().
-                                getFriendsInfo(mList1.get(getLayoutPosition()).getUserId());
+                                getFriendsInfo(mSuggestions.get(getLayoutPosition()).getUserId());
                             }
                             mLastClickTime = currentTimeMillis;
                         }
@@ -662,14 +663,14 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
                     public void onClick(View v) {
                         // Added suggestions open the personal info screen; others open the
                         // stranger screen with APPLY set to ADD.
-                        if (mList1.get(getLayoutPosition()).getStatus() == 2) {
+                        if (mSuggestions.get(getLayoutPosition()).getStatus() == 2) {
                             startActivity(new Intent(mContext, PersonalInfoActivity.class).putExtra("userId",
-                                    mList1.get(getLayoutPosition()).getUserId()).putExtra("nickName",
-                                    mList1.get(getLayoutPosition()).getNickName()));
+                                    mSuggestions.get(getLayoutPosition()).getUserId()).putExtra("nickName",
+                                    mSuggestions.get(getLayoutPosition()).getNickName()));
                         } else {
                             startActivity(new Intent(mContext, StrangerInfoActivity.class).putExtra("userId",
-                                    mList1.get(getLayoutPosition()).getUserId())
-                                    .putExtra("nickName", mList1.get(getLayoutPosition()).getNickName())
+                                    mSuggestions.get(getLayoutPosition()).getUserId())
+                                    .putExtra("nickName", mSuggestions.get(getLayoutPosition()).getNickName())
                                     .putExtra("APPLY", "ADD"));
                         }
                     }
