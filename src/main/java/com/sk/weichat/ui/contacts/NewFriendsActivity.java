@@ -165,9 +165,9 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        // Opening this screen marks the chat entry with id 10001 and every stored new-friend
+        // Opening this screen marks the new-friends chat entry and every stored new-friend
         // record as read for the current user, before anything is drawn.
-        FriendDao.getInstance().markUserMessageRead(CoreManager.getSelf().getUserId(), "10001");
+        FriendDao.getInstance().markUserMessageRead(CoreManager.getSelf().getUserId(), FriendDao.NEW_FRIENDS);
         NewFriendDao.getInstance().markNewFriendRead(CoreManager.getSelf().getUserId());
         NewFriendDao.getInstance().resetAllNewFriendUnRead(CoreManager.getSelf().getUserId());
         findViewById(R.id.iv_title_left).setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
         // The chat line saved locally always shows the default greeting, whatever text was sent in
         // the request.
         chatMessage.setContent(InternationalizationHelper.getString("HEY-HELLO"));
-        chatMessage.setType(1);
+        chatMessage.setType(ChatMessage.TYPE_TEXT);
         chatMessage.setMySend(true);
         chatMessage.setMessageState(1);
         // The local chat copy gets its own dash-free UUID as packet id, separate from the id of
