@@ -40,7 +40,7 @@ import okhttp3.Call;
 public class TaskprogressActivity extends BaseActivity {
     private MyRecyclerAdapter myRecyclerAdapter;
     private int page = 0;
-    private List<PublicMessage> mList1 = new ArrayList<>();
+    private List<PublicMessage> mList = new ArrayList<>();
     private TextView linearNullContext;
     private SmartRefreshLayout smartRefresh;
 
@@ -77,7 +77,7 @@ public class TaskprogressActivity extends BaseActivity {
             @Override
             public void onLoadMore(final RefreshLayout refreshLayout) {
                 //网络加载数据
-                if (mList1.size() >= 10) {
+                if (mList.size() >= 10) {
                     page += 1;
                     loadData();
                     // finishLoadMore runs right after the request is sent, not when it returns, so
@@ -112,10 +112,10 @@ public class TaskprogressActivity extends BaseActivity {
                         // Clearing only on page 0 makes later pages append, so a refresh replaces
                         // the list and load-more extends it.
                         if (page == 0)
-                            mList1.clear();
+                            mList.clear();
                         if (result.getData() != null) {
                             if (result.getData().size() > 0) {
-                                mList1.addAll(result.getData());
+                                mList.addAll(result.getData());
                                 myRecyclerAdapter.notifyDataSetChanged();
                             } else {
                                 // An empty page after the first leaves the list and the empty view
@@ -170,13 +170,13 @@ public class TaskprogressActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MainViewHolder holder, int position) {
-            PublicMessage publicMessage = mList1.get(position);
-            int total1 = publicMessage.getTotalViews();
+            PublicMessage publicMessage = mList.get(position);
+            int totalViews = publicMessage.getTotalViews();
             // Total views is the bar maximum and the exposure count the progress, so the bar shows
             // the share of views reached; e.g. max 200 and progress 50 fill a quarter.
-            holder.progressbar_pingjun.setMax(total1);
-            int total = publicMessage.getCount().getTotal();
-            holder.progressbar_pingjun.setProgress(total);
+            holder.progressbar_pingjun.setMax(totalViews);
+            int exposures = publicMessage.getCount().getTotal();
+            holder.progressbar_pingjun.setProgress(exposures);
             // Each message must carry at least one video, since the thumbnail of the first one is
             // loaded without a check.
             Glide.with(TaskprogressActivity.this)
@@ -189,8 +189,8 @@ public class TaskprogressActivity extends BaseActivity {
 
             // The count is set in red and enlarged with HTML markup, which fromHtml turns into
             // styled text.
-            String distance = "已曝光<font color=\"#F7342E\"><big>" + total + "</big></font>次";
-            holder.task_size.setText(Html.fromHtml(distance));
+            String exposureHtml = "已曝光<font color=\"#F7342E\"><big>" + exposures + "</big></font>次";
+            holder.task_size.setText(Html.fromHtml(exposureHtml));
             holder.tvContent.setText("总曝光次数"+publicMessage.getTotalViews());
             holder.task_name_tv.setText(publicMessage.getBody().getText());
 
@@ -198,9 +198,9 @@ public class TaskprogressActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            // mList1 is set when declared and never reassigned here, so the null check only guards
+            // mList is set when declared and never reassigned here, so the null check only guards
             // against a later change.
-            return mList1 == null ? 0 : mList1.size();
+            return mList == null ? 0 : mList.size();
         }
 
         public class MainViewHolder extends RecyclerView.ViewHolder {
