@@ -9,37 +9,37 @@ import android.content.SharedPreferences;
  */
 public class MySp {
 
-    private static String setChannlid = "set_channled";
+    private static final String CHANNEL_FILE = "set_channled";
 
     /**
      * Writes synchronously with commit, so the value is on disk when this returns.
      */
     public static void setChannLid(Context ct, String key, String value) {
 
-        SharedPreferences sp = ct.getSharedPreferences(setChannlid, 0);
+        SharedPreferences sp = ct.getSharedPreferences(CHANNEL_FILE, 0);
 
-        SharedPreferences.Editor eildf = sp.edit();
-        eildf.putString(key, value);
-        eildf.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString(key, value);
+        editor.commit();
     }
 
     public static String getChannLid(Context ct, String key) {
-        SharedPreferences send = ct.getSharedPreferences(setChannlid, 0);
+        SharedPreferences prefs = ct.getSharedPreferences(CHANNEL_FILE, 0);
 
         // Returns null when the key was never stored, unlike the other getters here, which fall
         // back to a default.
-        String gurl = send.getString(key, null);
+        String gurl = prefs.getString(key, null);
         return gurl;
     }
 
     public static void remove(Context ct, String key) {
-        SharedPreferences sp = ct.getSharedPreferences(setChannlid, 0);
+        SharedPreferences sp = ct.getSharedPreferences(CHANNEL_FILE, 0);
         // remove and clear use apply, which is asynchronous, unlike the setters, which use commit.
         sp.edit().remove(key).apply();
     }
 
     public static void clear(Context ct) {
-        SharedPreferences sp = ct.getSharedPreferences(setChannlid, 0);
+        SharedPreferences sp = ct.getSharedPreferences(CHANNEL_FILE, 0);
         // Wipes every key in the channel file, not only those set through setChannLid.
         sp.edit().clear().apply();
     }
@@ -50,15 +50,15 @@ public class MySp {
      */
     public static void setTestString(Context ct, String zhuagntai) {
         SharedPreferences sp = ct.getSharedPreferences("testString", 0);
-        SharedPreferences.Editor eildf = sp.edit();
-        eildf.putString("zhuangtai", zhuagntai);
-        eildf.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("zhuangtai", zhuagntai);
+        editor.commit();
     }
 
     public static String getTestString(Context ct) {
-        SharedPreferences send = ct.getSharedPreferences("testString", 0);
+        SharedPreferences prefs = ct.getSharedPreferences("testString", 0);
 
-        String gurl = send.getString("zhuangtai", "");
+        String gurl = prefs.getString("zhuangtai", "");
         return gurl;
     }
 
@@ -69,17 +69,17 @@ public class MySp {
 
     public static void setString(Context ct, String json) {
         SharedPreferences sp = ct.getSharedPreferences("nimenjiang", 0);
-        SharedPreferences.Editor eildf = sp.edit();
-        eildf.putString("allchannelName", json);
-        eildf.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("allchannelName", json);
+        editor.commit();
     }
 
     public static String getString(Context ct) {
-        SharedPreferences send = ct.getSharedPreferences("nimenjiang", 0);
+        SharedPreferences prefs = ct.getSharedPreferences("nimenjiang", 0);
 
         // An unset value comes back as the literal default shown, not an empty string, so callers
         // cannot test for empty to detect absence.
-        String gurl = send.getString("allchannelName", "940620");
+        String gurl = prefs.getString("allchannelName", "940620");
         return gurl;
     }
 
@@ -90,59 +90,59 @@ public class MySp {
      */
     public static void setTime1(Context ct, String json) {
         SharedPreferences sp = ct.getSharedPreferences("timeone", 0);
-        SharedPreferences.Editor eildf = sp.edit();
-        eildf.putString("timeonex", json);
-        eildf.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("timeonex", json);
+        editor.commit();
     }
 
     public static String getTime1(Context ct) {
-        SharedPreferences send = ct.getSharedPreferences("timeone", 0);
+        SharedPreferences prefs = ct.getSharedPreferences("timeone", 0);
 
-        String gurl = send.getString("timeonex", "");
+        String gurl = prefs.getString("timeonex", "");
         return gurl;
     }
 
     public static void setTime2(Context ct, String json) {
         SharedPreferences sp = ct.getSharedPreferences("timeone2", 0);
-        SharedPreferences.Editor eildf = sp.edit();
-        eildf.putString("timeonex2", json);
-        eildf.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("timeonex2", json);
+        editor.commit();
     }
 
     public static String getTime2(Context ct) {
-        SharedPreferences send = ct.getSharedPreferences("timeone2", 0);
+        SharedPreferences prefs = ct.getSharedPreferences("timeone2", 0);
 
-        String gurl = send.getString("timeonex2", "");
+        String gurl = prefs.getString("timeonex2", "");
         return gurl;
     }
 
     public static void setTime3(Context ct, String json) {
         SharedPreferences sp = ct.getSharedPreferences("timeone3", 0);
-        SharedPreferences.Editor eildf = sp.edit();
-        eildf.putString("timeonex3", json);
-        eildf.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("timeonex3", json);
+        editor.commit();
     }
 
     public static String getTime3(Context ct) {
-        SharedPreferences send = ct.getSharedPreferences("timeone3", 0);
+        SharedPreferences prefs = ct.getSharedPreferences("timeone3", 0);
 
-        String gurl = send.getString("timeonex3", "");
+        String gurl = prefs.getString("timeonex3", "");
         return gurl;
     }
 
 
     public static void setBoolean(Context ct, boolean isshow) {
         SharedPreferences sp = ct.getSharedPreferences("isshowspeak", 0);
-        SharedPreferences.Editor eildf = sp.edit();
-        eildf.putBoolean("isshowspeakx", isshow);
-        eildf.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean("isshowspeakx", isshow);
+        editor.commit();
     }
 
     public static boolean getBoolean(Context ct) {
-        SharedPreferences send = ct.getSharedPreferences("isshowspeak", 0);
+        SharedPreferences prefs = ct.getSharedPreferences("isshowspeak", 0);
 
         // Defaults to false when the flag was never written.
-        boolean gurl = send.getBoolean("isshowspeakx", false);
+        boolean gurl = prefs.getBoolean("isshowspeakx", false);
         return gurl;
     }
 
