@@ -28,8 +28,7 @@ public class MySp {
 
         // Returns null when the key was never stored, unlike the other getters here, which fall
         // back to a default.
-        String gurl = prefs.getString(key, null);
-        return gurl;
+        return prefs.getString(key, null);
     }
 
     public static void remove(Context ct, String key) {
@@ -58,8 +57,7 @@ public class MySp {
     public static String getTestString(Context ct) {
         SharedPreferences prefs = ct.getSharedPreferences("testString", 0);
 
-        String gurl = prefs.getString("zhuangtai", "");
-        return gurl;
+        return prefs.getString("zhuangtai", "");
     }
 
     public static void removeTest(Context ct) {
@@ -79,8 +77,7 @@ public class MySp {
 
         // An unset value comes back as the literal default shown, not an empty string, so callers
         // cannot test for empty to detect absence.
-        String gurl = prefs.getString("allchannelName", "940620");
-        return gurl;
+        return prefs.getString("allchannelName", "940620");
     }
 
 
@@ -98,8 +95,7 @@ public class MySp {
     public static String getTime1(Context ct) {
         SharedPreferences prefs = ct.getSharedPreferences("timeone", 0);
 
-        String gurl = prefs.getString("timeonex", "");
-        return gurl;
+        return prefs.getString("timeonex", "");
     }
 
     public static void setTime2(Context ct, String json) {
@@ -112,8 +108,7 @@ public class MySp {
     public static String getTime2(Context ct) {
         SharedPreferences prefs = ct.getSharedPreferences("timeone2", 0);
 
-        String gurl = prefs.getString("timeonex2", "");
-        return gurl;
+        return prefs.getString("timeonex2", "");
     }
 
     public static void setTime3(Context ct, String json) {
@@ -126,8 +121,7 @@ public class MySp {
     public static String getTime3(Context ct) {
         SharedPreferences prefs = ct.getSharedPreferences("timeone3", 0);
 
-        String gurl = prefs.getString("timeonex3", "");
-        return gurl;
+        return prefs.getString("timeonex3", "");
     }
 
 
@@ -142,8 +136,7 @@ public class MySp {
         SharedPreferences prefs = ct.getSharedPreferences("isshowspeak", 0);
 
         // Defaults to false when the flag was never written.
-        boolean gurl = prefs.getBoolean("isshowspeakx", false);
-        return gurl;
+        return prefs.getBoolean("isshowspeakx", false);
     }
 
 
