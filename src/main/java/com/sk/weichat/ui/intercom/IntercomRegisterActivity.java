@@ -389,12 +389,12 @@ public class IntercomRegisterActivity extends BaseActivity implements UmengLogin
                     public void onResponse(ObjectResult<String> result) {
                         Log.e("第三方登录后", "alipaygetToken resultCode====>" + result.getResultCode());
                         try {
-                            JSONObject jsonArray = new JSONObject(result.getData());
-                            String str1 =
-                                    jsonArray.getString("token");
-                            JSONObject str2 = new JSONObject(str1);
-                            String str = str2.getJSONObject("alipay_system_oauth_token_response").getString("access_token");
-                            isThreeLogin(str);
+                            JSONObject json = new JSONObject(result.getData());
+                            String tokenJson =
+                                    json.getString("token");
+                            JSONObject tokenObject = new JSONObject(tokenJson);
+                            String accessToken = tokenObject.getJSONObject("alipay_system_oauth_token_response").getString("access_token");
+                            isThreeLogin(accessToken);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -431,8 +431,8 @@ public class IntercomRegisterActivity extends BaseActivity implements UmengLogin
                         if (result.getResultCode() == 1) {
                             try {
                                 String dataStr = result.getData();
-                                JSONObject jsonArray = new JSONObject(dataStr);
-                                Boolean status = jsonArray.getBoolean("status");
+                                JSONObject json = new JSONObject(dataStr);
+                                Boolean status = json.getBoolean("status");
                                 if (status) {
                                     starkThird(device_token, thirdType);
 
