@@ -303,16 +303,16 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     // 把图片画到本地
     public static void onSaveBitmap(Bitmap bitmap, Context mContext, String comefrom) {
         // Writes under an "LChat" folder in external storage; mkdir creates only this one level.
-        File mFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "LChat");
-        if (!mFile.exists()) {
-            mFile.mkdir();
+        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "LChat");
+        if (!dir.exists()) {
+            dir.mkdir();
         }
         // A millisecond timestamp names the file, so two saves in the same millisecond overwrite
         // each other.
         String name = System.currentTimeMillis() + ".jpg";
-        File fileName = new File(mFile, name);
+        File file = new File(dir, name);
         try {
-            FileOutputStream out = new FileOutputStream(fileName);
+            FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -326,14 +326,14 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 
         // The share URI is built even when writing failed, so it can point to a missing or partial
         // file.
-        shareUri = Uri.parse("file://" + fileName);
+        shareUri = Uri.parse("file://" + file);
         // Any comefrom other than "SHARE" opens friend selection with the file path instead.
         if (comefrom.equals("SHARE")) {
             SystemShareUtil.shareImage(mContext, shareUri, "分享");
         } else {
             Intent intent = new Intent(mContext, SingleSelectFriendActivity.class);
             intent.putExtra("comeFrom", "QRCODE");
-            intent.putExtra("filePath", fileName.getAbsolutePath());
+            intent.putExtra("filePath", file.getAbsolutePath());
             mContext.startActivity(intent);
         }
     }
