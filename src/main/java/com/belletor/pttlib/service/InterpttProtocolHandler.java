@@ -1256,7 +1256,7 @@ public class InterpttProtocolHandler {
                     bIsNew = true;
                     // mapUsers is keyed by session, while channelMap's inner maps and chanNicks
                     // are keyed by user id.
-                    p.session = (int) user_state.getSession();
+                    p.session = user_state.getSession();
                     if( user_state.hasUserId()) {
                         removeUserById(user_state.getUserId());
                     }
@@ -1418,7 +1418,7 @@ public class InterpttProtocolHandler {
             case UserRemove: // 用户退出
 
                 ServerProto.UserRemove remove = ServerProto.UserRemove.parseFrom(data);
-                User offline_user = findUser((int) remove.getSession());
+                User offline_user = findUser(remove.getSession());
                 if (offline_user != null) {
                     // When this user's own session is removed, the host is told it was kicked and
                     // the local maps are left as they are.
@@ -1471,7 +1471,7 @@ public class InterpttProtocolHandler {
                 if( mService.getConnectionState() != InterpttService.ConnState.CONNECTION_STATE_CONNECTED )
                     break;
                 ServerProto.UserTalking userTalking = ServerProto.UserTalking.parseFrom(data);
-                User talking_user = findUser((int) userTalking.getSession());
+                User talking_user = findUser(userTalking.getSession());
                 // The same flag is tested twice, so this branch is taken whenever voiceCast is
                 // true.
                 if (userTalking.getVoiceCast() && userTalking.getVoiceCast()) {
@@ -1517,8 +1517,8 @@ public class InterpttProtocolHandler {
             case QuitChannel:
                 ServerProto.QuitChannel quitChannelMsg = ServerProto.QuitChannel.parseFrom(data);
                 if (quitChannelMsg.hasSession() && quitChannelMsg.hasChannelId()) {
-                    User quit_user = findUser((int) quitChannelMsg.getSession());
-                    Channel cQuit = findChannel((int) quitChannelMsg.getChannelId());
+                    User quit_user = findUser(quitChannelMsg.getSession());
+                    Channel cQuit = findChannel(quitChannelMsg.getChannelId());
                     // Only the current user's own quit removes the channel locally; quits by
                     // others are ignored. The comparison is by reference against currentUser.
                     if( quit_user == currentUser )
@@ -1978,7 +1978,7 @@ public class InterpttProtocolHandler {
         }
         // The recording path parses its own array and stream, so the read position inside the
         // stream handed to the audio output does not affect it.
-        data = (byte[]) data.clone();
+        data = data.clone();
         pds = new PacketDataStream(data);
         pds.skip(1);
         pds.readLong();

@@ -230,7 +230,7 @@ public class LibCommonUtil {
         try {
             ConnectivityManager conn = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (conn != null) {
-                NetworkInfo net = ((ConnectivityManager) conn).getActiveNetworkInfo();
+                NetworkInfo net = conn.getActiveNetworkInfo();
 
                 // Only a fully connected network counts. Any other type, or any exception, falls
                 // through to DISCONNECT.

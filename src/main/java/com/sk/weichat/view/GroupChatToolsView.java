@@ -280,12 +280,12 @@ public class GroupChatToolsView extends RelativeLayout {
         }
 
         public Object instantiateItem(View container, int position) {
-            ((ViewGroup) container).addView((View) GroupChatToolsView.this.views.get(position));
+            ((ViewGroup) container).addView(GroupChatToolsView.this.views.get(position));
             return GroupChatToolsView.this.views.get(position);
         }
 
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView((View) GroupChatToolsView.this.views.get(position));
+            ((ViewPager) container).removeView(GroupChatToolsView.this.views.get(position));
         }
 
         /**

@@ -87,7 +87,7 @@ public class SlideDialogLayout {
      */
     public static Dialog createDialog(Context contexts) {
 
-        inflate = (View) LayoutInflater.from(contexts).inflate(R.layout.slide_dialog_layout, null, false);
+        inflate = LayoutInflater.from(contexts).inflate(R.layout.slide_dialog_layout, null, false);
 
         initDialogView(inflate);
 

@@ -363,7 +363,7 @@ public class AudioInput implements Runnable, Observer {
 			{
 				//从缓冲区消费数据,将数据拷贝到pay中
 				byte[] b = outputQueue.poll();
-				System.arraycopy(b, 0, pay, (int) paylen, b.length);
+				System.arraycopy(b, 0, pay, paylen, b.length);
 				paylen += b.length;
 			}
 

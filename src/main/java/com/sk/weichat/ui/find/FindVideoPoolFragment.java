@@ -1471,7 +1471,7 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
 
         @Override
         public void onBindViewHolder(@NonNull MainViewHolder holder, int position) {
-            AdComment item = (AdComment) mList.get(position);
+            AdComment item = mList.get(position);
 
             String nickName = item.getNickName();
             if (item.isReplaySomeBody()) {

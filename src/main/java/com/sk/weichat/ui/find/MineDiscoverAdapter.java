@@ -1505,7 +1505,7 @@ public class MineDiscoverAdapter extends BaseAdapter implements BusinessCircleAc
             if (!TextUtils.isEmpty(firstMsg.getOriginalUrl())) {
                 msg = firstMsg.getOriginalUrl();
             }
-            fileLength = (long) firstMsg.getLength();
+            fileLength = firstMsg.getLength();
             fileSize = firstMsg.getSize();
             fileName = "";
         }

@@ -1,7 +1,6 @@
 package com.sk.weichat.ui.main;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -255,7 +254,7 @@ public class BuyCardTicketActivity extends BaseActivity implements View.OnClickL
             String name = jsonObject.optString("name");
             String icon = jsonObject.optString("logo");
             holder.tvContent.setText(name);
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(icon)
                     .error(R.mipmap.pic_app_logo)
                     .into(holder.imageSelect);

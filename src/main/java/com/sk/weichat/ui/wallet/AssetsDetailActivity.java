@@ -411,7 +411,7 @@ public class AssetsDetailActivity extends BaseActivity {
         public void onBindViewHolder(final MainViewHolder holder, int position) {
             // The cast is redundant because list is already typed as JSONObject. Missing keys read
             // as empty strings through optString.
-            JSONObject data = (JSONObject) list.get(position);
+            JSONObject data = list.get(position);
             String create_time = data.optString("createTime");
             String amount = data.optString("amount");
             String coinName = data.optString("coin");

@@ -328,7 +328,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 String percentChange = jsonObject.optString("percentChange");
                 String cnyBalances = jsonObject.optString("cnyBalance");
 
-                Glide.with((Context) mContext).load(logo).error(R.mipmap.pic_app_logo).into(contentHolder.ivLogo);
+                Glide.with(mContext).load(logo).error(R.mipmap.pic_app_logo).into(contentHolder.ivLogo);
                 contentHolder.tvCoinName.setText(coinName);
                 contentHolder.tvName.setText(nameCn);
                 // An empty percentChange leaves the previous text and colour on a recycled holder.

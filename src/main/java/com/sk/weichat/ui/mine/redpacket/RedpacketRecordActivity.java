@@ -604,7 +604,7 @@ public class RedpacketRecordActivity extends BaseActivity implements View.OnClic
             String name = jsonObject.optString("name");
             String logo = jsonObject.optString("logo");
             Glide
-                    .with((Context) mContext)
+                    .with(mContext)
                     .load(logo)
                     .error(R.mipmap.pic_app_logo)
                     .into(holder.imageSelect);

@@ -1,7 +1,6 @@
 package com.sk.weichat.ui.mine.redpacket;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -335,7 +334,7 @@ public class SendSingleChatRedPacketActivity extends BaseActivity implements Vie
             String name = jsonObject.optString("name");
             String logo = jsonObject.optString("logo");
 
-            Glide.with((Context) mContext).load(logo).error(R.mipmap.pic_app_logo).into(holder.imageSelect);
+            Glide.with(mContext).load(logo).error(R.mipmap.pic_app_logo).into(holder.imageSelect);
             // A coin named "CG" is shown as "LKS". The click handler below still shows and stores
             // the raw name.
             if (name.equals("CG")){
@@ -365,7 +364,7 @@ public class SendSingleChatRedPacketActivity extends BaseActivity implements Vie
                         // Tapping a coin shows its logo and name in the header and records
                         // coinName, then closes the picker. The getLayoutPosition value indexes
                         // the same list used for binding.
-                        Glide.with((Context) mContext).load(list.get(getLayoutPosition()).optString("logo")).error(R.mipmap.pic_app_logo).into(ivLogo);
+                        Glide.with(mContext).load(list.get(getLayoutPosition()).optString("logo")).error(R.mipmap.pic_app_logo).into(ivLogo);
                         tvCoinName.setText(list.get(getLayoutPosition()).optString("name"));
                         coinName = list.get(getLayoutPosition()).optString("name");
                         dialog.dismiss();
