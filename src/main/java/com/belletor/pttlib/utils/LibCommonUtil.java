@@ -380,8 +380,7 @@ public class LibCommonUtil {
             return null;
         }
         // Uses the platform default charset.
-        byte[] byteArray = str.getBytes();
-        return byteArray;
+        return str.getBytes();
     }
 
     public static String getRandomStr(int length) {
@@ -434,8 +433,7 @@ public class LibCommonUtil {
 
         // The returned path ends with a slash, so callers can append file names directly. Returns
         // "" when no external files dir is available.
-        String filepath = file.getAbsolutePath() + "/Totalk/";
-        return filepath;
+        return file.getAbsolutePath() + "/Totalk/";
     }
 
     public static boolean validEntId(String entid) {

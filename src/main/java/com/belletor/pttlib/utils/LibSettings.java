@@ -603,8 +603,7 @@ public class LibSettings extends Observable{
 	public int getPortTcp(){
 		// The TCP and UDP ports share the same default, 59638, and are stored separately. Changing
 		// one does not change the other.
-		int port = preferences.getInt(KEY_SERVER_PORT_TCP, 59638);
-		return port;
+		return preferences.getInt(KEY_SERVER_PORT_TCP, 59638);
 	}
 
 	public void setPortTcp(int port){
@@ -612,8 +611,7 @@ public class LibSettings extends Observable{
 	}
 
 	public int getPortUdp(){
-		int port = preferences.getInt(KEY_SERVER_PORT_UDP, 59638);
-		return port;
+		return preferences.getInt(KEY_SERVER_PORT_UDP, 59638);
 	}
 
 	public void setPortUdp(int port){
