@@ -255,11 +255,11 @@ public class LibCommonUtil {
         String RandString = "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
         StringBuilder random = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            String index = String.valueOf(RandString.charAt((int) Math.floor(Math.random() * RandString.length())));
-            random.append(index);
+            String picked = String.valueOf(RandString.charAt((int) Math.floor(Math.random() * RandString.length())));
+            random.append(picked);
             // The chosen character is removed from the pool, so no character repeats in the result
             // and the pool shrinks on every pass.
-            RandString = RandString.replaceAll(index, "");
+            RandString = RandString.replaceAll(picked, "");
         }
         return random.toString();
     }
@@ -387,10 +387,10 @@ public class LibCommonUtil {
         String RandString = "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
         StringBuilder random = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            String index = String.valueOf(RandString.charAt((int) Math.floor(Math.random() * RandString.length())));
-            random.append(index);
+            String picked = String.valueOf(RandString.charAt((int) Math.floor(Math.random() * RandString.length())));
+            random.append(picked);
             // Same no-repeat rule as generateRandomStr: each picked character leaves the pool.
-            RandString = RandString.replaceAll(index, "");
+            RandString = RandString.replaceAll(picked, "");
         }
         return random.toString();
     }
