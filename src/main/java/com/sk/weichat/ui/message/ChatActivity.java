@@ -66,7 +66,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     /**
      * The result code of the money screens.
      */
-    private static final int RESULT_PAID = 17;
+    public static final int RESULT_PAID = 17;
     protected String talkerId;
     protected boolean isGroup;
     private Friend friend;

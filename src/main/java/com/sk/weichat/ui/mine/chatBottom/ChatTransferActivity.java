@@ -293,9 +293,8 @@ public class ChatTransferActivity extends EventBusActivity implements View.OnCli
                             bundle.putString("coinName", "");
                             intent.putExtras(bundle);
                             EventBus.getDefault().post(new FriendConstans("TRANSFER", "1", finalMoney, "1", finalWords, password, coinName, mFriend));
-                            // Result code 17 is the value the caller must check for to read these
-                            // extras.
-                            setResult(17, intent);
+                            // The caller must check for this result code to read these extras.
+                            setResult(ChatActivity.RESULT_PAID, intent);
                             finish();
                         }
                     });

@@ -117,7 +117,7 @@ public class GroupSendRedPacketFragment extends EasyFragment {
 
         } else {
             // The pay-password dialog is the last step. Its password goes back to the chat with the
-            // packet (result code 17), which sends it: type "1" normal (shared equally), "2" lucky.
+            // packet (RESULT_PAID), which sends it: type "1" normal (shared equally), "2" lucky.
             PayPasswordVerifyDialog dialog = new PayPasswordVerifyDialog(mContext);
             dialog.setAction("发红包");
             // Displays the raw amount text with a fixed unit suffix; for example, an input of 5
@@ -133,7 +133,7 @@ public class GroupSendRedPacketFragment extends EasyFragment {
                     bundle.putString("payPassword", payPassword);
                     bundle.putString("coinName", "金豆");
                     intent.putExtras(bundle);
-                    getActivity().setResult(17, intent);
+                    getActivity().setResult(ChatActivity.RESULT_PAID, intent);
                     getActivity().finish();
                 }
             });

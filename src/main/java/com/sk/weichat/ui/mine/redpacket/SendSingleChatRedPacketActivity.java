@@ -297,7 +297,7 @@ public class SendSingleChatRedPacketActivity extends BaseActivity implements Vie
                         Log.e("发红包测试", "11111patpassword==>");
                         // The red packet is not sent from this screen. Its parameters, including
                         // the entered pay password, go back to the caller through the result
-                        // intent with result code 17. It is always one packet ("count" 1) of type
+                        // intent with RESULT_PAID. It is always one packet ("count" 1) of type
                         // "1" in "金豆".
                         bundle.putString("money", finalMoney);
                         bundle.putString("greetings", finalWords);
@@ -306,7 +306,7 @@ public class SendSingleChatRedPacketActivity extends BaseActivity implements Vie
                         bundle.putString("payPassword", patpassword);
                         bundle.putString("coinName", "金豆");
                         data.putExtras(bundle);
-                        setResult(17, data);
+                        setResult(ChatActivity.RESULT_PAID, data);
                         finish();
                     }
                 });
