@@ -28,14 +28,11 @@ public class BleFromT3 {
         agcHandle = WebRtcAudio.WebRtcAgcInit(0, 255, 8000);
         nsHandle = WebRtcAudio.WebRtcNsInit(8000);
         opusDecoder = OpusAudio.opusDecoderCreate(8000, 1);
-        // 2048: VoIP application
-        opusEncoder = OpusAudio.opusEncoderCreate(8000, 1, 2048);
-        // 4006: VBR off
-        OpusAudio.opusEncoderCtl(opusEncoder, 4006, 0);
-        // 4002: bitrate
-        OpusAudio.opusEncoderCtl(opusEncoder, 4002, service.getOpusBps());
-        // 4010: complexity
-        OpusAudio.opusEncoderCtl(opusEncoder, 4010, 0);
+        opusEncoder = OpusAudio.opusEncoderCreate(8000, 1, OpusAudio.OPUS_APPLICATION_VOIP);
+        // VBR off
+        OpusAudio.opusEncoderCtl(opusEncoder, OpusAudio.OPUS_SET_VBR_REQUEST, 0);
+        OpusAudio.opusEncoderCtl(opusEncoder, OpusAudio.OPUS_SET_BITRATE_REQUEST, service.getOpusBps());
+        OpusAudio.opusEncoderCtl(opusEncoder, OpusAudio.OPUS_SET_COMPLEXITY, 0);
     }
 
     public void clear_fifo() {

@@ -101,11 +101,11 @@ public class AudioInput implements Runnable, Observer {
 			int opusBitrate = LibSettings.getInstance(service).getOpusBps();
 			// Byte budget for one 20 ms Opus frame, e.g. 16000 bps * 20 / 1000 / 8 = 40 bytes.
 			max_data_bytes = opusBitrate * 20 / 1000/ 8;
-			opusEncoder = OpusAudio.opusEncoderCreate(8000, 1, 2048);
+			opusEncoder = OpusAudio.opusEncoderCreate(8000, 1, OpusAudio.OPUS_APPLICATION_VOIP);
 			// set opus encoder parameters
-			OpusAudio.opusEncoderCtl(opusEncoder, 4006, 0);
-			OpusAudio.opusEncoderCtl(opusEncoder, 4002, opusBitrate);       // bitrate
-			OpusAudio.opusEncoderCtl(opusEncoder,4010,0);
+			OpusAudio.opusEncoderCtl(opusEncoder, OpusAudio.OPUS_SET_VBR_REQUEST, 0);
+			OpusAudio.opusEncoderCtl(opusEncoder, OpusAudio.OPUS_SET_BITRATE_REQUEST, opusBitrate);
+			OpusAudio.opusEncoderCtl(opusEncoder,OpusAudio.OPUS_SET_COMPLEXITY,0);
 		}
 
 	}
