@@ -455,7 +455,7 @@ public class StrangerInfoActivity extends BaseActivity implements NewFriendListe
                 chatMessage.setTimeSend(TimeUtils.sk_time_current_time());
 
                 //和通知一致，验证消息创建在 10001
-                FriendDao.getInstance().updateLastChatMessage(mLoginUserId, "10001", chatMessage);
+                FriendDao.getInstance().updateLastChatMessage(mLoginUserId, FriendDao.NEW_FRIENDS, chatMessage);
                 NewFriendDao.getInstance().changeNewFriendState(mUser.getUserId(), 10);
 
             } else if (isyanzheng == 1) {
@@ -469,7 +469,7 @@ public class StrangerInfoActivity extends BaseActivity implements NewFriendListe
                 ChatMessage chatMessage = new ChatMessage();
                 chatMessage.setContent(InternationalizationHelper.getString("JXNearVC_AddFriends") + ":" + mUser.getNickName());
                 chatMessage.setTimeSend(TimeUtils.sk_time_current_time());
-                FriendDao.getInstance().updateLastChatMessage(mLoginUserId, "10001", chatMessage);
+                FriendDao.getInstance().updateLastChatMessage(mLoginUserId, FriendDao.NEW_FRIENDS, chatMessage);
 
                 //和通知一致，好友创建在 22
                 NewFriendDao.getInstance().changeNewFriendState(mUser.getUserId(), 22);
@@ -497,7 +497,7 @@ public class StrangerInfoActivity extends BaseActivity implements NewFriendListe
             chatMessage.setTimeSend(TimeUtils.sk_time_current_time());
 
             //和通知一致，验证消息创建在10001
-            FriendDao.getInstance().updateLastChatMessage(mLoginUserId, "10001", chatMessage);
+            FriendDao.getInstance().updateLastChatMessage(mLoginUserId, FriendDao.NEW_FRIENDS, chatMessage);
             NewFriendDao.getInstance().createOrUpdateNewFriend(message); //先在本地更新状态,再发送xmpp消息入库
             NewFriendDao.getInstance().changeNewFriendState(mUser.getUserId(), 18);
             CardcastUiUpdateUtil.broadcastUpdateUi(mContext);
@@ -523,7 +523,7 @@ public class StrangerInfoActivity extends BaseActivity implements NewFriendListe
             chatMessage.setTimeSend(TimeUtils.sk_time_current_time());
 
             //和通知一致，验证消息创建在10001
-            FriendDao.getInstance().updateLastChatMessage(mLoginUserId, "10001", chatMessage);
+            FriendDao.getInstance().updateLastChatMessage(mLoginUserId, FriendDao.NEW_FRIENDS, chatMessage);
             NewFriendDao.getInstance().createOrUpdateNewFriend(message); //先在本地更新状态,再发送xmpp消息入库
             NewFriendDao.getInstance().changeNewFriendState(message.getUserId(), 24);
             CardcastUiUpdateUtil.broadcastUpdateUi(mContext);
@@ -539,7 +539,7 @@ public class StrangerInfoActivity extends BaseActivity implements NewFriendListe
             chatMessage.setTimeSend(TimeUtils.sk_time_current_time());
 
             //和通知一致，验证消息创建在10001
-            FriendDao.getInstance().updateLastChatMessage(mLoginUserId, "10001", chatMessage);
+            FriendDao.getInstance().updateLastChatMessage(mLoginUserId, FriendDao.NEW_FRIENDS, chatMessage);
             NewFriendDao.getInstance().createOrUpdateNewFriend(message); //先在本地更新状态,再发送xmpp消息入库
             NewFriendDao.getInstance().changeNewFriendState(mUser.getUserId(), 16);
             CardcastUiUpdateUtil.broadcastUpdateUi(mContext);

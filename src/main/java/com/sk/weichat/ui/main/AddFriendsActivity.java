@@ -70,7 +70,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
             } else {
                 if (action.equals("com.taoshihui.duijiang.intent.action.msg_num_update_new_friend")) {
                     FriendDao mFriendDao = FriendDao.getInstance();
-                    Friend friend = mFriendDao.getFriend(mLoginUserId, "10001");
+                    Friend friend = mFriendDao.getFriend(mLoginUserId, FriendDao.NEW_FRIENDS);
                     // A zero count leaves the badge as it was, so a badge shown earlier stays
                     // visible.
                     if (friend != null && friend.getUnReadNum() > 0) {
@@ -103,7 +103,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // Both checks write the same badge, and the stored count below runs last and wins. With 3
         // unread and a stored count of 0, the badge ends up GONE.
-        Friend friend = FriendDao.getInstance().getFriend(mLoginUserId, "10001");
+        Friend friend = FriendDao.getInstance().getFriend(mLoginUserId, FriendDao.NEW_FRIENDS);
         if (friend != null && friend.getUnReadNum() > 0) {
             tvContactFriendNum.setText(friend.getUnReadNum() + "");
             tvContactFriendNum.setVisibility(View.VISIBLE);
