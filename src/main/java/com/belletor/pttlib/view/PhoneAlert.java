@@ -89,9 +89,9 @@ public class PhoneAlert extends Activity  {
             // from running on null.
             if(action == null)  return ;
 
-            if(action.equals( "com.belletor.pttlib.broadcast_close_phonealert" ) ) {
+            if(action.equals( InterpttService.ACTION_CLOSE_PHONEALERT ) ) {
                 finish();
-            }else if(action.equals( "com.belletor.pttlib.broadcast_start_apply_order")) {
+            }else if(action.equals( InterpttService.ACTION_START_APPLY_ORDER)) {
                 isCanApplyOrder = true;
                 mIVAccept.setImageDrawable(getResources().getDrawable(R.drawable.accept_call_pttlib));
                 mTVTimer.setText("抢单中" + mTimer + "s");
@@ -256,8 +256,8 @@ public class PhoneAlert extends Activity  {
         mServiceBind=bindService(intent, mServiceConnection, 0);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction( "com.belletor.pttlib.broadcast_close_phonealert" );
-        filter.addAction( "com.belletor.pttlib.broadcast_start_apply_order");
+        filter.addAction( InterpttService.ACTION_CLOSE_PHONEALERT );
+        filter.addAction( InterpttService.ACTION_START_APPLY_ORDER);
         // One receiver serves both actions: one closes the alert, the other opens grabbing and
         // starts the countdown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
