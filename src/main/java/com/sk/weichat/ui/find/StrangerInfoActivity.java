@@ -687,7 +687,7 @@ public class StrangerInfoActivity extends BaseActivity implements NewFriendListe
         // The saved chat copy always holds the default hello text, not the text argument, and gets
         // its own random 32-character id with dashes removed, separate from the friend packet id.
         chatMessage.setContent(InternationalizationHelper.getString("HEY-HELLO"));
-        chatMessage.setType(1);
+        chatMessage.setType(ChatMessage.TYPE_TEXT);
         chatMessage.setMySend(true);
         chatMessage.setMessageState(1);
         chatMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
