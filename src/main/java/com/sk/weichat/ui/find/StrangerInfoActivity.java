@@ -510,10 +510,10 @@ public class StrangerInfoActivity extends BaseActivity implements NewFriendListe
             Toast.makeText(getApplicationContext(), InternationalizationHelper.getString("REMOVE_BLACKLIST"), Toast.LENGTH_SHORT).show();
             tvAddFriends.setText(InternationalizationHelper.getString("JXUserInfoVC_SendMseeage"));
             tvAddFriends.setOnClickListener(new SendMsgListener());
-            // Unblocking restores friend status 2 locally and reloads the profile so the button
+            // Unblocking restores the friend status locally and reloads the profile so the button
             // reflects the server state.
             mFriend = FriendDao.getInstance().getFriend(mLoginUserId, userId);
-            mFriend.setStatus(2);
+            mFriend.setStatus(Friend.STATUS_FRIEND);
             NewFriendDao.getInstance().ascensionNewFriend(message, mFriend.getStatus());
 
             FriendHelper.beAddFriendExtraOperation(message.getOwnerId(), message.getUserId());
