@@ -241,8 +241,8 @@ public class MoreFriendsActivity extends BaseActivity {
                     public void onClick(View v) {
                         long currentTimeMillis = System.currentTimeMillis();
                         // Clicks less than 1000 ms apart are ignored so one tap cannot fire two
-                        // add requests; the literal matches TIME_INTERVAL.
-                        if (currentTimeMillis - mLastClickTime > 1000) {
+                        // add requests.
+                        if (currentTimeMillis - mLastClickTime > TIME_INTERVAL) {
                             // Status 2 marks an entry that is already added; tapping the button
                             // then does nothing, but the click still starts the one-second
                             // debounce window.
