@@ -56,10 +56,9 @@ public class ReceivingCodeActivity extends BaseActivity {
     // content encoded into the receiving QR code
     private String newAddress;
     /**
-     * Request code for the amount screen; onActivityResult matches it with the literal 1, so the
-     * two must change together.
+     * Request code for the amount screen.
      */
-    private int SET_MONEY_CODE = 1;
+    private static final int SET_MONEY_CODE = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +108,7 @@ public class ReceivingCodeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1:
+            case SET_MONEY_CODE:
                 // A cancelled amount screen returns no data and leaves the current code unchanged.
                 if (data == null) {
                     break;
