@@ -487,7 +487,7 @@ public class StrangerInfoActivity extends BaseActivity implements NewFriendListe
             tvAddFriends.setOnClickListener(new RemoveBlacklistListener());
             // mFriend is the row loaded at creation and is null when no local row existed, so this
             // path requires the user to already be stored locally.
-            mFriend.setStatus(-1);
+            mFriend.setStatus(Friend.STATUS_BLACKLIST);
             FriendDao.getInstance().updateFriendStatus(message.getOwnerId(), message.getUserId(), mFriend.getStatus());
 
             FriendHelper.addBlacklistExtraOperation(message.getOwnerId(), message.getUserId());
