@@ -485,8 +485,8 @@ public class StrangerInfoActivity extends BaseActivity implements NewFriendListe
             Toast.makeText(getApplicationContext(), getString(R.string.add_blacklist_succ), Toast.LENGTH_SHORT).show();
             tvAddFriends.setText(InternationalizationHelper.getString("REMOVE"));
             tvAddFriends.setOnClickListener(new RemoveBlacklistListener());
-            // mFriend is the row loaded at creation and is null when no local row existed, so this
-            // path requires the user to already be stored locally.
+            // The row is read again: the profile sync may have stored it after creation.
+            mFriend = FriendDao.getInstance().getFriend(mLoginUserId, userId);
             mFriend.setStatus(Friend.STATUS_BLACKLIST);
             FriendDao.getInstance().updateFriendStatus(message.getOwnerId(), message.getUserId(), mFriend.getStatus());
 
