@@ -83,6 +83,8 @@ public class ChangeNickDialog extends BaseDialog {
         mCommitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Dismisses first, then passes the edit text itself rather than its string, so the
+                // callback reads the current input.
                 mDialog.dismiss();
                 if (mOnClickListener != null) {
                     mOnClickListener.onClick(mContentET);
@@ -101,17 +103,6 @@ public class ChangeNickDialog extends BaseDialog {
         // and maxWidth go unused.
         mContentET.setFilters(new InputFilter[]{DialogHelper.mExpressionFilter,
                 DialogHelper.mChineseEnglishNumberFilter});
-        mCommitBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // Dismisses first, then passes the edit text itself rather than its string, so the
-                // callback reads the current input.
-                mDialog.dismiss();
-                if (mOnClickListener != null) {
-                    mOnClickListener.onClick(mContentET);
-                }
-            }
-        });
     }
 
     private void setView(String title, String hint, String content,
@@ -127,15 +118,6 @@ public class ChangeNickDialog extends BaseDialog {
         // A null filters array here ends up in setFilters, and a custom filter array replaces any
         // length limit.
         mContentET.setFilters(filters);
-        mCommitBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                mDialog.dismiss();
-                if (mOnClickListener != null) {
-                    mOnClickListener.onClick(mContentET);
-                }
-            }
-        });
     }
 
     private void setPwdView(String title, String hint) {
@@ -146,15 +128,6 @@ public class ChangeNickDialog extends BaseDialog {
         // setMaxWidth takes pixels, so 6 sets the view's width, not a character count.
         mContentET.setMaxWidth(6);
         mContentET.setHint(hint);
-        mCommitBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                mDialog.dismiss();
-                if (mOnClickListener != null) {
-                    mOnClickListener.onClick(mContentET);
-                }
-            }
-        });
     }
 
     public View getmView() {
