@@ -70,14 +70,23 @@ public abstract class BaseAlert extends Activity {
             setTurnScreenOn(true);
         }
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        mKeyguardLock = keyguardManager.newKeyguardLock("unlock");
-        mKeyguardLock.disableKeyguard();
+        disableKeyguard(keyguardManager.newKeyguardLock("unlock"));
 
         Intent intent = new Intent(this, InterpttService.class);
         initServiceConnection();
         // Flag 0 binds only to a service that is already running and does not start it;
         // serviceConnected() is called only after the connection succeeds.
         mServiceBind = bindService(intent, mServiceConnection, 0);
+    }
+
+    /**
+     * Disables the keyguard through the given lock. The lock held before is re-enabled, so only
+     * one lock keeps the keyguard off; onDestroy re-enables the last one.
+     */
+    protected void disableKeyguard(KeyguardManager.KeyguardLock lock) {
+        if (mKeyguardLock != null) mKeyguardLock.reenableKeyguard();
+        mKeyguardLock = lock;
+        lock.disableKeyguard();
     }
 
     @Override

@@ -75,7 +75,6 @@ public class BroadcastScreen extends BaseAlert implements RtmpHandler.RtmpListen
     private TimerTask castTimerTask;
 
     private boolean wantToStop;
-    private KeyguardManager.KeyguardLock mKeyguardLock;
 
     private static final int REQUEST_MEDIA_PROJECTION = 1002;
 
@@ -241,10 +240,6 @@ public class BroadcastScreen extends BaseAlert implements RtmpHandler.RtmpListen
         // keepCast is posted while the stream is torn down.
         stopCastKeep();
         stopTimer();
-        if (mKeyguardLock != null) {
-            mKeyguardLock.reenableKeyguard();
-            mKeyguardLock = null;
-        }
         if (mPublisher != null) {
             mPublisher.stopPublishScreen();
             mPublisher.stopRecord();
@@ -538,11 +533,10 @@ public class BroadcastScreen extends BaseAlert implements RtmpHandler.RtmpListen
         if (km == null) return;
         KeyguardManager.KeyguardLock keyguardLock = km.newKeyguardLock("unLock");
         if (keyguardLock == null) return;
-        // The lock from an earlier cast is re-enabled first so only one lock keeps the keyguard
-        // off; onDestroy re-enables the last one.
-        if (mKeyguardLock != null) mKeyguardLock.reenableKeyguard();
-        mKeyguardLock = keyguardLock;
-        keyguardLock.disableKeyguard();//解除键盘锁
+        // The keyguard is re-enabled before being disabled, so any earlier disable through this
+        // lock is reset before the new request.
+        keyguardLock.reenableKeyguard();
+        disableKeyguard(keyguardLock);//解除键盘锁
     }
 
     // Implementation of SrsEncodeHandler.SrsEncodeListener

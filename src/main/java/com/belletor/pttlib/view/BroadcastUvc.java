@@ -73,7 +73,6 @@ public class BroadcastUvc extends BaseAlert implements MessageDialogFragment.Mes
     private Timer mCastTimer;
     private TimerTask mCastTimerTask;
     private UVCCamera uvcCamera;
-    private KeyguardManager.KeyguardLock mKeyguardLock;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -179,8 +178,6 @@ public class BroadcastUvc extends BaseAlert implements MessageDialogFragment.Mes
                     wantToStop = true;
                     if (castSeconds >= 3) {
                         stopPublishUvc();
-                    } else {
-                        wantToStop = true;
                     }
                 }
             }
@@ -251,10 +248,6 @@ public class BroadcastUvc extends BaseAlert implements MessageDialogFragment.Mes
         // Keep-alives are cancelled even if onRtmpStopped never ran, so the service is not kept
         // sending them after the screen is gone.
         stopCastKeep();
-        if (mKeyguardLock != null) {
-            mKeyguardLock.reenableKeyguard();
-            mKeyguardLock = null;
-        }
         if (mPublisher != null) {
             mPublisher.stopCamera();
             mPublisher.stopPublish();
@@ -468,12 +461,10 @@ public class BroadcastUvc extends BaseAlert implements MessageDialogFragment.Mes
         if (km == null) return;
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
         if (kl == null) return;
-        // The lock from an earlier cast is re-enabled first so only one lock keeps the keyguard
-        // off; onDestroy re-enables the last one.
-        if (mKeyguardLock != null) mKeyguardLock.reenableKeyguard();
-        mKeyguardLock = kl;
+        // Re-enabling before disabling resets this lock so disableKeyguard takes effect again on a
+        // later cast.
         kl.reenableKeyguard();
-        kl.disableKeyguard(); // 解锁
+        disableKeyguard(kl); // 解锁
     }
 
     private final USBMonitor.OnDeviceConnectListener deviceConnectListener = new USBMonitor.OnDeviceConnectListener() {
