@@ -151,11 +151,11 @@ public class AliveListActivity extends EasyFragment {
         if (RepeatClick.isFastDoubleClick()) {
         } else {
 
+            // The tab counted as with the live tab: 0 live, 1 video, 2 circle.
+            int tab = list.size() < 3 ? currentPosition + 1 : currentPosition;
             switch (view.getId()) {
 
                 case R.id.iv_title_left:
-                    // Counted as with the live tab: 0 live, 1 video, 2 circle.
-                    int tab = list.size() < 3 ? currentPosition + 1 : currentPosition;
                     if (tab == 0){
 
                     }else if (tab == 1){
@@ -164,11 +164,10 @@ public class AliveListActivity extends EasyFragment {
                     }
                     break;
                 case R.id.iv_title_right:
-                    int page = list.size() < 3 ? currentPosition + 1 : currentPosition;
-                    if (page == 0){
+                    if (tab == 0){
                         // Opening live creation first checks the user's profile on the server.
                         getUserInfo();
-                    }else if (page == 1){
+                    }else if (tab == 1){
                         Intent intent3 = new Intent(getActivity(), VideoRecordActivity.class);
                         startActivity(intent3);
                     }else {
