@@ -42,6 +42,18 @@ public class NumUtils {
     }
 
     /**
+     * Whether the text reads as a decimal number; "." and "" do not.
+     */
+    public static boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
      * The number rounded to that many decimals ("3" gives 1.235 for 1.2345).
      */
     public static String formateData(double number, String decimals) {

@@ -21,6 +21,7 @@ import com.sk.weichat.ui.message.ChatActivity;
 import com.sk.weichat.ui.mine.FriendConstans;
 import com.sk.weichat.ui.mine.redpacket.ChangePayPasswordActivity;
 import com.sk.weichat.ui.mine.redpacket.PayPasswordVerifyDialog;
+import com.sk.weichat.util.NumUtils;
 import com.sk.weichat.util.PreferenceUtils;
 import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
@@ -246,15 +247,6 @@ public class ChatTransferActivity extends EventBusActivity implements View.OnCli
     }
 
 
-    private static boolean isNumber(String s) {
-        try {
-            Double.parseDouble(s);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -268,7 +260,7 @@ public class ChatTransferActivity extends EventBusActivity implements View.OnCli
                 String finalWords = "转账给" + nickName + "\n" + finalMoney + "金豆";
                 // Check order matters here. The empty check comes first so parseDouble is never
                 // handed an empty string.
-                if (StringUtils.isNullOrEmpty(finalMoney) || !isNumber(finalMoney)) {
+                if (StringUtils.isNullOrEmpty(finalMoney) || !NumUtils.isNumber(finalMoney)) {
                     ToastUtil.showToast(mContext, InternationalizationHelper.getString("JX_InputGiftCount"));
                 } else if (!TextUtils.isEmpty(balance) && Double.parseDouble(finalMoney) > Double.parseDouble(balance)) {
                     ToastUtil.showToast(mContext, InternationalizationHelper.getString("JX_NotEnough"));

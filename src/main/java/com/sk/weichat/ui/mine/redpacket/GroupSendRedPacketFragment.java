@@ -15,6 +15,7 @@ import com.sk.weichat.R;
 import com.sk.weichat.db.InternationalizationHelper;
 import com.sk.weichat.ui.base.EasyFragment;
 import com.sk.weichat.ui.message.ChatActivity;
+import com.sk.weichat.util.NumUtils;
 import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
@@ -107,7 +108,7 @@ public class GroupSendRedPacketFragment extends EasyFragment {
 
         // Checks run in order: amount present and numeric, amount within balance, count present.
         // Only the first failing rule shows a toast, and nothing is sent until all pass.
-        if (StringUtils.isNullOrEmpty(amount) || !isNumber(amount)) {
+        if (StringUtils.isNullOrEmpty(amount) || !NumUtils.isNumber(amount)) {
             ToastUtil.showToast(mContext, InternationalizationHelper.getString("JX_InputGiftCount"));
         } else if (!TextUtils.isEmpty(balance) && Double.parseDouble(amount) > Double.parseDouble(balance)) {
             ToastUtil.showToast(mContext, InternationalizationHelper.getString("JX_NotEnough"));//"余额不足！"
@@ -142,15 +143,6 @@ public class GroupSendRedPacketFragment extends EasyFragment {
     }
 
 
-
-    private static boolean isNumber(String text) {
-        try {
-            Double.parseDouble(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
 
     /**
      * Instance method, so callers build a throwaway fragment to reach it. The tab index goes into

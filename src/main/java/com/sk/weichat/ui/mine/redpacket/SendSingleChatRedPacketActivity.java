@@ -31,6 +31,7 @@ import com.sk.weichat.db.InternationalizationHelper;
 import com.sk.weichat.helper.AvatarHelper;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.message.ChatActivity;
+import com.sk.weichat.util.NumUtils;
 import com.sk.weichat.util.PreferenceUtils;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.WrapContentLinearLayoutManager;
@@ -273,14 +274,11 @@ public class SendSingleChatRedPacketActivity extends BaseActivity implements Vie
                 // request hasn't returned or because the key was absent. Input such as "." that is
                 // non-empty but not a number is rejected with a prompt.
                 if (!TextUtils.isEmpty(balance)){
-                    double amount;
-                    try {
-                        amount = Double.parseDouble(finalMoney);
-                    } catch (NumberFormatException e) {
+                    if (!NumUtils.isNumber(finalMoney)) {
                         ToastUtil.showToast(mContext, InternationalizationHelper.getString("JX_InputGiftCount"));
                         return;
                     }
-                    if (amount>Double.parseDouble(balance)){
+                    if (Double.parseDouble(finalMoney)>Double.parseDouble(balance)){
                         ToastUtil.showToast(mContext, InternationalizationHelper.getString("JX_NotEnough"));
                         return;
                     }
