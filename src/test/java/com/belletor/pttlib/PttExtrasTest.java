@@ -117,6 +117,18 @@ public class PttExtrasTest {
         settings.setRecordMode(0);
     }
 
+    /** The floating talk button the service has put on the screen. */
+    private static FloatWindowView floatingButton(InterpttService service) {
+        WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        FloatWindowView button = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof FloatWindowView) {
+                button = (FloatWindowView) view;
+            }
+        }
+        return button;
+    }
+
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
@@ -244,13 +256,7 @@ public class PttExtrasTest {
         settings.setFloatWindow(false);
         Recorder bobSees = new Recorder();
         login("bob", bobSees);
-        WindowManager wm = (WindowManager) alice.getSystemService(Context.WINDOW_SERVICE);
-        FloatWindowView button = null;
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view instanceof FloatWindowView) {
-                button = (FloatWindowView) view;
-            }
-        }
+        FloatWindowView button = floatingButton(alice);
         assertEquals("空闲", ((TextView) button.findViewById(R.id.tv_chan_state_fw)).getText().toString());
 
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -267,13 +273,7 @@ public class PttExtrasTest {
         settings.setFloatWindow(false);
         Recorder bobSees = new Recorder();
         login("bob", bobSees);
-        WindowManager wm = (WindowManager) alice.getSystemService(Context.WINDOW_SERVICE);
-        FloatWindowView button = null;
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view instanceof FloatWindowView) {
-                button = (FloatWindowView) view;
-            }
-        }
+        FloatWindowView button = floatingButton(alice);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         await("alice talking, seen by bob", () -> bobSees.talkers.contains(alice.getMyUserId()));

@@ -108,6 +108,13 @@ public class MineTabTest {
         layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, down ? 400 : 0, 0));
     }
 
+    /** Scrolls to the list's last row, then pulls up for the next page. */
+    private static void loadMore(RecyclerView list, SmartRefreshLayout pull) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pull, false);
+    }
+
     @Test
     public void mineTabShowsTheMemberAndOpensItsRows() throws Exception {
         RestServer.Account me = app.user("13800000001", "pw");
@@ -163,9 +170,7 @@ public class MineTabTest {
         RecyclerView list = help.findViewById(R.id.recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         SmartRefreshLayout pull = help.findViewById(R.id.smart_refresh);
-        list.scrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(pull, false);
+        loadMore(list, pull);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         // Each pull down reloads: the spinner of the one before has stopped.
         for (String title : new String[]{"新问题1", "新问题2"}) {
@@ -196,14 +201,10 @@ public class MineTabTest {
         RecyclerView list = help.findViewById(R.id.recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         SmartRefreshLayout pull = help.findViewById(R.id.smart_refresh);
-        list.scrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(pull, false);
+        loadMore(list, pull);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         // The third page is empty, which ends loading more.
-        list.scrollToPosition(11);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(pull, false);
+        loadMore(list, pull);
         waitFor(() -> HttpUtils.getClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -214,9 +215,7 @@ public class MineTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         pull(pull, true);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        list.scrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(pull, false);
+        loadMore(list, pull);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
     }
 
