@@ -2,13 +2,13 @@ package com.sk.weichat.ui.otc;
 
 import static com.sk.weichat.RestServerRule.waitFor;
 import static com.sk.weichat.ui.main.MineTabTest.row;
+import static com.sk.weichat.ui.main.MineTabTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -143,8 +143,7 @@ public class OtcTest {
         orders.scrollToPosition(9);
         waitFor(() -> !orders.canScrollVertically(1));
         SmartRefreshLayout pull = (SmartRefreshLayout) orders.getParent();
-        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 400, 0));
-        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        pull(pull, false);
         waitFor(() -> orders.getAdapter().getItemCount() == 12);
         assertEquals("卖家12", ((android.widget.TextView) row(orders, 11).findViewById(R.id.tvNickName)).getText().toString());
     }
