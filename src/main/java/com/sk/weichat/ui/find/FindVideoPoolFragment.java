@@ -978,6 +978,9 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
             mRecyclerViewUtil = null;
         }
         bottomSheetAdapter = null;
+        if (mVideoView != null) {
+            mVideoView.release();
+        }
         EventBus.getDefault().unregister(this);
 
         super.onDestroy();
@@ -1738,12 +1741,14 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
                         }
                     } else {
                         DialogHelper.dismissProgressDialog();
+                        runOnUiThread(() -> ToastUtil.showToast(mContext, "下载失败"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     DialogHelper.dismissProgressDialog();
                     if (!written) {
                         new FileUtil().createFile(fileName).delete();
+                        runOnUiThread(() -> ToastUtil.showToast(mContext, "下载失败"));
                     }
                 }
             }

@@ -826,6 +826,9 @@ public class VideoDealitsActcity extends BaseActivity implements
         if (bottomSheetAdapter != null) {
             bottomSheetAdapter = null;
         }
+        if (mVideoView != null) {
+            mVideoView.release();
+        }
 
         super.onDestroy();
     }
@@ -965,10 +968,10 @@ public class VideoDealitsActcity extends BaseActivity implements
                         List<AdComment> data = result.getData();
                         if (data != null && data.size() > 0) {
                             commentList.addAll(data);
-                            commentTextView.setText(data.size() + "");
-                            if (adCommentAdapter != null) {
-                                adCommentAdapter.notifyDataSetChanged();
-                            }
+                        }
+                        commentTextView.setText(commentList.size() + "");
+                        if (adCommentAdapter != null) {
+                            adCommentAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -1097,10 +1100,14 @@ public class VideoDealitsActcity extends BaseActivity implements
                 .execute(new ListCallback<AdComment>(AdComment.class) {
                     @Override
                     public void onResponse(ArrayResult<AdComment> result) {
-                        // The screen closes on any response the list callback delivers, since the
-                        // deleted video can no longer be shown.
-                        finish();
-                        ToastUtil.showToast(VideoDealitsActcity.this, "删除成功");
+                        // The screen closes once the server has deleted the video, since it can no
+                        // longer be shown.
+                        if (result.getResultCode() == 1) {
+                            finish();
+                            ToastUtil.showToast(VideoDealitsActcity.this, "删除成功");
+                        } else {
+                            ToastUtil.showToast(mContext, result.getResultMsg());
+                        }
                     }
 
                     @Override
@@ -1655,7 +1662,8 @@ public class VideoDealitsActcity extends BaseActivity implements
 
     /**
      * Runs on a new thread. It writes the file only on HTTP 200, in 1 KB chunks, with 5 s connect
-     * and read timeouts. For type "share" it passes the file on to saveImageToGallery.
+     * and read timeouts, and says so when it fails. For type "share" it passes the file on to
+     * saveImageToGallery.
      */
     public void downLoad(String downloadUrl, String FileName, String type, int position) {
         new Thread(new Runnable() {
@@ -1699,12 +1707,14 @@ public class VideoDealitsActcity extends BaseActivity implements
                         }
                     } else {
                         DialogHelper.dismissProgressDialog();
+                        runOnUiThread(() -> ToastUtil.showToast(mContext, "下载失败"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     DialogHelper.dismissProgressDialog();
                     if (!written) {
                         new FileUtil().createFile(FileName).delete();
+                        runOnUiThread(() -> ToastUtil.showToast(mContext, "下载失败"));
                     }
                 }
             }

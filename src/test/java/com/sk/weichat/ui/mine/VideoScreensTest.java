@@ -1,9 +1,11 @@
 package com.sk.weichat.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -13,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.sk.weichat.AppRule;
 import com.sk.weichat.R;
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -213,5 +218,56 @@ public class VideoScreensTest {
         List<PublicMessage> left = VideoPosts.list(rule.server, me, "b/circle/ad/user/ids", "userId", me.userId);
         assertEquals(1, left.size());
         assertEquals("b", left.get(0).getBody().getText());
+    }
+
+    @Test
+    public void deletingTheLastCommentEmptiesTheCommentsAndTheirCount() throws Exception {
+        VideoPosts.publish(rule.server, me, "a", "clip-a");
+        String messageId = VideoPosts.list(rule.server, me, "b/circle/ad/user/ids", "userId", me.userId).get(0).getMessageId();
+        VideoPosts.call(rule.server, me, "b/circle/ad/comment/add", "messageId", messageId, "body", "first");
+        PersonPoolFragment own = new PersonPoolFragment().newInstance(me.userId, me.nickName, "MINE");
+        host(own);
+        VideoDealitsActcity detail = openCover(own, 0);
+        TextView counter = page(detail, 0).tvPoolComment;
+
+        counter.performClick();
+        View sheet = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        RestServerRule.waitFor(() -> laidOut(sheet, R.id.dialog_bottomsheet_rv_lists).getChildCount() == 1);
+        laidOut(sheet, R.id.dialog_bottomsheet_rv_lists).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        RestServerRule.waitFor(() -> "0".contentEquals(counter.getText()));
+        assertEquals(0, laidOut(sheet, R.id.dialog_bottomsheet_rv_lists).getChildCount());
+    }
+
+    @Test
+    public void ownVideoActionsThatFailSaySoAndLeavingReleasesThePlayer() throws Exception {
+        VideoPosts.call(rule.server, me, "b/circle/msg/add", "type", "4", "text", "gone",
+                "videos", "[{\"originalUrl\":\"" + rule.server.url() + "/gone/clip.mp4\",\"thumbnailUrl\":\"" + rule.server.url() + "/gone/clip.jpg\",\"length\":3}]");
+        String messageId = VideoPosts.list(rule.server, me, "b/circle/ad/user/ids", "userId", me.userId).get(0).getMessageId();
+        PersonPoolFragment own = new PersonPoolFragment().newInstance(me.userId, me.nickName, "MINE");
+        host(own);
+        VideoDealitsActcity detail = openCover(own, 0);
+
+        File saved = new FileUtil().createFile("clip.mp4");
+        saved.delete();
+        View share = ((View) page(detail, 0).mTikTokView.getParent()).findViewById(R.id.tvPoolShare);
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDownLoad).performClick();
+        RestServerRule.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(saved.exists());
+
+        // Deleted meanwhile on another device: the server refuses, and the screen stays.
+        VideoPosts.call(rule.server, me, "b/circle/ad/delete", "messageId", messageId);
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
+        RestServerRule.waitFor(() -> "视频不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.isFinishing());
+
+        VideoView<?> player = (VideoView<?>) page(detail, 0).mPlayerContainer.getChildAt(0);
+        Instrumentation screens = InstrumentationRegistry.getInstrumentation();
+        screens.callActivityOnPause(detail);
+        screens.callActivityOnStop(detail);
+        screens.callActivityOnDestroy(detail);
+        assertEquals(VideoView.STATE_IDLE, player.getCurrentPlayState());
     }
 }
