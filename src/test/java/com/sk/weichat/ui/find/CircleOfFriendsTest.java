@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import com.sk.weichat.AppRule;
 import com.sk.weichat.R;
 import com.sk.weichat.RestServerRule;
 import com.sk.weichat.VideoPosts;
+import com.sk.weichat.ui.circle.range.SendAudioActivity;
 import com.sk.weichat.ui.circle.range.SendShuoshuoActivity;
 import com.sk.weichat.ui.servicetb.AlldynamicActivity;
 import com.sk.weichat.ui.tool.WebViewActivity;
@@ -39,10 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Scanner;
 
 import restserver.RestServer;
@@ -153,6 +158,28 @@ public class CircleOfFriendsTest {
         }
         ListView list = feed(screen, DiscoverFragment.class, 1);
         assertEquals(2, ((GridView) row(list, 0, R.id.grid_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aVoicePostGoesOutOnlyOnceItsRecordingStops() throws Exception {
+        AlldynamicActivity screen = open();
+        screen.findViewById(R.id.llRelease).performClick();
+        findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 2, 2);
+        SendAudioActivity send = Robolectric.buildActivity(SendAudioActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        send.findViewById(R.id.tvVideo).performClick();
+        // What the recorder has written so far.
+        MediaRecorder recorder = ReflectionHelpers.getField(send, "recorder");
+        Files.write(Paths.get(shadowOf(recorder).getOutputPath()), "voice".getBytes());
+        send.findViewById(R.id.tvSend).performClick();
+        assertEquals(send.getString(R.string.stop_record), ShadowToast.getTextOfLatestToast());
+
+        send.findViewById(R.id.tvVideo).performClick();
+        send.findViewById(R.id.tvSend).performClick();
+        RestServerRule.waitFor(send::isFinishing);
+        JSONArray audios = latest(0).getJSONObject("body").getJSONArray("audios");
+        try (InputStream in = new URL(audios.getJSONObject(0).getString("originalUrl")).openStream()) {
+            assertEquals("voice", new Scanner(in).useDelimiter("\\A").next());
+        }
     }
 
     private static Intent publishFromSheet(Activity screen, ActionSheetDialog sheet) {

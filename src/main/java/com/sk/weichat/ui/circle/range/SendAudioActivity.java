@@ -15,6 +15,7 @@ import java.util.Map;
  */
 public class SendAudioActivity extends SendFileActivity {
     private MediaRecorder recorder;
+    private File recording;
     private long started;
     private int seconds;
 
@@ -45,7 +46,9 @@ public class SendAudioActivity extends SendFileActivity {
                 return;
             }
             started = SystemClock.elapsedRealtime();
-            file = voice;
+            // The voice is sent only once its recording has stopped.
+            file = null;
+            recording = voice;
             tvFile.setText(R.string.stop_record);
         } else {
             try {
@@ -53,14 +56,15 @@ public class SendAudioActivity extends SendFileActivity {
             } catch (RuntimeException e) {
                 recorder.release();
                 recorder = null;
-                file.delete();
-                file = null;
+                recording.delete();
+                recording = null;
                 tvFile.setText(R.string.record);
                 ToastUtil.showToast(this, R.string.tip_voice_record_error);
                 return;
             }
             recorder.release();
             recorder = null;
+            file = recording;
             seconds = (int) ((SystemClock.elapsedRealtime() - started) / 1000);
             tvFile.setText(seconds + "″");
         }
