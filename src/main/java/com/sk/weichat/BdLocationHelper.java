@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The device's position. requestLocation asks the system location service for one fresh fix;
- * when it comes, the position is kept, the city name is looked up, and the broadcast
+ * when it comes, the position is kept, the city name is looked up, and then the broadcast
  * AppConfig.sPackageName + ".action.location_update" goes out. Without the location permission
  * or an enabled provider nothing is asked and the last position stays.
  */
@@ -80,9 +80,9 @@ public class BdLocationHelper {
                 } catch (IOException ignored) {
                     // No geocoder service: the city stays unknown.
                 }
+                mContext.sendBroadcast(new Intent(AppConfig.sPackageName + ".action.location_update").setPackage(mContext.getPackageName()));
             }
         }).start();
-        mContext.sendBroadcast(new Intent(AppConfig.sPackageName + ".action.location_update").setPackage(mContext.getPackageName()));
     }
 
     public double getLatitude() {

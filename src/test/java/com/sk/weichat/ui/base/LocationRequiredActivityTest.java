@@ -1,5 +1,6 @@
 package com.sk.weichat.ui.base;
 
+import static com.sk.weichat.RestServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,7 @@ public class LocationRequiredActivityTest {
     }
 
     @Test
-    public void deviceFixMakesTheFeatureReadyOnce() {
+    public void deviceFixMakesTheFeatureReadyOnce() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         NearbyScreen screen = Robolectric.setupActivity(NearbyScreen.class);
         screen.start();
@@ -49,6 +50,8 @@ public class LocationRequiredActivityTest {
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
         shadowOf(manager).simulateLocation(fix);
+        // The update goes out once the city has been looked up, off the main thread.
+        waitFor(() -> screen.ready > 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, screen.ready);
         assertTrue(MyApplication.getInstance().getBdLocationHelper().hasData());

@@ -316,7 +316,8 @@ public class MineAreaTest {
             fix.setLatitude(31.23);
             fix.setLongitude(121.47);
             shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-            idle();
+            // The update goes out once the city has been looked up, off the main thread.
+            waitFor(() -> !text(activity.getWindow().getDecorView(), R.id.tv_title_center).isEmpty());
         }
         return activity;
     }
