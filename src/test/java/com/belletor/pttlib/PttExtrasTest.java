@@ -1,6 +1,7 @@
 package com.belletor.pttlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,9 +50,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -189,6 +193,18 @@ public class PttExtrasTest {
         alert.findViewById(R.id.iv_accept_order).performClick();
         assertTrue(alert.isFinishing());
         assertEquals("alice", started(WhoGetOrderAlert.class).getStringExtra("NickName"));
+    }
+
+    @Test
+    public void theOrderTakerAlertKeepsTheScreenOnOnlyWhileInFront() {
+        ActivityController<WhoGetOrderAlert> alert = Robolectric.buildActivity(WhoGetOrderAlert.class,
+                new Intent(app, WhoGetOrderAlert.class).putExtra("NickName", "alice")).setup();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        alert.pause().stop();
+        assertFalse(lock.isHeld());
+        alert.restart().resume();
+        assertTrue(lock.isHeld());
     }
 
     @Test

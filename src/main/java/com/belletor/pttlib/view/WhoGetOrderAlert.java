@@ -66,10 +66,20 @@ public class WhoGetOrderAlert extends Activity{
         super.onResume();
 
         PowerManager pm =(PowerManager)this.getSystemService(POWER_SERVICE);
-        // only one wake lock per activity; it is released in onDestroy
+        // only one wake lock per activity; it is held while the activity is in front
         if(pm!=null && mWakeLock==null){
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,"com.belletor.totalk.pttlib:whogetorderalert");
+        }
+        if(mWakeLock!=null && !mWakeLock.isHeld()){
             mWakeLock.acquire();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if(mWakeLock!=null && mWakeLock.isHeld()){
+            mWakeLock.release();
         }
     }
 
@@ -77,7 +87,9 @@ public class WhoGetOrderAlert extends Activity{
     protected void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                 |WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        mWakeLock.release();
+        if(mWakeLock.isHeld()){
+            mWakeLock.release();
+        }
         super.onDestroy();
     }
 }
