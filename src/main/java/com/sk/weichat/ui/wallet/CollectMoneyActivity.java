@@ -390,11 +390,12 @@ public class CollectMoneyActivity extends EventBusActivity implements View.OnCli
             @Override
             public void onResponse(ObjectResult<String> result) {
                 Logger.d(result.getData());
+                if (result.getData() == null) {
+                    return;
+                }
                 try {
-                    // A null body or a missing "coinList" array throws at runtime, and only
-                    // JSONException is caught.
                     JSONObject jsonObject = new JSONObject(result.getData());
-                    JSONArray array = jsonObject.optJSONArray("coinList");
+                    JSONArray array = jsonObject.getJSONArray("coinList");
                     for (int i = 0; i < array.length(); i++) {
                         if (array.optJSONObject(i).optString("name").equals("LK")) {
                             Glide.with(mContext).load(array.optJSONObject(i).optString("logo")).into(ivLogo);

@@ -44,6 +44,7 @@ import com.sk.weichat.ui.mine.WalletHistoryActivity;
 import com.sk.weichat.ui.mine.redpacket.PayPasswordVerifyDialog;
 import com.sk.weichat.ui.newpay.CnyWithdrawActivity;
 import com.sk.weichat.util.Md5Util;
+import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -310,6 +311,20 @@ public class WalletTest {
         collect.findViewById(R.id.tvSelectCurrency).performClick();
         pickCoin("USDT");
         assertEquals("fromCollection&" + me.userId + "&张三&USDT", qr(collect, R.id.ivCode));
+    }
+
+    @Test
+    public void receiveScreenWithoutALogoStaysWhenTheCoinListIsRefused() throws Exception {
+        AtomicBoolean answered = new AtomicBoolean();
+        rule.server.on("coin/getAllCoinName", r -> {
+            answered.set(true);
+            throw new RestServer.Fail("系统繁忙");
+        });
+        CollectMoneyActivity collect = open(CollectMoneyActivity.class, new Intent().putExtra("coinName", "LK").putExtra("logoUrl", ""));
+        waitFor(answered::get);
+        waitFor(() -> HttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("fromCollection&" + me.userId + "&张三&LK", qr(collect, R.id.ivCode));
     }
 
     @Test
