@@ -25,6 +25,7 @@ import com.sk.weichat.bean.circle.PublicMessage;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.base.CoreManager;
 import com.sk.weichat.util.GlideRoundTransform;
+import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.video.VideoRecordActivity;
 import com.xuan.xuanhttplibrary.okhttp.HttpUtils;
 import com.xuan.xuanhttplibrary.okhttp.callback.ListCallback;
@@ -149,10 +150,11 @@ public class TaskprogressActivity extends BaseActivity {
 
                     }
 
-                    // Errors leave the list and empty view unchanged; a failed load-more steps the
-                    // page back.
+                    // Errors leave the list and empty view unchanged and say so; a failed
+                    // load-more steps the page back.
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtil.showNetError(mContext);
                         if (page > 0) {
                             page--;
                         }

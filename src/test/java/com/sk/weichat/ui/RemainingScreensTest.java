@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import restserver.RestServer;
 
@@ -102,6 +103,15 @@ public class RemainingScreensTest {
         assertEquals("已曝光1次", ((TextView) ad.findViewById(R.id.task_size)).getText().toString());
         assertEquals("总曝光次数100", ((TextView) ad.findViewById(R.id.des_tv)).getText().toString());
         assertEquals(1, ((ProgressBar) ad.findViewById(R.id.progressbar_pingjun)).getProgress());
+    }
+
+    @Test
+    public void adProgressSaysWhenItsListFailsToLoad() throws Exception {
+        rule.server.on("b/circle/ad/user/ids", r -> {
+            throw new IllegalStateException("down");
+        });
+        TaskprogressActivity progress = Robolectric.setupActivity(TaskprogressActivity.class);
+        waitFor(() -> progress.getString(R.string.net_exception).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
