@@ -89,6 +89,15 @@ public class ComplaintActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The listener was handed to this screen alone: a closed screen lets it go.
+        if (isFinishing() && sNextListener == mOnReportListItemClickListener) {
+            sNextListener = null;
+        }
+        super.onDestroy();
+    }
+
     class ReportAdapter extends CommonAdapter<Report> {
 
         public ReportAdapter(Context context, List<Report> reportList) {
