@@ -55,8 +55,7 @@ public class AllCardFragment extends EasyFragment {
     private RecyclerView recycleView;
     private SmartRefreshLayout smartRefresh;
     /**
-     * Page counter, reset to 0 on resume and on pull-to-refresh. It is never sent with the
-     * request, so every load fetches the same data.
+     * Page counter, reset to 0 on resume and on pull-to-refresh, and sent as pageIndex.
      */
     private int page = 0;
     private MyRecyclerAdapter adapter;
@@ -94,6 +93,7 @@ public class AllCardFragment extends EasyFragment {
     private void loadData() {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", CoreManager.getSelfStatus().accessToken);
+        params.put("pageIndex", String.valueOf(page));
 
         HttpUtils.get().url(CoreManager.getConfig().USERTICKET)
                 .params(params)
