@@ -1741,15 +1741,16 @@ public class FindVideoPoolFragment extends BaseActivity implements Tiktok2Adapte
                         }
                     } else {
                         DialogHelper.dismissProgressDialog();
-                        runOnUiThread(() -> ToastUtil.showToast(mContext, "下载失败"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     DialogHelper.dismissProgressDialog();
                     if (!written) {
                         new FileUtil().createFile(fileName).delete();
-                        runOnUiThread(() -> ToastUtil.showToast(mContext, "下载失败"));
                     }
+                }
+                if (!written) {
+                    runOnUiThread(() -> ToastUtil.showToast(mContext, "下载失败"));
                 }
             }
 

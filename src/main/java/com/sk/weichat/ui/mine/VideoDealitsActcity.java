@@ -1707,15 +1707,16 @@ public class VideoDealitsActcity extends BaseActivity implements
                         }
                     } else {
                         DialogHelper.dismissProgressDialog();
-                        runOnUiThread(() -> ToastUtil.showToast(mContext, "下载失败"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     DialogHelper.dismissProgressDialog();
                     if (!written) {
                         new FileUtil().createFile(FileName).delete();
-                        runOnUiThread(() -> ToastUtil.showToast(mContext, "下载失败"));
                     }
+                }
+                if (!written) {
+                    runOnUiThread(() -> ToastUtil.showToast(mContext, "下载失败"));
                 }
             }
         }).start();
